@@ -1,0 +1,12 @@
+package com.brivonia.commontalk.arouter
+
+import com.melrenia.des.utils.PresenterUtils
+
+/**
+ * Forwards any Throwable unchanged to PresenterUtils.onError for this request.
+ */
+object ToLoginByALiTokenOnError: (Throwable)->Unit {
+    override fun invoke(onError: Throwable) {
+        PresenterUtils.onError(onError)
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivonia.community
+
+import base.BaseView
+
+interface TopicChildAction: BaseView {
+    /**
+     * No argument is passed; implementers must find what changed themselves.
+     */
+    fun notifyChanged()
+}

@@ -1,0 +1,15 @@
+package com.brivonia.wzhxl.module_chat.chat
+
+import com.melrenia.des.utils.viewGone
+import entity.ChatItem
+
+class HistoryLoadCallback(private val activity: BaseChatActivity) : (List<ChatItem>) -> Unit {
+    override fun invoke(p1: List<ChatItem>) {
+        // Reopens the isEmojiShow gate after the same 210 ms delay that PendingVoiceCheck uses.
+        activity.getHandler().postDelayed({
+            activity.isEmojiShow = true
+        }, 210)
+        val view = activity.anchorView
+        view?.viewGone()
+    }
+}

@@ -1,0 +1,21 @@
+package com.brivonia.wzhxl.module_chat.chat
+
+import com.melrenia.des.common.uplog.UpLogHelper
+
+/**
+ * The Boolean is ignored; the report passes HistoryNotifyFinisher along, so the activity closes
+ * through it.
+ */
+internal class HistoryNotifyErrorReporter(
+    private val message: String,
+    private val activity: BaseChatActivity
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        UpLogHelper.reportError(
+            "获取历史消息异常",
+            "20012",
+            message,
+            HistoryNotifyFinisher(activity)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.brivonia.wzhxl.module_chat.chat
+
+import com.melrenia.des.utils.toastException
+
+/**
+ * Shows any failure as a toast; nothing is rethrown or retried.
+ */
+internal object MsgLimitErrorHandler : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        toastException(error)
+    }
+}

@@ -1,0 +1,25 @@
+package com.brivonia.wzhxl.module_chat.chat.talk
+
+import android.view.View
+import com.melrenia.des.base.SampleFragment
+import res.LayoutRes
+
+class FragmentChatTest : SampleFragment() {
+
+    private val layoutId = LayoutRes.fragment_chat_fun
+
+    override fun getLayout(): Int {
+        return layoutId
+    }
+
+    override fun initView(view: View) {
+        // Nothing is loaded, so the success state is shown at once and lazy loading does nothing.
+        loadService?.showSuccess()
+    }
+
+    override fun onLazyLoad() {
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Setter of a mutable property.
+ */
+public interface PropertySetter<V> : Invocable<Unit>
