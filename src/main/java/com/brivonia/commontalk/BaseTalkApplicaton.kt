@@ -2,7 +2,7 @@ package com.brivonia.commontalk
 
 import com.melrenia.des.activity.BaseApplication
 
-class BaseTalkApplicaton : BaseApplication() {
+open class BaseTalkApplicaton : BaseApplication() {
 
     /**
      * Only delegates to BaseApplication; this subclass adds no startup work.

@@ -169,9 +169,9 @@ open class BaseApplication : Application() {
                     // to oncall again.
                     if (ARouterUtil.getImProvider()?.callState() == 1) {
 
-                        if (ARouterUtil.getImProvider()?.callingMsg != null) {
+                        if (ARouterUtil.getImProvider()?.getCallingMsg() != null) {
                             LogUtils.logd("PresenterApplication registerActivityLife callState=" + ARouterUtil.getImProvider()?.callState())
-                            ARouterUtil.getImProvider()?.oncall(ARouterUtil.getImProvider()?.callingMsg)
+                            ARouterUtil.getImProvider()?.oncall(ARouterUtil.getImProvider()?.getCallingMsg())
                         }
                     }
 
@@ -185,7 +185,7 @@ open class BaseApplication : Application() {
                     // stamps 12,500 ms apart give 12.
                     if (getFrontTime() > 0 && getBackgroundTime() > 0 && getFrontTime() > getBackgroundTime()) {
                         val duration = ((getFrontTime() - getBackgroundTime()) / 1000)
-                        val token = SecureStore.getString(SecureStore.getJwtTokenKey())
+                        val token = SecureStore.getString(SecureStore.authTokenKey())
 
                         // Only gaps over 5 seconds are reported, and only while a JWT token is
                         // stored.
@@ -196,8 +196,8 @@ open class BaseApplication : Application() {
                                     // never set.
                                     launch = getLaunchTime().toLongOrZero() / 1000
                                     this.duration = duration
-                                    launchfronttimestr = DateUtils.formatMillis(getFrontTime(), "MM-dd HH:mm:ss").getEmpty()
-                                    backgroundtimestr = DateUtils.formatMillis(getBackgroundTime(), "MM-dd HH:mm:ss").getEmpty()
+                                    launchfronttimestr = DateUtils.formatMillisWithPattern(getFrontTime(), "MM-dd HH:mm:ss").getEmpty()
+                                    backgroundtimestr = DateUtils.formatMillisWithPattern(getBackgroundTime(), "MM-dd HH:mm:ss").getEmpty()
                                     launchfronttime = getFrontTime()
                                     backgroundtime = getBackgroundTime()
                                 }
@@ -231,14 +231,14 @@ open class BaseApplication : Application() {
                 // new stamp.
                 if (getFrontTime() > 0 && getBackgroundTime() > 0) {
                     val duration: Long =  (getBackgroundTime() - getFrontTime()) / 1000
-                    val token = SecureStore.getString(SecureStore.getJwtTokenKey())
+                    val token = SecureStore.getString(SecureStore.authTokenKey())
                     if (duration > 5 && !token.isNullOrEmpty()) {
                         val weakProcessInfoBean =
                             UpPropertyBean().apply {
                                 launch = getLaunchTime().toLongOrZero() / 1000
                                 this.duration = duration
-                                launchfronttimestr = DateUtils.formatMillis(getFrontTime(), "MM-dd HH:mm:ss").getEmpty()
-                                backgroundtimestr = DateUtils.formatMillis(getBackgroundTime(), "MM-dd HH:mm:ss").getEmpty()
+                                launchfronttimestr = DateUtils.formatMillisWithPattern(getFrontTime(), "MM-dd HH:mm:ss").getEmpty()
+                                backgroundtimestr = DateUtils.formatMillisWithPattern(getBackgroundTime(), "MM-dd HH:mm:ss").getEmpty()
                                 launchfronttime = getFrontTime()
                                 backgroundtime = getBackgroundTime()
                             }
@@ -325,15 +325,15 @@ open class BaseApplication : Application() {
 
         private fun buildRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
             val header = com.scwang.smart.refresh.header.ClassicsHeader(context)
-            header.B(false)
-            header.z(12f)
-            header.u(null)
+            header.setEnableLastTime(false)
+            header.setTextSizeTime(12f)
+            header.setArrowDrawable(null)
             val drawable = H5ProgressDrawable()
             drawable.setWidthLine(2f)
-            header.y(drawable)
-            header.w(14f)
-            header.k(Color.parseColor("#969CB3"))
-            header.v(4f)
+            header.setProgressDrawable(drawable)
+            header.setTextSizeTitle(14f)
+            header.setAccentColor(Color.parseColor("#969CB3"))
+            header.setDrawableMarginRight(4f)
             return header
         }
 

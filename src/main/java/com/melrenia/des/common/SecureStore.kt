@@ -1,0 +1,15 @@
+package com.melrenia.des.common
+
+import android.content.Context
+import com.melrenia.des.activity.BaseApplication
+
+/**
+ * The tokens and the user key, kept in the app's private preferences file "secure_store".
+ */
+object SecureStore {
+    private fun spf() = BaseApplication.getInstance().getSharedPreferences("secure_store", Context.MODE_PRIVATE)
+
+    fun authTokenKey() = "spf_auth_token"
+
+    fun getString(key: String): String? = spf().getString(key, null)
+}

@@ -1,0 +1,3 @@
+package com.melrenia.des.common.model
+
+class ConfigBean

@@ -1,0 +1,35 @@
+package mvp
+
+import com.melrenia.des.base.BaseResult
+import io.reactivex.disposables.Disposable
+
+/**
+ * The app's MVP view: every screen, fragment and service that a presenter talks to. All members
+ * have empty defaults; each view overrides the ones it shows.
+ */
+interface BaseView {
+    fun showLoading() {}
+    fun showLoading(content: String) {}
+    fun hideLoading() {}
+    fun dismissLoading() {}
+    fun showContent() {}
+    fun showEmpty() {}
+    fun showSuccess() {}
+    fun showToast(content: String) {}
+    fun showMessage(content: String) {}
+    fun showError(code: String?, message: String?) {}
+    fun onError(code: String?, msg: String?) {}
+    fun showStateView(code: String?, message: String?) {}
+    fun showUpdate(e: BaseResult<*>) {}
+    fun checkUpdate(e: BaseResult<*>) {}
+    fun refreshView() {}
+    fun onRequestStart() {}
+    fun onNetworkError() {}
+    fun onRetry() {}
+    fun onLoginExpired() {}
+    fun loginAgain() {}
+    fun exitHostActivity() {}
+    fun addSubscription(subscription: Disposable) {}
+    fun addDisposable(subscription: Disposable) {}
+    fun dispose() {}
+}

@@ -1,0 +1,89 @@
+// Stand-in for the app's own backend server, which can't be had here: a small HTTP server on this
+// machine that answers the wwyy/… endpoints the jobs call, keeping its state in memory. The app's
+// base URLs (res/values/config.xml: api_host, h5_host) point at it; runs and tests start it.
+package backend
+
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+object BackendServer {
+    const val PORT = 18080
+
+    /** A request as the handlers see it: the query and form fields, and a JSON body if any. */
+    class Request(val params: Map<String, String>, val body: String, val headers: Map<String, String>)
+
+    /** Thrown by a handler to answer with a code other than "1". */
+    class Failure(val code: String, message: String) : Exception(message)
+
+    private val gson = Gson()
+    private val handlers = ConcurrentHashMap<String, (Request) -> Any?>()
+    private var server: HttpServer? = null
+
+    /** Server state: tokens handed out, and whatever the endpoints keep. */
+    val authTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Paths made to fail on purpose (a test of the app's retries sets them). */
+    val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    init {
+        handle("wwyy/fun/authToken") {
+            UUID.randomUUID().toString().also { authTokens.add(it) }.let { mapOf("authToken" to it) }
+        }
+    }
+
+    fun handle(path: String, handler: (Request) -> Any?) {
+        handlers[path] = handler
+    }
+
+    @Synchronized
+    fun start(port: Int = PORT) {
+        if (server != null) return
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            createContext("/") { exchange -> answer(exchange) }
+            start()
+        }
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val params = HashMap<String, String>()
+        parse(exchange.requestURI.rawQuery, params)
+        if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+            parse(body, params)
+        }
+        val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+        val handler = handlers[path]
+        val (status, result) = when {
+            handler == null -> 404 to mapOf("code" to "404", "message" to "no such endpoint: $path")
+            path in failing -> 500 to mapOf("code" to "500", "message" to "server error")
+            else -> try {
+                200 to mapOf("code" to "1", "message" to "success", "data" to handler(Request(params, body, headers)))
+            } catch (e: Failure) {
+                200 to mapOf("code" to e.code, "message" to e.message)
+            }
+        }
+        val bytes = gson.toJson(result).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun parse(query: String?, into: MutableMap<String, String>) {
+        query?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+            val key = URLDecoder.decode(it.substringBefore('='), "UTF-8")
+            into[key] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+    }
+}
