@@ -170,7 +170,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
      * page so it runs with the new session.
      */
     override fun onLoginSuccess(userInfoBean: UserInfoBean?) {
-        callJsResult(wechatCallBean, CallJsBean(), true)
+        callJs(wechatCallBean, CallJsBean(), true)
         showToast("登录成功")
         eventPostLogin(userInfoBean)
         reloadPage(true)
@@ -322,7 +322,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
             // branches report success and differ only in available.
             val isExist = callJsParamsBean?.periodId?.isExist()
             if (isExist.toBooleanNonNull()) {
-                callJsResult(
+                callJs(
                     callBean,
                     CallJsBean().apply {
                         this.periodId = callJsParamsBean?.periodId
@@ -331,7 +331,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
                     true
                 )
             } else {
-                callJsResult(
+                callJs(
                     callBean,
                     CallJsBean().apply {
                         this.periodId = callJsParamsBean?.periodId
@@ -352,7 +352,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
             val jsCallBean = GsonUtil.fromJson(json, JsCallBean::class.java)
             // Success is returned as soon as the popup is shown, not after the user acts on it.
             hostActivity.showCommitPop()
-            callJsResult(jsCallBean, CallJsBean(), true)
+            callJs(jsCallBean, CallJsBean(), true)
         }
 
         /**
@@ -433,7 +433,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
             LogUtils.logd("wwyyShowCourseCatalogueList=$json")
             val jsCallBean = GsonUtil.fromJson(json, JsCallBean::class.java)
             // The page gets its reply before the params are forwarded on the event bus.
-            callJsResult(jsCallBean, CallJsBean(), true)
+            callJs(jsCallBean, CallJsBean(), true)
             postJsCallParams(jsCallBean.params.fromJson(JsCallParamsBean::class.java))
         }
 
