@@ -131,7 +131,7 @@ class ChatActivity : BaseChatActivity() {
         }
     }
 
-    override fun onMsgReceiptUpdated(msgUid: String?, isSentReceipt: Boolean) {
+    override fun readyToChat(msgUid: String?, isSentReceipt: Boolean) {
     }
 
     override fun handleUiMessage(msg: Message) {

@@ -189,7 +189,7 @@ class TChatActivity : BaseChatActivity() {
         }
     }
 
-    override fun showWorkStatusTips() {
+    override fun onPrepareInit() {
         if (isTalk()) {
             val workStatus = getOrderInfo()?.getOnLineStateOther()?.getWorkStatus()
             if (workStatus == "0") {
@@ -216,7 +216,7 @@ class TChatActivity : BaseChatActivity() {
      * The input bar is always restored here. Input stays disabled while getUnreadCount is not
      * zero, even after a receipt was sent.
      */
-    override fun onMsgReceiptUpdated(msgUid: String?, isSentReceipt: Boolean) {
+    override fun readyToChat(msgUid: String?, isSentReceipt: Boolean) {
         LogUtils.logd("${getTargetId()} ${getOrderInfo()?.getZxUser()?.getMobile()} readyToChat sentReceipt 1 ")
         setSendingEnabled(true)
         binding?.llInputBar?.viewVisible()
@@ -853,7 +853,7 @@ class TChatActivity : BaseChatActivity() {
 
     }
 
-    override fun getPopPriorityOrder(type: Int): Boolean {
+    override fun isMessageTypeSupported(type: Int): Boolean {
         // Outside professional talk, any type other than the five panel types closes the function
         // panel.
         if (!isProfessTalk() && type != viewTypeText && type != viewTypeImage
