@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.MutableContextWrapper
 import android.os.Build
 import androidx.core.content.ContextCompat
-import com.melrenia.des.R
+import com.kdegrupo.kcr.baselibs.R
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.WebController
 import com.melrenia.des.base.X5Web
