@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import stream.ResponseStream
+import io.reactivex.Observable as ResponseStream
 import java.util.HashMap
 
 /**

@@ -8,7 +8,7 @@ import com.melrenia.des.common.model.OrderInfoBean
 import com.melrenia.des.utils.eventPost
 import com.melrenia.des.utils.fromJson
 import com.melrenia.des.utils.toNumber
-import k2.FragmentResources
+import com.brivonia.commontalk.R.layout as FragmentResources
 
 class MsgActivity : SampleActivity() {
 

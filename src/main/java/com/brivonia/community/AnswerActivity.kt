@@ -1,5 +1,6 @@
 package com.brivonia.community
 
+import com.brivonia.community.R.layout as LayoutIds
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color

@@ -1,6 +1,6 @@
 package com.brivonia.community
 
-import base.BaseView
+import mvp.BaseView
 
 interface TopicChildAction: BaseView {
     /**

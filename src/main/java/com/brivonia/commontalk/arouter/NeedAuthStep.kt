@@ -4,8 +4,8 @@ import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.http.getApiService
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.widget.dialog.ToastDialog
-import d4.g_2
-import d4.h_2
+import io.reactivex.Observable as g_2
+import io.reactivex.ObservableSource as h_2
 
 object NeedAuthStep:(BaseResult<*>) -> h_2<out BaseResult<UserInfoBean>> {
     override fun invoke(result: BaseResult<*>): h_2<out BaseResult<UserInfoBean>> {

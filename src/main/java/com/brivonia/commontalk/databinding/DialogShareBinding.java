@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.h5.ViewIds;
+import com.brivonia.commontalk.R;
 
 /**
  * Typed references to the share dialog's views. After bind returns, every field is non-null, and
@@ -60,7 +60,7 @@ public final class DialogShareBinding implements ViewBinding {
     // Each id is stored before its lookup. A break therefore leaves id holding the first view that
     // was not found, and the exception below reports that view.
     missingId: {
-      id = ViewIds.con_default_dialog;
+      id = R.id.con_default_dialog;
       LinearLayout dialogLayout = ViewBindings.findChildViewById(rootView, id);
       if (dialogLayout == null) {
         break missingId;
@@ -70,25 +70,25 @@ public final class DialogShareBinding implements ViewBinding {
       // ClassCastException instead of the missing-view error.
       LinearLayout root = (LinearLayout) rootView;
 
-      id = ViewIds.tv_share_close;
+      id = R.id.tv_share_close;
       TextView shareClose = ViewBindings.findChildViewById(rootView, id);
       if (shareClose == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_share_friend;
+      id = R.id.tv_share_friend;
       TextView shareFriend = ViewBindings.findChildViewById(rootView, id);
       if (shareFriend == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_share_space;
+      id = R.id.tv_share_space;
       TextView shareSpace = ViewBindings.findChildViewById(rootView, id);
       if (shareSpace == null) {
         break missingId;
       }
 
-      id = ViewIds.v_share_line;
+      id = R.id.v_share_line;
       View shareLine = ViewBindings.findChildViewById(rootView, id);
       if (shareLine == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.h5.ViewIds;
+import com.brivonia.commontalk.R;
 
 /**
  * Typed references to the single-share dialog's views. All fields are non-null once bind returns.
@@ -57,31 +57,31 @@ public final class DialogShareSingleBinding implements ViewBinding {
     // Each id is assigned before its lookup, so breaking out leaves id naming the first view that
     // was not found.
     missingId: {
-      id = ViewIds.con_default_dialog_single;
+      id = R.id.con_default_dialog_single;
       ConstraintLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = ViewIds.img_share_close;
+      id = R.id.img_share_close;
       AppCompatImageView imgShareClose = ViewBindings.findChildViewById(rootView, id);
       if (imgShareClose == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_share_title;
+      id = R.id.tv_share_title;
       TextView shareTitle = ViewBindings.findChildViewById(rootView, id);
       if (shareTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_share_type;
+      id = R.id.tv_share_type;
       TextView shareType = ViewBindings.findChildViewById(rootView, id);
       if (shareType == null) {
         break missingId;
       }
 
-      id = ViewIds.v_share_bg;
+      id = R.id.v_share_bg;
       View shareBg = ViewBindings.findChildViewById(rootView, id);
       if (shareBg == null) {
         break missingId;

@@ -13,8 +13,8 @@ import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.fromJson
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.jsonToArrayList
-import reactive.Call
-import scheduling.BackgroundSchedulers
+import io.reactivex.Observable as Call
+import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
 import java.util.HashMap
 import org.json.JSONObject
 

@@ -2,12 +2,12 @@ package com.brivonia.commontalk.http
 
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.model.MsgInfoBean
-import d4.g_2
-import r6.d_2
-import r6.e_2
-import r6.f_2
-import r6.o_2
-import r6.u_2
+import io.reactivex.Observable as g_2
+import retrofit2.http.FieldMap as d_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.QueryMap as u_2
 import java.util.HashMap
 
 /**

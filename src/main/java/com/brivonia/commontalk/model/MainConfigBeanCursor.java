@@ -1,6 +1,6 @@
 package com.brivonia.commontalk.model;
 
-import dbsupport.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

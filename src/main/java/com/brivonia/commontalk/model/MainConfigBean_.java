@@ -1,7 +1,7 @@
 package com.brivonia.commontalk.model;
 
-import dbsupport.CursorFactory;
-import dbsupport.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
-import share.R
+import com.brivonia.commontalk.R
 import app.h5.SharePopupWindow
 import com.bumptech.glide.Glide
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
@@ -40,8 +40,8 @@ import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toastException
 import com.melrenia.des.widget.dialog.ToastDialog
-import d4.g_2
-import m4.a_2
+import io.reactivex.Observable as g_2
+import io.reactivex.schedulers.Schedulers as a_2
 import java.io.ByteArrayInputStream
 
 /**

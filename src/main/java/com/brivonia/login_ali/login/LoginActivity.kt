@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.brivonia.login_ali.CheckPop
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.LoginUtil
-import com.brivonia.login_ali.StringIds
+import com.brivonia.login_ali.R.string as StringIds
 import com.brivonia.login_ali.databinding.ActivityLoginBinding
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.TitleActivity
@@ -39,7 +39,7 @@ import com.melrenia.des.widget.dialog.APiDialog
 import com.melrenia.des.widget.dialog.ExitByOtherPop
 import com.melrenia.des.widget.dialog.PrivacyDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
-import resources.CommonStringIds
+import com.brivonia.login_ali.R.string as CommonStringIds
 
 @Route(path = "/login/Logingmobile")
 class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {

@@ -2,8 +2,8 @@ package com.brivonia.login_ali.login
 
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.brivonia.login_ali.ColorRes
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.color as ColorRes
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityQuickLoginBinding
 import com.melrenia.des.base.TitleActivity
 import com.melrenia.des.biometric.BiometricPromptUtils
@@ -27,7 +27,7 @@ import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.utils.viewGone
 import com.melrenia.des.utils.viewVisible
 import com.melrenia.des.widget.dialog.ToastDialog
-import res.StringIds
+import com.brivonia.login_ali.R.string as StringIds
 
 @Route(path = "/login/ActivityQuickLogin")
 class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {

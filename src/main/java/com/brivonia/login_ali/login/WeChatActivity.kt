@@ -4,10 +4,10 @@ import android.graphics.Color
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.brivonia.login_ali.ColorRes
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.color as ColorRes
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.LoginUtil
-import com.brivonia.login_ali.StringIds
+import com.brivonia.login_ali.R.string as StringIds
 import com.brivonia.login_ali.databinding.ActivityWechatLoginBinding
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.TitleActivity

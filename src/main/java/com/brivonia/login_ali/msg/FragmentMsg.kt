@@ -1,8 +1,8 @@
 package com.brivonia.login_ali.msg
 
 import android.view.View
-import com.brivonia.login_ali.AppIds
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.id as AppIds
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.FragmentMsgBinding
 import com.melrenia.des.base.WanFragment
 import com.melrenia.des.common.model.MsgItemBean

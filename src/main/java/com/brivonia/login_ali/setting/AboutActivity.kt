@@ -12,7 +12,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityAboutBinding
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.TitleActivity

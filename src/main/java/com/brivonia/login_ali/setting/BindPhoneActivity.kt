@@ -3,7 +3,7 @@ package com.brivonia.login_ali.setting
 import android.app.Activity
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityBindPhoneBinding
 import com.melrenia.des.base.TitleActivity
 import com.melrenia.des.common.UserSession

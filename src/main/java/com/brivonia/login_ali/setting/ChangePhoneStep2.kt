@@ -7,8 +7,8 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 
-import com.brivonia.login_ali.ColorRes
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.color as ColorRes
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityChangePhoneStep2Binding
 import com.melrenia.des.base.TitleActivity
 import com.melrenia.des.common.UserSession

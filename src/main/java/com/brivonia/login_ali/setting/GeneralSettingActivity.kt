@@ -1,7 +1,7 @@
 package com.brivonia.login_ali.setting
 
 import android.view.View
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityGeneralSettingBinding
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.TitleActivity

@@ -4,8 +4,8 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.brivonia.login_ali.ColorRes
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.color as ColorRes
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityNotifySettingBinding
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.base.TitleActivity

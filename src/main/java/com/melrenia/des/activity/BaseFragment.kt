@@ -19,7 +19,7 @@ import com.melrenia.des.utils.LogUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-import res.FragmentResources
+import com.kdegrupo.kcr.baselibs.R.layout as FragmentResources
 
 import mvp.BasePresenter
 import mvp.LoadingView

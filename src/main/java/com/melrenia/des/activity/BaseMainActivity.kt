@@ -57,7 +57,7 @@ import com.melrenia.des.utils.toLongOrZero
 import com.melrenia.des.utils.unregisterEvent
 import com.melrenia.des.widget.dialog.AppUpdatePop2
 import com.melrenia.des.widget.dialog.ToastDialog
-import contract.BaseView
+import mvp.BaseView
 import db.ObjectBoxManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import res.R
+import com.kdegrupo.kcr.baselibs.R
 
 abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 

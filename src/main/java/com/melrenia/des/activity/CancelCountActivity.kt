@@ -16,9 +16,9 @@ import com.melrenia.des.utils.logout
 import com.melrenia.des.utils.setMidPhone
 import com.melrenia.des.widget.dialog.TitltDialog
 import com.melrenia.des.widget.views.verify.VerifyEditText
-import res.ColorResources
-import res.DrawableResources
-import res.FragmentResources
+import com.kdegrupo.kcr.baselibs.R.color as ColorResources
+import com.kdegrupo.kcr.baselibs.R.drawable as DrawableResources
+import com.kdegrupo.kcr.baselibs.R.layout as FragmentResources
 
 class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
 

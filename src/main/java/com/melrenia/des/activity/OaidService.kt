@@ -19,7 +19,7 @@ import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toastException
 import date.DateUtils
 import db.CertRepository
-import threading.SchedulerProvider
+import io.reactivex.schedulers.Schedulers as SchedulerProvider
 
 class OaidService : IntentService("OaidService") {
     companion object {

@@ -150,7 +150,7 @@ import com.melrenia.des.widget.listeners.OnScrollChangeListener2
 import com.melrenia.des.widget.views.NavigationBar
 import com.melrenia.des.widget.views.WebPools
 import com.melrenia.des.widget.views.WebPools6
-import d4.g_2
+import io.reactivex.Observable as g_2
 import database.BoxManager
 import db.DbHelper
 import fifthstore.FifthStoreCheck
@@ -158,10 +158,10 @@ import fourthstore.FourthStoreCheck
 import github.leavesczy.matisse.Matisse
 import github.leavesczy.matisse.MatisseContract
 import io.objectbox.query.QueryBuilder
-import k2.ViewIds
-import res.ColorIds
-import res.DrawableIds
-import res.StringIds
+import com.kdegrupo.kcr.baselibs.R.id as ViewIds
+import com.kdegrupo.kcr.baselibs.R.color as ColorIds
+import com.kdegrupo.kcr.baselibs.R.drawable as DrawableIds
+import com.kdegrupo.kcr.baselibs.R.string as StringIds
 import secondstore.SecondStoreCheck
 import thirdstore.ThirdStoreCheck
 import java.util.Observable

@@ -1,12 +1,12 @@
 package com.melrenia.des.base
 
 import com.melrenia.des.utils.PresenterUtils
-import functions.Consumer
-import functions.Mapper
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Mapper
 import io.reactivex.disposables.Disposable
 import mvp.LoadingView
-import reactive.Call
-import ui.BaseView
+import io.reactivex.Observable as Call
+import mvp.BaseView
 
 open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
 

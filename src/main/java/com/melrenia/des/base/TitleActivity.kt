@@ -11,10 +11,10 @@ import com.melrenia.des.utils.colorRes
 import com.melrenia.des.utils.getStatusBarHeight
 import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.widget.views.NavigationBar
-import k2.ColorIds
-import k2.DrawableIds
-import k2.FragmentResources
-import k2.ViewIds
+import com.kdegrupo.kcr.baselibs.R.color as ColorIds
+import com.kdegrupo.kcr.baselibs.R.drawable as DrawableIds
+import com.kdegrupo.kcr.baselibs.R.layout as FragmentResources
+import com.kdegrupo.kcr.baselibs.R.id as ViewIds
 
 abstract class TitleActivity<P : BasePresenter<*>> : WanActivity<P>() {
 

@@ -35,8 +35,8 @@ import com.melrenia.des.utils.unregisterEvent
 import com.melrenia.des.widget.dialog.AppUpdatePop2
 import com.melrenia.des.widget.dialog.ToastDialog
 import mvp.BaseView
-import res.ColorIds
-import res.ViewIds
+import com.kdegrupo.kcr.baselibs.R.color as ColorIds
+import com.kdegrupo.kcr.baselibs.R.id as ViewIds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe

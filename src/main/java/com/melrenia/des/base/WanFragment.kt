@@ -13,10 +13,10 @@ import com.melrenia.des.utils.showState
 import com.melrenia.des.utils.toastException
 import com.melrenia.des.utils.unregisterEvent
 import com.melrenia.des.widget.dialog.ToastDialog
-import event.Subscriber
+import org.greenrobot.eventbus.Subscribe as Subscriber
 import mvp.BaseView
-import res.ViewIds
-import presenter.BasePresenter
+import com.kdegrupo.kcr.baselibs.R.id as ViewIds
+import mvp.BasePresenter
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), BaseView,View.OnClickListener

@@ -4,7 +4,7 @@ import android.view.View
 import b1.b_2
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.http.s
-import l4.g_2
+import io.reactivex.Observable as g_2
 
 object AwardUtil {
     internal var mCurrentTime:Long? = null

@@ -5,9 +5,9 @@ import android.text.TextWatcher
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.LoginUtil
-import com.brivonia.login_ali.StringIds
+import com.brivonia.login_ali.R.string as StringIds
 import com.brivonia.login_ali.databinding.ActivityEmailBinding
 import com.brivonia.login_ali.login.LoginPresenter
 import com.brivonia.login_ali.login.LoginView

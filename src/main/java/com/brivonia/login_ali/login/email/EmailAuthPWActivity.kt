@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import com.brivonia.login_ali.ColorRes
-import com.brivonia.login_ali.LayoutIds
+import com.brivonia.login_ali.R.color as ColorRes
+import com.brivonia.login_ali.R.layout as LayoutIds
 import com.brivonia.login_ali.databinding.ActivityEmailAuthPwBinding
 import com.brivonia.login_ali.login.LoginPresenter
 import com.brivonia.login_ali.login.LoginView

@@ -1,6 +1,6 @@
 package com.brivonia.talk.ui.main
 
-import callback.Action
+import io.reactivex.functions.Action
 
 import mvp.BaseView
 

@@ -10,8 +10,8 @@ import com.melrenia.des.utils.PopPriorityBean
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.widget.dialog.ClipPop
-import reactive.Call
-import reactive.ReactivePublisher
+import io.reactivex.Observable as Call
+import io.reactivex.ObservableSource as ReactivePublisher
 
 @Suppress("FunctionName")
 class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayList<PopPriorityBean>) -> ReactivePublisher<out PopPriorityBean> {

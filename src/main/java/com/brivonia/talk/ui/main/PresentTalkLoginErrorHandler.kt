@@ -1,7 +1,7 @@
 package com.brivonia.talk.ui.main
 
 import com.melrenia.des.utils.toastException
-import loading.LoadingView
+import mvp.LoadingView
 import mvp.BaseView
 
 /**

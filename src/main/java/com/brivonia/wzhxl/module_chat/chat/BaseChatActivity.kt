@@ -133,16 +133,16 @@ import com.melrenia.des.widget.dialog.RtcPop
 import com.melrenia.des.widget.dialog.TitltDialog
 import com.melrenia.des.widget.dialog.ToastDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
-import d4.c_2
-import d4.g_2
+import io.reactivex.Flowable as c_2
+import io.reactivex.Observable as g_2
 import entity.ChatItemEntity
 import f1.b_2
-import g4.d_2
+import io.reactivex.functions.Consumer as d_2
 import github.leavesczy.matisse.MatisseContract
-import h3.LayoutRes
-import h3.StringRes
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
+import com.brivonia.wzhxl.module_chat.R.string as StringRes
 import io.reactivex.disposables.Disposable
-import res.ResColor
+import com.brivonia.wzhxl.module_chat.R.color as ResColor
 import java.io.File
 import java.io.FileInputStream
 import java.util.concurrent.TimeUnit

@@ -21,9 +21,9 @@ import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toSolidColor
 import entity.ItemEntity
-import res.DrawableRes
-import res.LayoutRes
-import res.ResColor
+import com.brivonia.wzhxl.module_chat.R.drawable as DrawableRes
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
+import com.brivonia.wzhxl.module_chat.R.color as ResColor
 
 class FragmentChatFun : SampleFragment() {
 

@@ -9,8 +9,8 @@ import com.melrenia.des.common.model.OrderInfoBean
 import com.melrenia.des.utils.isProfessWzhTalk
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toJson
-import d4.g_2
-import d4.h_2
+import io.reactivex.Observable as g_2
+import io.reactivex.ObservableSource as h_2
 import db.DbManager
 import kotlin.jvm.internal.Ref
 

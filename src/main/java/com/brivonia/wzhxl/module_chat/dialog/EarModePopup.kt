@@ -14,9 +14,9 @@ import com.melrenia.des.utils.getSpf
 import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.widget.dialog.BasePopupWindow
 
-import chatres.DrawableRes
-import chatres.LayoutRes
-import baseres.AnimIds
+import com.brivonia.wzhxl.module_chat.R.drawable as DrawableRes
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
+import com.brivonia.wzhxl.module_chat.R.style as AnimIds
 
 class EarModePopup(
     private val activity: FragmentActivity

@@ -18,9 +18,9 @@ import com.melrenia.des.utils.solidColor
 import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.widget.dialog.BasePopupWindow
 
-import chatres.LayoutRes
-import chatres.ResAnim
-import chatres.ResColor
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
+import com.brivonia.wzhxl.module_chat.R.style as ResAnim
+import com.brivonia.wzhxl.module_chat.R.color as ResColor
 
 /**
  * orderInfo may be null. The contact text and call handler are then skipped, and the QR image load

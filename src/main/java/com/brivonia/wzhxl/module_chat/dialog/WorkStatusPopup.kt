@@ -19,9 +19,9 @@ import com.melrenia.des.utils.sp
 import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.widget.dialog.BasePopupWindow
 
-import chatres.LayoutRes
-import chatres.ResColor
-import baseres.AnimIds
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
+import com.brivonia.wzhxl.module_chat.R.color as ResColor
+import com.brivonia.wzhxl.module_chat.R.style as AnimIds
 
 class WorkStatusPopup(private val activity: FragmentActivity, private val onItemClick: (Int) -> Unit) :
     BasePopupWindow(activity) {

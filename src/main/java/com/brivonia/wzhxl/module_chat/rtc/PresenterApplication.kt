@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.R
+import com.brivonia.wzhxl.module_chat.R
 
 /**
  * Process-wide singleton holding the state of one call at a time: engine, order, live config and

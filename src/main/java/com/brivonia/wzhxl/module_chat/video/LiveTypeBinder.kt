@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brivonia.wzhxl.module_chat.databinding.ItemLiveTypeBinding
 import com.melrenia.des.common.model.LineFactoryBean
 import com.melrenia.des.utils.colorRes
-import res.ResColor
+import com.brivonia.wzhxl.module_chat.R.color as ResColor
 
 internal class LiveTypeBinder(private val thisApply: View) :
     (BaseViewHolder, LineFactoryBean, View) -> Unit {

@@ -30,9 +30,9 @@ import com.melrenia.des.utils.toastException
 import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.utils.viewShow
 import com.melrenia.des.utils.isVisiable
-import d4.g_2
-import res.Colors
-import res.Layouts
+import io.reactivex.Observable as g_2
+import com.brivonia.wzhxl.module_chat.R.color as Colors
+import com.brivonia.wzhxl.module_chat.R.layout as Layouts
 import java.io.File
 
 class VideoRecordActivity : SampleActivity() {

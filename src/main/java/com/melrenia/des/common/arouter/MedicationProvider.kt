@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.melrenia.des.common.model.ARouterBean
 import com.melrenia.des.utils.PopPriorityBean
-import d4.g_2
+import io.reactivex.Observable as g_2
 
 interface MedicationProvider : IProvider {
     fun toMedication(content: Context, router: ARouterBean, interceptorDetail: PopPriorityBean)

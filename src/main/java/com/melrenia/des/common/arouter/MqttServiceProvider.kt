@@ -5,9 +5,9 @@ import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.model.LineFactoryBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.common.model.OnlineStatusBean
-import d4.g_2
-import r6.d_2
-import r6.u_2
+import io.reactivex.Observable as g_2
+import retrofit2.http.FieldMap as d_2
+import retrofit2.http.QueryMap as u_2
 import java.util.HashMap
 
 /**

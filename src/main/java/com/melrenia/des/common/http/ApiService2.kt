@@ -2,7 +2,7 @@ package com.melrenia.des.common.http
 
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.model.PostClickBean
-import d4.g_2
+import io.reactivex.Observable as g_2
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.FieldMap

@@ -1,6 +1,6 @@
 package com.melrenia.des.common.http
 
-import d4.g_2
+import io.reactivex.Observable as g_2
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET

@@ -10,9 +10,9 @@ import com.melrenia.des.common.model.ChannelInfoBean
 import com.melrenia.des.utils.load
 import com.melrenia.des.utils.solidColor
 import com.melrenia.des.utils.spotView
-import res.AnimIds
-import res.DrawableIds
-import res.FragmentResources
+import com.kdegrupo.kcr.baselibs.R.style as AnimIds
+import com.kdegrupo.kcr.baselibs.R.drawable as DrawableIds
+import com.kdegrupo.kcr.baselibs.R.layout as FragmentResources
 
 /**
  * Popup showing a WeChat QR code. publicA picks the source: 1 uses qrcodeUrl, 2 uses

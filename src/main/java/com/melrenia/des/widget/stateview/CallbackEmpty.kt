@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.kingja.loadsir.callback.Callback
-import res.FragmentResources
-import res.ViewIds
+import com.kdegrupo.kcr.baselibs.R.layout as FragmentResources
+import com.kdegrupo.kcr.baselibs.R.id as ViewIds
 
 /**
  * Empty-state page. Passing null clears the text.

@@ -11,9 +11,9 @@ import com.melrenia.des.utils.dip
 import com.melrenia.des.utils.gradient
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.viewGone
-import res.FragmentResources
-import res.StringIds
-import res.ViewIds
+import com.kdegrupo.kcr.baselibs.R.layout as FragmentResources
+import com.kdegrupo.kcr.baselibs.R.string as StringIds
+import com.kdegrupo.kcr.baselibs.R.id as ViewIds
 
 class CallbackError : Callback() {
 

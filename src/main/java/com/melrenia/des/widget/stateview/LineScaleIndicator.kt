@@ -8,8 +8,8 @@ import android.graphics.RectF
 import android.view.animation.LinearInterpolator
 import com.melrenia.des.utils.toastException
 import com.melrenia.des.widget.listeners.OnAnimatorListener
-import d4.g_2
-import f4.a_2
+import io.reactivex.Observable as g_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import java.util.concurrent.TimeUnit
 
 /**

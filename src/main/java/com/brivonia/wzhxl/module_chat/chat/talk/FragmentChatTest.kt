@@ -2,7 +2,7 @@ package com.brivonia.wzhxl.module_chat.chat.talk
 
 import android.view.View
 import com.melrenia.des.base.SampleFragment
-import res.LayoutRes
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
 
 class FragmentChatTest : SampleFragment() {
 

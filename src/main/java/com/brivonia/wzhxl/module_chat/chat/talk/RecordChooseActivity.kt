@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import chatres.R
+import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.AdapterChat
 import com.brivonia.wzhxl.module_chat.chat.ChatView
 import com.brivonia.wzhxl.module_chat.chat.PresenterChat

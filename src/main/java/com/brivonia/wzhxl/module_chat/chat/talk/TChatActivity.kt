@@ -47,8 +47,8 @@ import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.utils.viewGone
 import com.melrenia.des.utils.viewShow
 import com.melrenia.des.utils.viewVisible
-import res.DrawableRes
-import res.ResColor
+import com.brivonia.wzhxl.module_chat.R.drawable as DrawableRes
+import com.brivonia.wzhxl.module_chat.R.color as ResColor
 import date.DateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

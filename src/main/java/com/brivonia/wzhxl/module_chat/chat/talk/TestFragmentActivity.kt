@@ -4,7 +4,7 @@ import com.brivonia.wzhxl.module_chat.chat.FragmentChatEmoji
 import com.brivonia.wzhxl.module_chat.chat.FragmentChatFun
 import com.brivonia.wzhxl.module_chat.chat.FragmentChatWord
 import com.melrenia.des.base.SampleActivity
-import res.LayoutRes
+import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
 
 class TestFragmentActivity : SampleActivity() {
     override fun getLayoutId(): Int {
