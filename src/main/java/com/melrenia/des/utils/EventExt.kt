@@ -7,9 +7,10 @@ import org.greenrobot.eventbus.EventBus
 
 /*
  * EventBus 扩展: events travel as MessageEvent(what, msg) on the default bus. Codes the app
- * posts here: 2 login (msg = the user), 7 switch the main tab (msg = the tab index).
+ * posts here: 1 logout, 2 login (msg = the user), 7 switch the main tab (msg = the tab index).
  */
 
+const val EVENT_LOGOUT = 1
 const val EVENT_LOGIN = 2
 const val EVENT_MAIN_PAGE = 7
 
