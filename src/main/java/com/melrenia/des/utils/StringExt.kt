@@ -21,16 +21,19 @@ val Any?.empty: String
     get() = getEmpty()
 
 /**
- * A number as Int; text is read as a whole or decimal number ("12", "12.7" → 12). Null and
- * anything unreadable give 0.
+ * A number as Int; text is read as a whole or decimal number ("12", "12.7" → 12), else by the
+ * number it starts with ("99+" → 99). Null and anything unreadable give 0.
  */
 fun Any?.toIntOrZero(): Int = when (this) {
     null -> 0
     is Number -> this.toInt()
     is Boolean -> if (this) 1 else 0
-    is CharSequence -> this.toString().trim().let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() ?: 0 }
+    is CharSequence -> this.toString().trim().let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() ?: leadingNumber(it)?.toInt() ?: 0 }
     else -> 0
 }
+
+/** The whole number a text starts with, e.g. 99 for "99+". */
+private fun leadingNumber(text: String): Long? = Regex("^-?\\d+").find(text)?.value?.toLongOrNull()
 
 @JvmName("toIntOrZeroOf")
 fun toIntOrZero(value: Any?): Int = value.toIntOrZero()
@@ -39,7 +42,7 @@ fun toIntOrZero(value: Any?): Int = value.toIntOrZero()
 fun Any?.toLongOrZero(): Long = when (this) {
     null -> 0L
     is Number -> this.toLong()
-    is CharSequence -> this.toString().trim().let { it.toLongOrNull() ?: it.toDoubleOrNull()?.toLong() ?: 0L }
+    is CharSequence -> this.toString().trim().let { it.toLongOrNull() ?: it.toDoubleOrNull()?.toLong() ?: leadingNumber(it) ?: 0L }
     else -> 0L
 }
 
@@ -93,4 +96,47 @@ fun String.append(other: CharSequence?): StringBuilder = StringBuilder(this).app
 fun md5(text: String): String {
     val digest = MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
     return digest.joinToString("") { "%02x".format(it) }
+}
+
+/** 手机号打码: the middle four digits hidden, "138****5678". */
+fun setMidPhone(phone: String?): String {
+    val text = phone.getEmpty()
+    if (text.length < 7) return text
+    return text.substring(0, 3) + "****" + text.substring(text.length - 4)
+}
+
+/** 邮箱打码: the name before "@" keeps its first two characters, "ab***@mail.com". */
+fun setMidEmail(email: String?): String {
+    val text = email.getEmpty()
+    val at = text.indexOf('@')
+    if (at <= 0) return text
+    val name = text.substring(0, at)
+    val kept = if (name.length > 2) name.substring(0, 2) else name.substring(0, 1)
+    return kept + "***" + text.substring(at)
+}
+
+/** 微信昵称打码: first and last character kept, "张*三"; a two-character name keeps the first. */
+fun setMidWechatName(name: String?): String {
+    val text = name.getEmpty()
+    return when {
+        text.length <= 1 -> text
+        text.length == 2 -> text.substring(0, 1) + "*"
+        else -> text.substring(0, 1) + "*".repeat(text.length - 2) + text.substring(text.length - 1)
+    }
+}
+
+/** A password of 6 to 20 characters made of letters and digits, with at least one of each. */
+fun String?.isPsw(): Boolean {
+    if (this == null) return false
+    return Regex("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{6,20}$").matches(this)
+}
+
+/** An unread count for a badge: "" for none, the number up to 99, then "99+". */
+fun Any?.getMsgCount(): String {
+    val count = toIntOrZero()
+    return when {
+        count <= 0 -> ""
+        count > 99 -> "99+"
+        else -> count.toString()
+    }
 }
