@@ -1,5 +1,7 @@
 package com.melrenia.des.utils
 
+import android.content.Context
+import com.bumptech.glide.Glide
 import java.math.BigDecimal
 
 /**
@@ -9,6 +11,20 @@ object ImageLoadUtil {
 
     /** A unique WeChat request transaction: the type followed by the current time. */
     fun buildTransaction(type: String?): String = (type ?: "") + System.currentTimeMillis()
+
+    /**
+     * Empties Glide's image caches: the memory cache at once (call on the main thread), the disk
+     * cache on a background thread.
+     */
+    fun clean(context: Context) {
+        val app = context.applicationContext
+        try {
+            Glide.get(app).clearMemory()
+        } catch (e: Exception) {
+            LogUtils.loge(e, "clean memory")
+        }
+        newThread { Glide.get(app).clearDiskCache() }
+    }
 
     /** A byte count as text: "0KB", "512KB", "1.25MB", "2.5GB". */
     fun getFormatSize(size: Long): String {

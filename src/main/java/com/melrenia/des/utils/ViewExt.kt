@@ -3,6 +3,7 @@
 package com.melrenia.des.utils
 
 import android.content.Context
+import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -46,6 +47,10 @@ fun View.isVisiable(): Boolean = visibility == View.VISIBLE
 
 val View.isVisiable: Boolean
     @JvmName("isVisiableOf") get() = isVisiable()
+
+/** Whether the screen is now wider than tall (landscape), as on a tablet held sideways. */
+val Context.isH: Boolean
+    get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
 /** dp to px, rounded to the nearest pixel. */
 fun Context.dip(value: Number): Int = (value.toFloat() * resources.displayMetrics.density + 0.5f).toInt()
