@@ -1,0 +1,8 @@
+package com.melrenia.des.common.model
+
+/**
+ * Payload of an app event handed to the page.
+ */
+class AppEventBean {
+    var url: String? = null
+}

@@ -1,0 +1,6 @@
+package com.melrenia.des.common.model
+
+class JsCallAppWidgetBean {
+    var type: String? = null// "meditation" "studyRecord" ...
+    var theme: String? = null
+}

@@ -1,0 +1,5 @@
+package com.melrenia.des.common.model
+
+class JsCallOpenVideoBean {
+    var videoId: String? = null
+}
