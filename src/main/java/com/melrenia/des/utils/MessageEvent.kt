@@ -1,6 +1,6 @@
 package com.melrenia.des.utils
 
 /**
- * The app's EventBus event: what tells the kind, msg carries its data.
+ * An EventBus event: what says which event it is, msg carries its data.
  */
-class MessageEvent(var what: Int, var msg: Any? = null)
+class MessageEvent(var what: Int = 0, var msg: Any? = null)
