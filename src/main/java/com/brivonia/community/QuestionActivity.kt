@@ -372,7 +372,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private val picAdapter = createAdapter<PicBean>(R.layout.item_comment_pic_question) { helper, item, view ->
-        helper.c(R.id.img_pic_true)
+        helper.addOnClickListener(R.id.img_pic_true)
         val binding = ItemCommentPicQuestionBinding.bind(view)
         if (item.isAdd) {
             binding.imgPicTrue.viewGone()
@@ -398,9 +398,9 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 val pathList = mediaSelectedList.map {
                     LogUtils.logd("registerForActivityResult mediaResource=${it?.toJson()}")
                     PicBean().apply {
-                        url = it.p()
-                        name = it.l()
-                        uri = it.r()
+                        url = it.path
+                        name = it.name
+                        uri = it.uri
                     }
                 }
                 addPictures(pathList.toMutableList())

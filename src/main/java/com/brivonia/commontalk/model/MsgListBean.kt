@@ -4,13 +4,13 @@ import android.text.SpannableStringBuilder
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
 import app.h5.BR
-import f1.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Only properties with a setter that calls notifyPropertyChanged refresh bound views. Plain fields
  * change without any notification.
  */
-class MsgListBean : BaseObservable(), b_2 {
+class MsgListBean : BaseObservable(), MultiItemEntity {
     // 列表项类型
     override fun getItemType(): Int {
         // Every instance reports the same fixed item type, -0xff, which is -255.

@@ -46,14 +46,14 @@ import com.melrenia.des.utils.colorRes
 import com.melrenia.des.widget.adapter.HomePagerAdapter
 import com.melrenia.des.common.uplog.UpLogHelper
 import app.h5.H5UrlProvider
-import i5.e_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.random.Random
-import l5.a_2
-import l5.c_2
-import l5.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
@@ -141,12 +141,12 @@ class TalkActivity : BaseMainActivity(), TalkView {
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = true
 
-        commonNavigator.adapter = object : a_2() {
-            override fun b(context: Context): c_2? {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getIndicator(context: Context): IPagerIndicator? {
                 return null
             }
 
-            override fun c(context: Context, index: Int): d_2 {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val commonPagerTitleView = CommonPagerTitleView(context)
                 val contentView = LayoutInflater.from(context)
                     .inflate(R.layout.viewgroup_talk_main, null)
@@ -222,14 +222,14 @@ class TalkActivity : BaseMainActivity(), TalkView {
                 return commonPagerTitleView
             }
 
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return listTab.size
             }
 
         }
 
         binding?.bottomNavigationBar?.setNavigator(commonNavigator)
-        e_2.a(binding?.bottomNavigationBar, binding?.viewPagerMain)
+        ViewPagerHelper.bind(binding?.bottomNavigationBar, binding?.viewPagerMain)
         binding?.viewPagerMain?.addOnPageChangeListener(object :
             androidx.viewpager.widget.ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -455,19 +455,19 @@ class TalkActivity : BaseMainActivity(), TalkView {
                     "YOUR_UMENG_APP_KEY", HttpBase.instance.storedId, UMConfigure.DEVICE_TYPE_PHONE, null
                 )
                 // 默认通知样式与IM消息通知渠道
-                v3.a_2.a { config ->
-                    config.e { headerConfig ->
-                        headerConfig.h(R.mipmap.ic_launcher)
-                        headerConfig.g(colorRes(application, R.color.colorPrimary))
+                io.karn.notify.Notify.defaultConfig { config ->
+                    config.header {
+                        icon = R.mipmap.ic_launcher
+                        color = colorRes(application, R.color.colorPrimary)
                     }
-                    config.a("application_notification") {
-                        it.n(Color.WHITE)
-                        it.q(listOf(200L, 1000L))
-                        it.o(1)
-                        it.l(2)
-                        it.m("聊天消息")
-                        it.k("IM消息通知")
-                        it.p(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    config.alerting("application_notification") {
+                        lightColor = Color.WHITE
+                        vibrationPattern = listOf(200L, 1000L)
+                        lockScreenVisibility = 1
+                        channelImportance = 2
+                        channelName = "聊天消息"
+                        channelDescription = "IM消息通知"
+                        sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                     }
                 }
                 registerWeChatApp()

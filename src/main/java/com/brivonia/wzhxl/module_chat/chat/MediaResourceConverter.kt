@@ -12,12 +12,12 @@ import java.io.File
  */
 class MediaResourceConverter(val activity: BaseChatActivity) : (MediaResource) -> MatisseResultBean  {
     override fun invoke(mediaResource: MediaResource): MatisseResultBean {
-        val fileUri = mediaResource.r()
-        val filePath = mediaResource.p()
+        val fileUri = mediaResource.uri
+        val filePath = mediaResource.path
 
-        val displayName = mediaResource.l()
+        val displayName = mediaResource.name
 
-        val size = mediaResource.i()
+        val size = mediaResource.size
 
         LogUtils.logd("registerForActivityResult mediaResource=${toJson(mediaResource)}")
         /** 通过Uri将文件复制到应用目录下的copy文件夹 */
@@ -37,7 +37,7 @@ class MediaResourceConverter(val activity: BaseChatActivity) : (MediaResource) -
         UriFileCopier.copyUriToFile(fileUri, newCopyFile) //保存在某个固定路径下
 
         return MatisseResultBean().apply {
-            video = mediaResource.v()
+            video = mediaResource.isVideo
             path = newCopyFile.absolutePath
         }
     }

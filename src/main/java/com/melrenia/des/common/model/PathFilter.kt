@@ -2,19 +2,19 @@ package com.melrenia.des.common.model
 
 import android.content.Context
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.filter.a_2
+import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.Item
-import o3.b_2
-import q3.c_2
+import com.zhihu.matisse.internal.entity.IncapableCause
+import com.zhihu.matisse.internal.utils.PathUtils
 
-class PathFilter(var list: MutableList<String>) : a_2() {
+class PathFilter(var list: MutableList<String>) : Filter() {
     override fun constraintTypes(): Set<MimeType> = setOf(MimeType.JPEG, MimeType.PNG)
-    override fun filter(context: Context?, item: Item?): b_2? {
+    override fun filter(context: Context?, item: Item?): IncapableCause? {
         if (needFiltering(context, item)) {
-            val itemPath =c_2.b(context,item?.a())
+            val itemPath =PathUtils.getPath(context,item?.contentUri)
             // Exact string match, so the same file under a different path string is not rejected.
             if (list.contains(itemPath)){
-                return b_2(0, "上次已选择")
+                return IncapableCause(0, "上次已选择")
             }
         }
         return null
