@@ -31,7 +31,7 @@ object BackendServer {
     val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     init {
-        handle("wwyy/fun/authToken") {
+        handle("wwyy/article/user/authToken") {
             UUID.randomUUID().toString().also { authTokens.add(it) }.let { mapOf("authToken" to it) }
         }
     }

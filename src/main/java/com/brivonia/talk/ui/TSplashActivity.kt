@@ -72,7 +72,7 @@ class TSplashActivity : AppCompatActivity() {
 
             Log.e(
                 "SplashActivity",
-                "BaseMainActivity SplashActivity onCreate ${isTaskRoot} 的初始化时间1=" + (System.currentTimeMillis() - BaseApplication.instance().launchTime.toLongOrZero()) + "  getActivityNum=" + AppManager.activityNum + "  push=" + push?.wwyy
+                "BaseMainActivity SplashActivity onCreate ${isTaskRoot} 的初始化时间1=" + (System.currentTimeMillis() - BaseApplication.getInstance().getLaunchTime().toLongOrZero()) + "  getActivityNum=" + AppManager.activityNum + "  push=" + push?.wwyy
             )
             // Finishes even when not the task root, leaving the existing task in front.
             activity.finish()

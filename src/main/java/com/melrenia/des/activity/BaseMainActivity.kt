@@ -331,13 +331,13 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             }
 
             // ③ 主线程：沉浸式状态栏
-            ImmersionBar.t1(this@BaseMainActivity, false)!!.apply {
-                k1(true)
-                c(true)
-                y0(-1, 0, 0f)
-                g1(R.color.transparent)
-                m(false)
-                i0()
+            ImmersionBar.with(this@BaseMainActivity, false)!!.apply {
+                statusBarDarkFont(true)
+                autoDarkModeEnable(true)
+                navigationBarColorInt(-1, 0, 0f)
+                statusBarColor(R.color.transparent)
+                fitsSystemWindows(false)
+                init()
             }
 
             Log.e("BaseMainActivity", "从applaction 到 BaseMainActivity onCreate 的初始化时间3=" + (System.currentTimeMillis() - pageTime))

@@ -51,14 +51,14 @@ abstract class BaseSplashActivity : SampleActivity() {
 
     override fun initStatusBar() {
         val bar = ImmersionBar.with(this, false)
-        bar.k1(isDarkStatusBar)
-        bar.c(true)
-        bar.y0(colorRes(this, getBgColor()), 0, 0f)
-        bar.g1(getTitleBarColor())
-        if (isFullScreen()) bar.n1()
-        bar.m(isFitsSystemWindow)
+        bar.statusBarDarkFont(isDarkStatusBar)
+        bar.autoDarkModeEnable(true)
+        bar.navigationBarColorInt(colorRes(this, getBgColor()), 0, 0f)
+        bar.statusBarColor(getTitleBarColor())
+        if (isFullScreen()) bar.transparentStatusBar()
+        bar.fitsSystemWindows(isFitsSystemWindow)
         bar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-        bar.i0()
+        bar.init()
     }
 
     override val layoutId: Int
@@ -109,7 +109,7 @@ abstract class BaseSplashActivity : SampleActivity() {
 
             }
         }
-        val spfAuthToken = SecureStore.read(SecureStore.authTokenKey())
+        val spfAuthToken = SecureStore.getString(SecureStore.authTokenKey())
         // Without a cached auth token, navigation waits for a network fetch. With one, the app
         // proceeds at once without refreshing it.
         if (spfAuthToken.isNullOrEmpty()){
@@ -139,7 +139,7 @@ abstract class BaseSplashActivity : SampleActivity() {
     private fun onWin() {
         Log.e(
             "SplashActivity",
-            "从applaction 到 onWindowFocusChanged 的初始化时间=${System.currentTimeMillis() - BaseApplication.instance.launchTime.toLongOrZero()} }"
+            "从applaction 到 onWindowFocusChanged 的初始化时间=${System.currentTimeMillis() - BaseApplication.getInstance().getLaunchTime().toLongOrZero()} }"
         )
         isNext = true
         if (isShow) {
@@ -240,8 +240,8 @@ abstract class BaseSplashActivity : SampleActivity() {
         // tokenFetched is set only after a successful network fetch, so this report is skipped
         // when a cached token was used.
         if (tokenFetched) {
-            val val_appToken = SecureStore.read(SecureStore.appTokenKey())
-            UpLogHelper.report("app_refresh_token", "通过后台token", UpPropertyBean().apply {
+            val val_appToken = SecureStore.getString(SecureStore.appTokenKey())
+            UpLogHelper.reportEvent("app_refresh_token", "通过后台token", property = UpPropertyBean().apply {
                 this.appToken = val_appToken
                 this.createTime = System.currentTimeMillis().toString()
                 this.moreMsg = "开机首次获取到authToken"
@@ -259,7 +259,7 @@ abstract class BaseSplashActivity : SampleActivity() {
         }
         Log.e(
             "SplashActivity",
-            "从applaction 到 doAfterToken 的初始化时间=${System.currentTimeMillis() - BaseApplication.instance.launchTime.toLongOrZero()} isNext=${isNext}}"
+            "从applaction 到 doAfterToken 的初始化时间=${System.currentTimeMillis() - BaseApplication.getInstance().getLaunchTime().toLongOrZero()} isNext=${isNext}}"
         )
         // Navigation is left to the subclass. From navigateToNext the intent is empty and isToMain
         // is true.

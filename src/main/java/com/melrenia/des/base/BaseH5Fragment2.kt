@@ -36,7 +36,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnMultiPurposeListener
 import com.umeng.analytics.MobclickAgent
-import com.gyf.immersionbar.j_2
+import com.gyf.immersionbar.ImmersionBar as j_2
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.activity.BaseMainActivity
 import com.melrenia.des.common.Constants
@@ -2797,15 +2797,15 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         private fun applyStatusBarStyle(paramsBean: JsCallParamsBean?, fragment: BaseH5Fragment2<T>, jsCallBean: JsCallBean?) {
             if (paramsBean?.textcolor == 0) {
                 fragment.hostActivity?.let {
-                    val immersionBar = j_2.t1(it, false)!!
-                    immersionBar.k1(false)
-                    immersionBar.i0()
+                    val immersionBar = j_2.with(it, false)!!
+                    immersionBar.statusBarDarkFont(false)
+                    immersionBar.init()
                 }
             } else {
                 fragment.hostActivity?.let {
-                    val immersionBar = j_2.t1(it, false)!!
-                    immersionBar.k1(true)
-                    immersionBar.i0()
+                    val immersionBar = j_2.with(it, false)!!
+                    immersionBar.statusBarDarkFont(true)
+                    immersionBar.init()
                 }
             }
             fragment.callJs(jsCallBean, CallJsBean().apply {

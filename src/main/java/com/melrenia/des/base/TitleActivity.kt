@@ -92,8 +92,8 @@ abstract class TitleActivity<P : BasePresenter<*>> : WanActivity<P>() {
         return root
     }
 
-    override fun applyStatusBarStyle(jsCallShareBean: JsCallParamsBean?) {
-        super.applyStatusBarStyle(jsCallShareBean)
+    override fun setStatusBarStyle(jsCallShareBean: JsCallParamsBean?) {
+        super.setStatusBarStyle(jsCallShareBean)
 
         // When type reads as true, title and icons are tinted 80% white. Otherwise the filters are
         // cleared and the default colors come back, so switching styles leaves no old tint behind.

@@ -41,6 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 
 abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, View.OnClickListener {
@@ -87,14 +88,14 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
     
     /**** 根据type切换夜间状态栏 */
     open fun setStatusBarStyle(jsCallShareBean: JsCallParamsBean?) {
-        val immersionBar = ImmersionBar.t1(this, false)
-        immersionBar.l1(!jsCallShareBean?.type.toBooleanNonNull(), 0f)
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.statusBarDarkFont(!jsCallShareBean?.type.toBooleanNonNull(), 0f)
         if (jsCallShareBean?.type.toBooleanNonNull()) {
-            immersionBar.y0(colorRes(this, ColorIds.night_bg), 0, 0f)
+            immersionBar.navigationBarColorInt(colorRes(this, ColorIds.night_bg), 0, 0f)
         } else {
-            immersionBar.y0(colorRes(this, getBgColor()), 0, 0f)
+            immersionBar.navigationBarColorInt(colorRes(this, getBgColor()), 0, 0f)
         }
-        immersionBar.i0()
+        immersionBar.init()
     }
     
     fun navigateTo(clazz: Class<*>) {
@@ -149,16 +150,16 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
     abstract fun getLayoutId(): Int
     
     protected open fun initStatusBar() {
-        val immersionBar = ImmersionBar.t1(this, false)
-        immersionBar.l1(isDarkStatusBar(), 0f)
-        immersionBar.d(true, 0f)
-        immersionBar.y0(colorRes(this, getBgColor()), 0, 0f)
-        immersionBar.h1(getTitleBarColor(), ColorIds.transparent, 0f)
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.statusBarDarkFont(isDarkStatusBar(), 0f)
+        immersionBar.autoDarkModeEnable(true, 0f)
+        immersionBar.navigationBarColorInt(colorRes(this, getBgColor()), 0, 0f)
+        immersionBar.statusBarColor(getTitleBarColor(), ColorIds.transparent, 0f)
         if (isFullScreen()) {
-            immersionBar.n1()
+            immersionBar.transparentStatusBar()
         }
-        immersionBar.m(isFitsSystemWindow())
-        immersionBar.i0()
+        immersionBar.fitsSystemWindows(isFitsSystemWindow())
+        immersionBar.init()
     }
     
     protected open fun isDarkStatusBar(): Boolean {
@@ -179,18 +180,18 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
     
     
     override fun showStateView(code: String?, message: String?) {
-        loadService.showState(code, message) {
-            onStateCallback(it)
+        getLoadService().showState(code, message) {
+            handleAction(it)
         }
     }
     
     override fun showLoading(string: String) {
         try {
-            loadService.showCallback(CallbackLoadingDefault::class.java)
+            getLoadService().showCallback(CallbackLoadingDefault::class.java)
             // 点击空页面时触发onEmptyClick
-            loadService.setCallBack(CallbackLoadingDefault::class.java) { _, view ->
+            getLoadService().setCallBack(CallbackLoadingDefault::class.java) { _, view ->
                 view.findViewById<View>(ViewIds.fra_empty).setOnClickListener {
-                    onEmptyClick()
+                    onEmptyAction()
                 }
             }
         } catch (e: Exception) {
@@ -201,7 +202,7 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
     }
     
     override fun showToast(msg: String) {
-        super.showToast(msg)
+        super<BaseActivity>.showToast(msg)
         ToastDialog.show(msg)
     }
     
@@ -227,8 +228,8 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
         }
     
         PresenterUtils.asyncError<APPVersionBean>(
-            apiService().checkVersion(map).T(m4.a_2.c())
-        ).Q({ result ->
+            apiService().checkAppUpdate(map).subscribeOn(Schedulers.io())
+        ).subscribe({ result ->
             
             if (e.code == "911" && e.data is String) {
                 if (e.data == "1") {
@@ -285,7 +286,7 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
             setContentView(view)
         }
         // Registration happens only when isLoadingShown is set, but onDestroy always unregisters.
-        if (isLoadingShown) {
+        if (isLoadingShown()) {
             registerEvent(this)
         }
         initStatusBar()
@@ -298,8 +299,8 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
         unregisterEvent(this)
         // Pending presenter subscriptions are disposed and the view reference is dropped, so late
         // results do not reach a destroyed activity.
-        presenter?.compositeDisposable?.dispose()
-        presenter?.view = null
+        getPresenter().compositeDisposable?.dispose()
+        getPresenter().view = null
     }
     
     /**** 此处用来控制按返回时app是否由继续继续执行，true代表消耗掉事件不如后执行  */

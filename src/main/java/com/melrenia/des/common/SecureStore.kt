@@ -11,5 +11,11 @@ object SecureStore {
 
     fun authTokenKey() = "spf_auth_token"
 
+    fun appTokenKey() = "spf_app_token"
+
     fun getString(key: String): String? = spf().getString(key, null)
+
+    fun save(value: String?, key: String) {
+        spf().edit().putString(key, value).apply()
+    }
 }

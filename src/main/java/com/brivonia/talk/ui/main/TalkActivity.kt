@@ -288,7 +288,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
     /**
      * This screen does no setup of its own here: it hands off to the splash activity and finishes.
      */
-    override fun initPageConfig() {
+    override fun onPrivacyAgreed() {
         // 跳转到启动页处理
         val intent = Intent(this, TSplashInitActivity::class.java)
         startActivity(intent)

@@ -72,6 +72,9 @@ interface ApiService2 {
     @GET("wwyy/qa/user/setting")
     fun getQaUserSetting(@QueryMap parammap: HashMap<String, String>): g_2<String>
 
+    @GET("wwyy/article/user/authToken")
+    fun getAuthToken(@QueryMap parammap: HashMap<String, String>): g_2<String>
+
     @GET("wwyy/article/user/refreshToken")
     fun refreshToken(@QueryMap parammap: HashMap<String, String>): g_2<String>
 

@@ -2,6 +2,7 @@ package com.melrenia.des.common.http
 
 import com.kdegrupo.kcr.baselibs.R
 import com.melrenia.des.activity.BaseApplication
+import com.melrenia.des.common.SecureStore
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -20,6 +21,14 @@ class HttpBase private constructor() {
             OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor { chain ->
+                    // Every request carries the device's auth token once it has one.
+                    val token = SecureStore.getString(SecureStore.authTokenKey())
+                    chain.proceed(
+                        if (token.isNullOrEmpty()) chain.request()
+                        else chain.request().newBuilder().header("authToken", token).build()
+                    )
+                }
                 .build()
         )
         .addConverterFactory(ScalarsConverterFactory.create())

@@ -11,10 +11,22 @@ import java.io.File
 object UpLogHelper {
     fun logFile() = File(BaseApplication.getInstance().filesDir, "uplog.log")
 
-    fun reportEvent(eventId: String, eventName: String, module: String, property: UpPropertyBean) {
-        val line = GsonUtil.toJson(
-            mapOf("event" to eventId, "name" to eventName, "module" to module, "time" to System.currentTimeMillis(), "property" to property)
+    /**
+     * A plain line in the log file, without an event.
+     */
+    fun addLog(msg: String) {
+        append(msg)
+    }
+
+    fun reportEvent(eventKey: String, eventName: String, eventFromPage: String = "", property: UpPropertyBean? = null) {
+        append(
+            GsonUtil.toJson(
+                mapOf("event" to eventKey, "name" to eventName, "page" to eventFromPage, "time" to System.currentTimeMillis(), "property" to property)
+            )
         )
+    }
+
+    private fun append(line: String) {
         LogUtils.logd("UpLogHelper $line")
         try {
             logFile().appendText(line + "\n")
