@@ -10,6 +10,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 object BackendServer {
     const val PORT = 18080
@@ -24,16 +25,56 @@ object BackendServer {
     private val handlers = ConcurrentHashMap<String, (Request) -> Any?>()
     private var server: HttpServer? = null
 
-    /** Server state: tokens handed out, and whatever the endpoints keep. */
-    val authTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** Server state: each device token handed out, with the user logged in on it ("" for none). */
+    val tokens = ConcurrentHashMap<String, String>()
+
+    /** The users, by userKey, as the app reads them (UserInfoBean's fields). */
+    val users = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+
+    /** Each user's conversations with teachers (MsgListBean's fields), newest first. */
+    val conversations = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+
+    /** Users on the blacklist (currentInfo answers blacklist true for them). */
+    val blacklist: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** How many requests each path got. */
+    val hits = ConcurrentHashMap<String, AtomicInteger>()
 
     /** Paths made to fail on purpose (a test of the app's retries sets them). */
     val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     init {
-        handle("wwyy/article/user/authToken") {
-            UUID.randomUUID().toString().also { authTokens.add(it) }.let { mapOf("authToken" to it) }
+        handle("wwyy/article/user/authToken") { mapOf("authToken" to newToken("")) }
+        handle("wwyy/article/user/refreshToken") { mapOf("authToken" to newToken(tokens[it.headers["authtoken"]] ?: "")) }
+        handle("wwyy/talking/user/info") { users[userKey(it)] }
+        handle("wwyy/talking/currentInfo") { mapOf("blacklist" to (userKey(it) in blacklist)) }
+        handle("wwyy/fun/platform/configuration") { emptyMap<String, String>() }
+        handle("wwyy/article/userMsg/list") {
+            val rows = conversations[userKey(it)] ?: mutableListOf()
+            val pageNo = it.params["pageNo"]?.toIntOrNull() ?: 1
+            val pageSize = it.params["pageSize"]?.toIntOrNull() ?: 20
+            mapOf(
+                "list" to rows.drop((pageNo - 1) * pageSize).take(pageSize), "pageNo" to pageNo, "pageSize" to pageSize,
+                "totalCount" to rows.size, "totalPageCount" to (rows.size + pageSize - 1) / pageSize
+            )
         }
+        handle("wwyy/article/userMsg/unreadCount") {
+            conversations[userKey(it)].orEmpty().sumOf { row -> (row["unReadNum"] as? Number)?.toInt() ?: 0 }
+        }
+        handle("wwyy/article/userMsg/updateAll2Read") {
+            conversations[userKey(it)].orEmpty().forEach { row -> row["unReadNum"] = 0 }
+            null
+        }
+        handle("wwyy/article/app/checkAppUpdate") { mapOf("version" to it.params["ve"], "canUpdate" to false, "needUpdate" to false) }
+    }
+
+    private fun newToken(userKey: String) = UUID.randomUUID().toString().also { tokens[it] = userKey }
+
+    /** The user logged in on the request's token: code 988 for a token the server never gave, 1001 for none logged in. */
+    fun userKey(request: Request): String {
+        val userKey = tokens[request.headers["authtoken"]] ?: throw Failure("988", "token 已失效")
+        if (userKey.isEmpty() || !users.containsKey(userKey)) throw Failure("1001", "请先登录")
+        return userKey
     }
 
     fun handle(path: String, handler: (Request) -> Any?) {
@@ -57,6 +98,7 @@ object BackendServer {
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        hits.getOrPut(path) { AtomicInteger() }.incrementAndGet()
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val params = HashMap<String, String>()
         parse(exchange.requestURI.rawQuery, params)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import com.brivonia.commontalk.R
 import com.brivonia.commontalk.databinding.DialogShareBinding
 import com.melrenia.des.common.model.JsCallParamsBean
 import com.melrenia.des.utils.colorRes
@@ -35,36 +36,36 @@ class SharePopupWindow(
                 if (jsCallParamsBean?.type.toBooleanNonNull()) {
                     // Only the top two corners are rounded, 16dp each, and the bottom corners stay
                     // square.
-                    linShareRoot.cornerColor(
+                    root.cornerColor(
                         view.colorRes(R.color.night_bg_dialog),
                         view.context.dip(16),
                         view.context.dip(16),
                         0, 0
                     )
-                    spaceText.setTextColor(view.colorRes(R.color.alpha_60_white))
-                    friendText.setTextColor(view.colorRes(R.color.alpha_60_white))
-                    closeText.setTextColor(view.colorRes(R.color.alpha_60_white))
+                    shareSpace.setTextColor(view.colorRes(R.color.alpha_60_white))
+                    shareFriend.setTextColor(view.colorRes(R.color.alpha_60_white))
+                    shareClose.setTextColor(view.colorRes(R.color.alpha_60_white))
                     // The divider is recolored only in this branch, so the light branch keeps its
                     // layout color.
                     shareLine.setBackgroundColor(view.colorRes(R.color.alpha_10_white))
                 }else{
-                    linShareRoot.cornerColor(
+                    root.cornerColor(
                         Color.WHITE ,view.context.dip(16),view.context.dip(16),0, 0
                     )
-                    spaceText.setTextColor(view.colorRes(R.color.text_hint_818599))
-                    friendText.setTextColor(view.colorRes(R.color.text_hint_818599))
-                    closeText.setTextColor(view.colorRes(R.color.text_main))
+                    shareSpace.setTextColor(view.colorRes(R.color.text_hint_818599))
+                    shareFriend.setTextColor(view.colorRes(R.color.text_hint_818599))
+                    shareClose.setTextColor(view.colorRes(R.color.text_main))
                 }
                 // The callback runs before dismiss, so it fires while the popup is still showing.
-                friendText.setOnClickListener {
+                shareFriend.setOnClickListener {
                     onShareClickListener(true)
                     dismiss()
                 }
-                spaceText.setOnClickListener {
+                shareSpace.setOnClickListener {
                     onShareClickListener(false)
                     dismiss()
                 }
-                closeText.setOnClickListener {
+                shareClose.setOnClickListener {
                     dismiss()
                 }
             }

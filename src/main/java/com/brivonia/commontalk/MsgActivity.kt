@@ -29,14 +29,14 @@ class MsgActivity : SampleActivity() {
                 msgInfoBean.msgClassify == "4" -> {
                     when (msgInfoBean.msgType) {
                         "1" -> { //来电推送
-                            val imiProvider = ARouterUtil.imProvider()
+                            val imiProvider = ARouterUtil.getImProvider()
                             // Call push: state 1 hands it to oncall, state 3 opens the order page,
                             // and any other state or a missing provider drops it.
                             if (imiProvider != null && imiProvider.callState() == 1) {
-                                val imiProvider1 = ARouterUtil.imProvider()
+                                val imiProvider1 = ARouterUtil.getImProvider()
                                 imiProvider1?.oncall(msgInfoBean)
                             } else {
-                                val imiProvider1 = ARouterUtil.imProvider()
+                                val imiProvider1 = ARouterUtil.getImProvider()
                                 if (imiProvider1 != null && imiProvider1.callState() == 3) {
                                     openOrderPage(msgInfoBean)
                                 }

@@ -1,6 +1,6 @@
 package com.brivonia.talk
 
-import api.TalkApi
+import com.brivonia.commontalk.http.TalkingApi as TalkApi
 import com.melrenia.des.common.http.HttpBase
 
 /**

@@ -16,16 +16,27 @@ import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.BaseH5Fragment2
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.arouter.LoginByALiProvider
-import com.melrenia.des.common.http.getApiService
+import com.melrenia.des.common.http.apiService
 import com.melrenia.des.common.model.JsCallBean
 import com.melrenia.des.common.model.JsCallParamsBean
 import com.melrenia.des.common.model.JsCallShareBean
 import com.melrenia.des.common.model.UserInfoBean
+import com.alipay.sdk.app.PayTask
+import com.melrenia.des.common.model.JsCallPayBean
+import com.melrenia.des.common.model.JsPayStateBean
+import com.melrenia.des.utils.AppManager
+import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.PresenterUtils
+import com.melrenia.des.utils.eventPost
+import com.melrenia.des.utils.fromJson
+import com.melrenia.des.utils.toJson
+import io.reactivex.Observable
 import com.melrenia.des.utils.eventPostLogin
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.isProfessTalk
 import com.melrenia.des.utils.toIntOrZero
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Registered under this ARouter path, so callers reach this provider by route rather than by
@@ -34,34 +45,34 @@ import com.melrenia.des.utils.toIntOrZero
 @Route(path = "/common/WzhLogin")
 class AuthLoginProvider: LoginByALiProvider {
     override fun shareWechatPhotoByAuth(
-        type: String?, thumbBmp: Bitmap, transaction: String?, contains: Boolean
+        type: String, thumbBmp: Bitmap?, transaction: String, contains: Boolean
     ) {
-        shareImage(type, thumbBmp, transaction, contains)
+        shareImage(type, thumbBmp ?: return, transaction, contains)
     }
 
     override fun shareWechatDialog(
         mJsCallShareBean: JsCallShareBean,
-        mActivity: FragmentActivity?,
-        jsCallParamsBean: JsCallParamsBean?,
-        onShareChose: ((Int) -> Unit)?
+        mActivity: FragmentActivity,
+        jsCallParamsBean: JsCallParamsBean,
+        onShareChose: ((Int) -> Unit)
     ) {
         showShareDialog(mJsCallShareBean,mActivity, jsCallParamsBean, onShareChose)
     }
 
     override fun toWechatLoginByAuth(state: Int) {
         // Uses the application context, so login can start without a live activity.
-        loginWeChat(BaseApplication.getContext(),state)
+        loginWeChat(BaseApplication.getInstance(),state)
     }
 
     override fun onWechatShareByAuth(
         isSession: Boolean,
-        mJsCallShareBaseBean: JsCallBean?,
-        baseH5Fragment2: BaseH5Fragment2<*>?
+        mJsCallShareBaseBean: JsCallBean,
+        baseH5Fragment2: BaseH5Fragment2<*>
     ) {
         shareFromJsCall(isSession,mJsCallShareBaseBean,baseH5Fragment2)
     }
 
-    override fun toWechatSubscribeByAuth(secent: String?, postString: String?) {
+    override fun toWechatSubscribeByAuth(secent: String, postString: String?) {
         // Both arguments may be null here; they pass through toIntOrZero and getEmpty before
         // subscribeMessage sees them.
         subscribeMessage(secent.toIntOrZero(),postString.getEmpty())
@@ -77,7 +88,7 @@ class AuthLoginProvider: LoginByALiProvider {
      */
     fun submitSuccess(it: UserInfoBean?) {
         if (isProfessTalk()) {
-            ARouterUtil.toMainPage()
+            ARouterUtil.navigateToHome()
         }
         //通知登录完成
         eventPostLogin(it)
@@ -89,18 +100,18 @@ class AuthLoginProvider: LoginByALiProvider {
      */
     override fun toLoginByALiToken(verifyToken: String) {
         //用一键登录token换取用户信息，再校验登录状态、请求授权并保存用户
-        getApiService().loginByALiToken(mapOf("verifyToken" to verifyToken))
-            .T(m4.a_2.c())
-            .G(ToLoginByALiTokenDecode)
-            .J(f4.a_2.a())
-            .p(ToLoginByALiTokenErrorHandle(null))
-            .G(ToLoginByALiTokenMap)
-            .n(ToLoginByALiTokenOnError)
-            .t(CheckLoginStep)
-            .t(NeedAuthStep)
-            .l(SaveUserStep)
-            .J(f4.a_2.a())
-            .Q({ result ->
+        apiService().loginByVerifyToken(hashMapOf("verifyToken" to verifyToken))
+            .subscribeOn(Schedulers.io())
+            .map(ToLoginByALiTokenDecode)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(ToLoginByALiTokenErrorHandle(null))
+            .map(ToLoginByALiTokenMap)
+            .doOnError(ToLoginByALiTokenOnError)
+            .flatMap(CheckLoginStep)
+            .flatMap(NeedAuthStep)
+            .doAfterNext(SaveUserStep)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
                 PresenterUtils.errorHandle(result)
                 // Null data here means a step yielded no user, such as a non-"1" code in
                 // NeedAuthStep.
@@ -114,11 +125,31 @@ class AuthLoginProvider: LoginByALiProvider {
             }, ToastErrorStep)
     }
 
-    override fun lauchWechatByAuth(activity: Activity?) {
+    override fun lauchWechatByAuth(activity: Activity) {
         openWeChatApp(activity)
     }
 
-    override fun openMiniProgramByAuth(mJsCallShareBaseBean: JsCallBean?) {
+    override fun loginByOneClick(jsCallBean: JsCallBean?) {
+        AppManager.topActivity()?.let { ARouterUtil.getALiLoginProvider()?.goLogin(it, 0) }
+    }
+
+    override fun payOrderByAli(jsCallBean: JsCallBean) {
+        val activity = AppManager.topActivity() ?: return
+        val payBean = jsCallBean.params?.fromJson(JsCallPayBean::class.java)
+        // payV2 blocks until the payment ends, so it runs off the main thread.
+        Observable.fromCallable { PayTask(activity).payV2(payBean?.result.getEmpty(), true) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                eventPost(6, JsPayStateBean().apply {
+                    exData = jsCallBean.toJson()
+                    map = result
+                    isSuccess = result["resultStatus"] == "9000"
+                })
+            }, { LogUtils.loge(it, "payOrderByAli") })
+    }
+
+    override fun openMiniProgramByAuth(mJsCallShareBaseBean: JsCallBean) {
         launchMiniProgram(mJsCallShareBaseBean)
     }
 

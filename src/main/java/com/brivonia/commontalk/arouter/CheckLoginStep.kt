@@ -5,6 +5,8 @@ import com.melrenia.des.common.http.getMqttServiceProvider
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.utils.isProfessTalk
 import io.reactivex.Observable as g_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableSource as h_2
 
 object CheckLoginStep:(BaseResult<UserInfoBean>) -> h_2<out BaseResult<*>>? {
@@ -13,13 +15,13 @@ object CheckLoginStep:(BaseResult<UserInfoBean>) -> h_2<out BaseResult<*>>? {
         // unchanged.
         return if (isProfessTalk()&&result.code=="1") {
             // A null MQTT provider makes this step return null instead of a stream.
-            getMqttServiceProvider()?.checkLogin(HashMap<String,Any>())?.T(m4.a_2.c())
-                ?.G(CheckLoginDecode)?.J(f4.a_2.a())
-                ?.p(CheckLoginErrorHandle(null))
-                ?.G(CheckLoginMap)
-                ?.n(CheckLoginOnError)
+            getMqttServiceProvider()?.checkLogin(HashMap<String,String>())?.subscribeOn(Schedulers.io())
+                ?.map(CheckLoginDecode)?.observeOn(AndroidSchedulers.mainThread())
+                ?.doOnNext(CheckLoginErrorHandle(null))
+                ?.map(CheckLoginMap)
+                ?.doOnError(CheckLoginOnError)
         } else {
-            g_2.F(result)
+            g_2.just(result)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.brivonia.commontalk.util.talkService
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.arouter.MqttServiceProvider
-import com.melrenia.des.common.http.httpService
+import com.melrenia.des.common.http.apiService
 import com.melrenia.des.common.model.LineFactoryBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.common.model.OnlineStatusBean
@@ -301,8 +301,8 @@ class HttpMqttService : MqttServiceProvider {
     }
 
     override fun deleteIM(parammap: HashMap<String, String>): Call<String> {
-        // This call goes through httpService rather than talkService.
-        return httpService().deleteIM(parammap)
+        // This call goes through apiService rather than talkService.
+        return apiService().deleteIM(parammap)
     }
 
 

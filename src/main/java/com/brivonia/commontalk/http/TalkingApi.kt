@@ -49,7 +49,7 @@ interface TalkingApi {
      */
     @e_2
     @o_2("wwyy/talking/initImGreetings")
-    fun initPreImGreetings(@d_2 parammap: HashMap<String, String>): g_2<BaseResult<List<MsgInfoBean>>>
+    fun initPreImGreetings(@d_2 parammap: HashMap<String, String>): g_2<BaseResult<MutableList<MsgInfoBean>>>
     //查询用户在线状态
     @f_2("wwyy/talking/queryUserStatus")
     fun queryClientOnlineStatus(@u_2 parammap: HashMap<String, String>): g_2<String>

@@ -40,7 +40,7 @@ public final class MainConfigBean_ implements EntityInfo<MainConfigBean> {
      * put.
      */
     public static final Property<MainConfigBean> boxId = new Property<>(__INSTANCE, 4,5, Long.class, "boxId", true, "boxId");
-    public static final Property<MainConfigBean>[] __ALL_PROPERTIES = {openTabBar, type, openServiceType, orderWithTeacherLimit, boxId};
+    public static final Property<MainConfigBean>[] __ALL_PROPERTIES = new Property[]{openTabBar, type, openServiceType, orderWithTeacherLimit, boxId};
     public static final Property<MainConfigBean> __ID_PROPERTY = boxId;
 
 

@@ -3,7 +3,7 @@ package com.brivonia.commontalk.model
 import android.text.SpannableStringBuilder
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
-import app.h5.BR
+import com.brivonia.commontalk.BR
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**

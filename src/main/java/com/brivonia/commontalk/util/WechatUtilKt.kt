@@ -42,6 +42,7 @@ import com.melrenia.des.utils.toastException
 import com.melrenia.des.widget.dialog.ToastDialog
 import io.reactivex.Observable as g_2
 import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.ByteArrayInputStream
 
 /**
@@ -136,9 +137,9 @@ fun shareByLink( transaction:String?,isSession: Boolean, mJsCallShareBean:JsCall
     message.title = mJsCallShareBean?.title.empty
     message.description = mJsCallShareBean?.desc.empty
 
-    g_2.F(mJsCallShareBean?.imgUrl.empty)
-            .T(a_2.b())
-            .G { imgUrl ->
+    g_2.just(mJsCallShareBean?.imgUrl.empty)
+            .subscribeOn(a_2.io())
+            .map { imgUrl ->
                 var bitmap: Bitmap? =try {
                     val bitmapFeature = Glide.with(BaseApplication.getInstance())
                             .asBitmap()
@@ -153,7 +154,7 @@ fun shareByLink( transaction:String?,isSession: Boolean, mJsCallShareBean:JsCall
                     e.toastException("获取分享图片出错")
                     // If no share icon is configured, bitmap stays null and the link is still
                     // sent, just without a thumbnail.
-                    ARouterUtil.getRouterConfig()?.shareIcon?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
+                    ARouterUtil.getRouterConfig()?.getShareIcon()?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
                 }
                 bitmap?.run {
                     LogUtils.logd("onWechatShare   1 ${byteCount/1024}")
@@ -169,8 +170,8 @@ fun shareByLink( transaction:String?,isSession: Boolean, mJsCallShareBean:JsCall
 
                 req
         }
-            .J(f4.a_2.a())
-            .Q({ req -> iwxapi.sendReq(req) }, { t->t.toastException("分享出错")})
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ req -> iwxapi.sendReq(req) }, { t->t.toastException("分享出错")})
 }
 
 fun showShareDialog(
@@ -188,9 +189,9 @@ fun showShareDialog(
         createPop(mActivity, R.layout.dialog_share_single) { view, basePopupWindow ->
             view?.run {
                 val binding = DialogShareSingleBinding.bind(this)
-                binding.conDefaultDialogSingle.solidColor(Color.WHITE,context.dip(12))
-                binding.vShareBg.solidColor(Color.parseColor("#FF408BFB"),allRoundIncludeBottom = true)
-                binding.closeImage.setOnClickListener {
+                binding.layout.solidColor(Color.WHITE,context.dip(12))
+                binding.shareBg.solidColor(Color.parseColor("#FF408BFB"),allRoundIncludeBottom = true)
+                binding.imgShareClose.setOnClickListener {
                     basePopupWindow.dismiss()
                 }
                 var s = "分享微信好友"
@@ -201,8 +202,8 @@ fun showShareDialog(
                     s = "分享微信朋友圈"
                     type = 2
                 }
-                binding.typeText.text = s
-                binding.vShareBg.setOnClickListener {
+                binding.shareType.text = s
+                binding.shareBg.setOnClickListener {
                     onShareChose?.run {
                         invoke(type)
                     }
@@ -299,9 +300,9 @@ fun shareByType(
     message.title = mJsCallShareBean.title.empty
     message.description = mJsCallShareBean.desc.empty
 
-    g_2.F(mJsCallShareBean.imgUrl.empty)
-            .T(a_2.b())
-            .G { imgUrl ->
+    g_2.just(mJsCallShareBean.imgUrl.empty)
+            .subscribeOn(a_2.io())
+            .map { imgUrl ->
                 var bitmap: Bitmap? =if (mJsCallShareBean.shareIcon!=null&&(mJsCallShareBean.imgUrl==null||mJsCallShareBean.imgUrl?.isEmpty()==true)){
                     var drawableIntArray=mJsCallShareBean.shareIcon
                     BitmapFactory.decodeResource(BaseApplication.getInstance().resources, drawableIntArray!!)
@@ -317,7 +318,7 @@ fun shareByType(
                                 .submit()
                         bitmapFeature.get()
                     }catch (ignored:Exception){
-                        ARouterUtil.getRouterConfig()?.shareIcon?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
+                        ARouterUtil.getRouterConfig()?.getShareIcon()?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
                     }
                 }
                 bitmap?.run {
@@ -335,8 +336,8 @@ fun shareByType(
 
                 req
             }
-            .J(f4.a_2.a())
-            .Q({ req -> iwxapi.sendReq(req) }, { t->t.toastException("分享出错")})
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ req -> iwxapi.sendReq(req) }, { t->t.toastException("分享出错")})
 }
 
 /**
@@ -363,7 +364,7 @@ fun saveShareImage( jsCallShareBean: JsCallShareBean?, mJsCallShareBaseBean:JsCa
                         .submit()
                 future.get()
             }catch (e:Exception){
-                ARouterUtil.getRouterConfig()?.shareIcon?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
+                ARouterUtil.getRouterConfig()?.getShareIcon()?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
             }
         }
        bitmap?.run {
@@ -395,7 +396,7 @@ fun saveShareImageForH5( jsCallShareBean: JsCallShareBean?, mJsCallShareBaseBean
                         .submit()
                 future.get()
             }catch (ignored:Exception){
-                ARouterUtil.getRouterConfig()?.shareIcon?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
+                ARouterUtil.getRouterConfig()?.getShareIcon()?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
             }
         }
        bitmap?.run {
@@ -451,11 +452,11 @@ fun shareMiniProgram( jsCallPlayBean: JsCallShareBean ) {
     if (jsCallPlayBean.hdImageUrl.isNullOrEmpty()){
             tt()
     }else{
-        val imgUrl = jsCallPlayBean.hdImageUrl
-        g_2.F(imgUrl)
-            .T(a_2.c())
-            .G { url ->
-                val shareIcon = ARouterUtil.getRouterConfig()?.shareIcon
+        val imgUrl = jsCallPlayBean.hdImageUrl.empty
+        g_2.just(imgUrl)
+            .subscribeOn(a_2.io())
+            .map { url ->
+                val shareIcon = ARouterUtil.getRouterConfig()?.getShareIcon()
                 var bitmap: Bitmap? =if (url.isEmpty()){
                     shareIcon?.run{ BitmapFactory.decodeResource(BaseApplication.getInstance().resources, this) }
                 }else if (url.contains("base64")) {
@@ -479,7 +480,7 @@ fun shareMiniProgram( jsCallPlayBean: JsCallShareBean ) {
                     msg.thumbData = bytes
                 }
                 msg
-            }.J(f4.a_2.a()).Q({ _ ->
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe({ _ ->
                 tt();
             }, { throwable ->
                 throwable.toastException()

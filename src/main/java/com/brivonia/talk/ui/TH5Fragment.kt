@@ -73,10 +73,10 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
         // The WebView is built here so its id, scroll bars and overscroll are set before AgentWeb
         // attaches it.
         val myNestedScrollWebView = MyNestedScrollWebView(hostActivity).apply {
-            transitionGroup = true
+            isTransitionGroup = true
             id = R.id.webview_h5
-            verticalScrollBarEnabled = false
-            horizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
         // Replaces AgentWeb's default main-frame error page; the service entry is hidden, leaving
@@ -103,7 +103,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
 
         // 刷新页面
         tvErrorRefresh.setOnClickListener {
-            reloadPage(true)
+            onResumeReload(true, 7000)
         }
         val mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(view, FrameLayout.LayoutParams(-1, -1))
@@ -173,14 +173,14 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
         callJs(wechatCallBean, CallJsBean(), true)
         showToast("登录成功")
         eventPostLogin(userInfoBean)
-        reloadPage(true)
+        onResumeReload(true, 7000)
     }
 
     override fun handleUrlRoute(url: String?): Int {
         // A URL that maps to a main tab index (0 or more) opens TalkActivity on that tab instead
         // of loading, and returns the index. A null or negative index falls through to the base
         // handling.
-        ARouterUtil.rCfg?.checkToMainIndex(url)?.let { mainPosition ->
+        ARouterUtil.getRouterConfig()?.checkToMainIndex(url.getEmpty())?.let { mainPosition ->
             if (mainPosition >= 0) {
                 hostActivity?.startActivity(Intent(hostActivity, TalkActivity::class.java))
                 eventPostMainPage(mainPosition)
@@ -235,9 +235,9 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
         super.onResume()
         // isReady is cleared before the popup is shown, so each time it is set the popup shows
         // only once.
-        if (isReady && auxCallBean != null) {
-            isReady = false
-            hostActivity.showCommitPop()
+        if (isReady() && auxCallBean != null) {
+            setReady(false)
+            hostActivity?.showCommitPop()
         }
         // Runs on every resume so the page's message count is current after returning from another
         // screen.
@@ -351,7 +351,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
         fun wwyyOpenGuideVote(json: String) {
             val jsCallBean = GsonUtil.fromJson(json, JsCallBean::class.java)
             // Success is returned as soon as the popup is shown, not after the user acts on it.
-            hostActivity.showCommitPop()
+            hostActivity?.showCommitPop()
             callJs(jsCallBean, CallJsBean(), true)
         }
 
@@ -379,7 +379,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
          * 支持微信支付和支付宝支付
          */
         @JavascriptInterface
-        fun wwyyPay(json: String) {
+        override fun wwyyPay(json: String) {
             LogUtils.logd("wwyyPay $json")
             interceptor?.invoke(400, null)
             val jsCallBean = Ref.ObjectRef<JsCallBean?>()

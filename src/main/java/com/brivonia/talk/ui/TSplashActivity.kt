@@ -27,7 +27,7 @@ class TSplashActivity : AppCompatActivity() {
 
 
     /**
-     * An empty serialization skips both opening the notification and calling y() on the push box.
+     * An empty serialization skips both opening the notification and calling removeAll() on the push box.
      */
     private fun handlePushIntent(aliPushBean: AliPushBean?) {
         val string = aliPushBean?.toJson()
@@ -35,7 +35,7 @@ class TSplashActivity : AppCompatActivity() {
         openNofity(string, AppManager.topActivity())
 
         PushStore.pushBox()?.let { box ->
-            box.y()
+            box.removeAll()
         }
     }
 
@@ -52,13 +52,13 @@ class TSplashActivity : AppCompatActivity() {
         val push = SystemUtil.getPush(intent)
         if (push != null) {
             // When not the task root, the app is already running: this screen is removed and the
-            // push opened at once. At the root the push is handed to the box's q() instead.
+            // push opened at once. At the root the push is handed to the box's put() instead.
             if (!isTaskRoot) {
                 AppManager.popActivity(this)
                 handlePushIntent(push)
             } else {
                 PushStore.pushBox()?.let { box ->
-                    box.q(push)
+                    box.put(push)
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.melrenia.des.activity
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.util.Log
 import android.view.View
@@ -21,6 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.QbSdk.PreInitCallback
+import com.melrenia.des.base.BaseInitService
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.ARouterBean
@@ -104,6 +106,21 @@ open class BaseApplication : Application() {
         map["use_dexloader_service"] = true
         QbSdk.initTbsSettings(map)
 
+    }
+
+    /**
+     * The SDKs that start once the user has agreed to the privacy terms: the refresh defaults here,
+     * the rest in the app's init service (BaseInitService), off the main thread.
+     */
+    fun initSdk() {
+        if (initialized) return
+        initialized = true
+        initRefreshLayout()
+        try {
+            startService(Intent(BaseInitService.ACTION_INIT).setPackage(packageName))
+        } catch (e: Exception) {
+            LogUtils.loge(e, "initSdk")
+        }
     }
 
     override fun attachBaseContext(base: Context?) {

@@ -26,7 +26,9 @@ import mvp.LoadingView
 
 abstract class BaseFragment<P : BasePresenter> : Fragment(), LoadingView {
     private var loadService: LoadService<*>? = null
-    private var hostActivity: FragmentActivity? = null
+    // Read as a property by the fragments (hostActivity?.runOnUiThread …) and through getHostActivity()
+    @JvmField
+    var hostActivity: FragmentActivity? = null
     private var lazyLoaded = false
     private var viewCreated = false
     private var reloadPending = false
@@ -75,7 +77,7 @@ abstract class BaseFragment<P : BasePresenter> : Fragment(), LoadingView {
             onReload()
         }
         System.currentTimeMillis()
-        BaseApplication.getInstance().getTimestamp().toLongOrZero()
+        BaseApplication.getInstance().getLaunchTime().toLongOrZero()
 
         if (viewCreated && !lazyLoaded) {
             lazyLoaded = true
@@ -107,12 +109,12 @@ abstract class BaseFragment<P : BasePresenter> : Fragment(), LoadingView {
     override fun showToast(content: String) {}
 
     override fun addSubscription(subscription: Disposable) {
-        compositeDisposable.b(subscription)
+        compositeDisposable.add(subscription)
     }
 
 
     override fun dispose() {
-        if (compositeDisposable.f() > 0) compositeDisposable.d()
+        if (compositeDisposable.size() > 0) compositeDisposable.clear()
     }
 
     override fun showContent() {
@@ -130,7 +132,7 @@ abstract class BaseFragment<P : BasePresenter> : Fragment(), LoadingView {
         // onCreateView.
         if (item == 1) {
             ARouterUtil.getRouterConfig()
-                ?.onService(hostActivity, item)
+                ?.onService(hostActivity ?: return, item)
         }
 
     }
@@ -164,7 +166,7 @@ abstract class BaseFragment<P : BasePresenter> : Fragment(), LoadingView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         System.currentTimeMillis()
-        BaseApplication.getInstance().getTimestamp().toLongOrZero()
+        BaseApplication.getInstance().getLaunchTime().toLongOrZero()
     }
 
     override fun onCreateView(

@@ -20,7 +20,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.melrenia.des.base.BaseH5Fragment2
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.SecureStore
-import com.melrenia.des.common.UserStore
+import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.HttpBase
 import com.melrenia.des.common.http.apiService
@@ -74,8 +74,13 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 
     companion object {
         private var isDebug: Boolean = false
+        @Volatile
+        private var running = false
 
         fun isDebugMode(): Boolean = isDebug
+
+        /** Whether the main screen exists, so an H5 tab may load. */
+        fun isRunning(): Boolean = running
     }
 
     var retryCount = 0
@@ -114,7 +119,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         initBeforeMain()
         onFirstWindowFocu()
         lifecycleScope.launch {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 setRxJavaErrorHandler()
             }
         }
@@ -132,12 +137,12 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             if (authToken.isNullOrEmpty()) return
             // initMain and every onResume reach this point. The flag is set before init so the
             // init happens at most once per instance, and never once the SDK reports initialized.
-            if (BaseApplication.getInstance().isSdkInitialized || certInitialized) return
+            if (BaseApplication.getInstance().isInitialized() || certInitialized) return
             if (BaseApplication.getInstance().hasNoActivities()) return
             if (SafeHelper.isEmulator()) return
             certInitialized = true
             Log.e("BaseMainActivity", "certs app是否初始化 authToken true")
-            OaidService.init(this)
+            OaidService.scheduleInit(this)
         }
     }
 
@@ -163,8 +168,8 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         // An H5 fragment gets the back press first. The app exit path runs only if the fragment
         // does not consume it.
         val currentFragment = getCurrentFragment()
-        if (currentFragment is BaseH5Fragment2) {
-            val consumed = currentFragment.handleBackPressed()
+        if (currentFragment is BaseH5Fragment2<*>) {
+            val consumed = currentFragment.handleBackPress()
             if (!consumed) {
                 leave()
             }
@@ -206,7 +211,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         }
 
         // 调用服务接口
-        PresenterUtils.asyncError(apiService().checkAppUpdate(paramMap))
+        PresenterUtils.asyncError<String>(apiService().checkAppUpdate(paramMap))
                 .subscribe({ }, { })
     }
 
@@ -232,7 +237,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
                 isLaunchTracked = true
                 val bn = UpPropertyBean()
                 bn.androidSystemVersion = Build.VERSION.SDK_INT.toString()
-                UpLogHelper.trackLaunch("pageindex_app_launch", "APP_启动", "launch", bn) { }
+                UpLogHelper.reportEvent("pageindex_app_launch", "APP_启动", "launch", bn)
             }
 
             // Network registration is skipped if the activity was destroyed before this coroutine
@@ -241,21 +246,21 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
                 NetHelper.registerNet(this@BaseMainActivity)
             }
 
-            Log.e("BaseMainActivity", "从applaction 到 Main onWindowFocusChanged 的初始化时间=" + (System.currentTimeMillis() - BaseApplication.getInstance().launchTime.toLongOrZero()) + " ")
+            Log.e("BaseMainActivity", "从applaction 到 Main onWindowFocusChanged 的初始化时间=" + (System.currentTimeMillis() - BaseApplication.getInstance().getLaunchTime().toLongOrZero()) + " ")
 
             val config = ARouterUtil.getRouterConfig()
-            val buglyID = config?.buglyID
+            val buglyID = config?.getBuglyID()
             // Crash reporting starts only when the router config has a non-empty ID. The user key
             // is attached only for a logged-in user.
             if (!buglyID.isNullOrEmpty()) {
-                val channelID = HttpBase.getChannel()
+                val channelID = SystemUtil.getChannelName()
                 val strategy = CrashReport.UserStrategy(this@BaseMainActivity.applicationContext)
                 strategy.setAppChannel(channelID)
                 strategy.setDeviceID(SecureStore.getString(SecureStore.authTokenKey()))
                 val deviceModel = "${Build.MODEL} ${Build.BRAND} ${Build.MANUFACTURER} ${Build.PRODUCT}"
                 strategy.setDeviceModel(deviceModel)
                 if (isLogin()) {
-                    val userInfoBean = UserStore.getUserInfo()
+                    val userInfoBean = UserSession.getUserInfo()
                     CrashReport.putUserData(applicationContext, "userkey", userInfoBean?.userKey)
                 }
                 LogUtils.logd("initCrashReport ${strategy.deviceModel} false")
@@ -263,7 +268,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
                 CrashReport.initCrashReport(applicationContext, buglyID, false, strategy)
             }
 
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
             }
         }
     }
@@ -276,13 +281,14 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         if (savedInstanceState != null) removeSave(savedInstanceState)
 
         super.onCreate(savedInstanceState)
+        running = true
         val currentTime = System.currentTimeMillis()
         ObjectBoxManager.init(this)
 
         lifecycleScope.launch {
             val source = intent?.getIntExtra("key_source_main", 0)
             // ① IO 线程：push 解析
-            val aliPushBean = withContext(Dispatchers.b()) {
+            val aliPushBean = withContext(Dispatchers.IO) {
                 SystemUtil.getPush(intent)
             }
             val pushTime = System.currentTimeMillis()
@@ -310,13 +316,13 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             }
 
             // ② IO 线程：页面配置
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
             }
 
             BaseApplication.getInstance().clearWebViewDir()
             val pageTime = System.currentTimeMillis()
             if (agreeSpf) {
-                aliPushBean?.let { ObjectBoxManager.aliPushBox()?.q(it) }
+                aliPushBean?.let { ObjectBoxManager.aliPushBox()?.put(it) }
                 onPrivacyAgreed()
             }
             Log.e("BaseMainActivity", "从applaction 到 BaseMainActivity onCreate pageConfig 的初始化时间2=" + (pageTime - pushTime))
@@ -327,7 +333,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             LogUtils.init()
             BaseApplication.getInstance().initSdk()
 
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
             }
 
             // ③ 主线程：沉浸式状态栏
@@ -350,7 +356,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             initMain()
 
             //初始化结束
-            Log.e("BaseMainActivity", "从applaction 到 BaseMainActivity onCreate end 的初始化时间=" + (System.currentTimeMillis() - BaseApplication.getInstance().launchTime.toLongOrZero()) + "  ")
+            Log.e("BaseMainActivity", "从applaction 到 BaseMainActivity onCreate end 的初始化时间=" + (System.currentTimeMillis() - BaseApplication.getInstance().getLaunchTime().toLongOrZero()) + "  ")
         }
     }
 
@@ -372,7 +378,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
                 20000L,
                 TimeUnit.MILLISECONDS
                 )
-                .q { if (isConnect) onNetReady() }
+                .doOnNext { if (isConnect) onNetReady() }
                 .subscribe({ }, { })
     }
 
@@ -385,9 +391,18 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 
     override fun refreshView() {}
 
+    /**
+     * The launch photo waiting to be shown (its URL, kept under spf_photo_task), taken once.
+     */
+    private fun isToPhotoTask(): String? {
+        val url = getSpf().getString("spf_photo_task")
+        if (!url.isNullOrEmpty()) getSpf().remove("spf_photo_task").commit()
+        return url
+    }
+
     fun toPhotoActivity() {
         lifecycleScope.launch {
-            val bean = withContext(Dispatchers.b()) {
+            val bean = withContext(Dispatchers.IO) {
                 isToPhotoTask()
             }
             bean?.let {
@@ -402,7 +417,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         super.onActivityResult(requestCode, resultCode, data)
         val currentFragment = getCurrentFragment()
         if (currentFragment != null) {
-            if (currentFragment is BaseH5Fragment2) {
+            if (currentFragment is BaseH5Fragment2<*>) {
                 currentFragment.onActivityResult(
                         requestCode,
                         resultCode,
@@ -422,9 +437,9 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             val isNoActivity = BaseApplication.getInstance().hasNoActivities()
             if (isNoActivity) {
                 canCheckClip = true
-                UpLogHelper.trackMessage("main 回到后台")
+                UpLogHelper.addLog("main 回到后台")
             }
-            LogUtils.logd("AppManager4 BaseApplication BaseMainActivity onWindowFocusChanged mActivityCount=${BaseApplication.getInstance().activityCount} " +
+            LogUtils.logd("AppManager4 BaseApplication BaseMainActivity onWindowFocusChanged mActivityCount=${BaseApplication.getInstance().getActivityCount()} " +
                     "isCanCheckClip=$canCheckClip  onWindowFocusChanged  ")
         }, 500L)
     }
@@ -455,15 +470,15 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         }
         // 当前页面为js 页面调用js
         val currentFragment = getCurrentFragment()
-        if (currentFragment is BaseH5Fragment2) {
+        if (currentFragment is BaseH5Fragment2<*>) {
             currentFragment.onWindowFocusChanged(hasFocus)
         }
     }
 
     open fun reportPushPermission() {
         val isEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
-        UpLogHelper.trackPageEvent(
-                "pageindex_isopen_push", "是否开启推送权限", UpPropertyBean().apply { isopend = isEnabled.toInt() })
+        UpLogHelper.reportEvent(
+                "pageindex_isopen_push", "是否开启推送权限", property = UpPropertyBean().apply { isopend = isEnabled.toInt() })
 
         // 3秒后延迟初始化推送
         handler.postDelayed({
@@ -508,7 +523,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
                 if (event.msg is MsgInfoBean) {
                     val imProvider = ARouterUtil.getImProvider()
                     if (imProvider == null) {
-                        UpLogHelper.trackError("路由为空", "20054")
+                        UpLogHelper.reportEvent(eventName = "路由为空", eventKey = "20054")
                     }
                     val msg = event.msg as MsgInfoBean
                     // A chat notice is shown only while some activity exists and the top one's
@@ -561,26 +576,26 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
             logout { }
             // The stored auth token is cleared before the request, so until a new one arrives
             // SecureStore holds an empty token.
-            SecureStore.putString("", SecureStore.authTokenKey())
+            SecureStore.save("", SecureStore.authTokenKey())
 
 
             handler.sendEmptyMessageDelayed(10, 10000L) // 开启超时
-            PresenterUtils.asyncError(apiService().refreshAuthToken(HashMap()), this)
+            PresenterUtils.asyncError<AuthTokenBean>(apiService().refreshToken(HashMap()), this)
                     .subscribe({ baseResult: BaseResult<AuthTokenBean> ->
                         val data = baseResult.data
                         if (!data?.authToken.isNullOrEmpty()) {
                             retryCount = 0
                             val oldAppToken = SecureStore.getString(SecureStore.appTokenKey())
-                            SecureStore.putString(
+                            SecureStore.save(
                                     data?.authToken,
                                     SecureStore.authTokenKey()
                                     )
 
                             //埋点
-                            UpLogHelper.trackEvent(
+                            UpLogHelper.reportEvent(
                                     "app_refresh_token",
                                     "通过后台更新token",
-                                    UpPropertyBean().apply {
+                                    property = UpPropertyBean().apply {
                                         this.authToken =
                                                 data?.authToken
                                         this.appToken = oldAppToken
@@ -629,7 +644,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         val text = pushBean?.toJson()
         if (!text.isNullOrEmpty()) {
             openNofity(text, this)
-            ObjectBoxManager.aliPushBox()?.y()
+            ObjectBoxManager.aliPushBox()?.removeAll()
         }
     }
 
@@ -682,6 +697,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 
     override fun onDestroy() {
         super.onDestroy()
+        running = false
         listTab.clear()
         // Cancels pending pop retries, the token timeout marker, scheduled refreshes and the
         // delayed push init.

@@ -51,21 +51,19 @@ abstract class BaseSplashActivity : SampleActivity() {
 
     override fun initStatusBar() {
         val bar = ImmersionBar.with(this, false)
-        bar.statusBarDarkFont(isDarkStatusBar)
+        bar.statusBarDarkFont(isDarkStatusBar())
         bar.autoDarkModeEnable(true)
         bar.navigationBarColorInt(colorRes(this, getBgColor()), 0, 0f)
         bar.statusBarColor(getTitleBarColor())
         if (isFullScreen()) bar.transparentStatusBar()
-        bar.fitsSystemWindows(isFitsSystemWindow)
+        bar.fitsSystemWindows(isFitsSystemWindow())
         bar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
         bar.init()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
-    override val isFitsSystemWindow: Boolean
-        get() = false
+    override fun isFitsSystemWindow(): Boolean = false
 
     private var isFullScreen2:Boolean=true
     override fun isFullScreen(): Boolean {
@@ -73,9 +71,8 @@ abstract class BaseSplashActivity : SampleActivity() {
     }
     override fun getTitleBarColor(): Int = R.color.transparent
 
-    override val isBackIntercepted: Boolean
-        get() {
-            super.isBackIntercepted
+    override fun isBackIntercepted(): Boolean {
+            super.isBackIntercepted()
             // Back is intercepted only while the privacy dialog is showing.
             return privacyDialog != null
         }
@@ -88,7 +85,7 @@ abstract class BaseSplashActivity : SampleActivity() {
         bindingView = ActivitySplashBinding.bind(view)
     }
 
-    override fun initViewAndData() {
+    override fun initData() {
         // 拉取最后一次用户信息
         var jsonText = getSpf().getString(UserSession.getSpfKey(), "{}")
         // The default "{}" and an empty string both mean there is nothing to move. After a move
@@ -101,7 +98,7 @@ abstract class BaseSplashActivity : SampleActivity() {
                     // swallowed and leaves the stored JSON in place.
                     if (!it.userKey.isNullOrEmpty()) {
                         val box = ObjectBoxHelper.getBox()
-                        box?.q(it)
+                        box?.put(it)
                         getSpf().putString(UserSession.getSpfKey(), "").commit()
                     }
                 }

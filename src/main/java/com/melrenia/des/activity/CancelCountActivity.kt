@@ -28,10 +28,9 @@ class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
     var binding: ActivityCancelUBinding? = null
         private set
 
-    override val isLoadingShown: Boolean
-        get(){
+    override fun isLoadingShown(): Boolean {
             return showLoading
-        }
+    }
 
     override fun getLayoutId(): Int {
         return layoutRes
@@ -39,7 +38,7 @@ class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
 
     override fun bindView(view: View) {
         super.bindView(view)
-        binding = ActivityCancelUBinding.a(view)
+        binding = ActivityCancelUBinding.bind(view)
     }
 
     override fun createPresenter(): CancelPresenter {
@@ -54,47 +53,47 @@ class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
 
     override fun initView() {
         navBar?.setTitle("注销帐号")
-        binding?.c?.text = "注销后，您账号的所有信息&历史订单将全部清空，无法找回"
+        binding?.tvCancelTip?.text = "注销后，您账号的所有信息&历史订单将全部清空，无法找回"
         // App type 3 gets the dark palette; any other value gets the light one.
         if (ARouterUtil.getAppType() == 3) {
-            binding?.b?.setBackgroundColor(Color.parseColor("#FF2B374F"))
-            binding?.d?.setTextColor(Color.WHITE)
-            binding?.g?.setmCursorDrawable(DrawableResources.edit_cursor_shape_code_m)
-            binding?.g?.setLineDefaultColor(colorRes(this, ColorResources.alpha_15_white))
-            binding?.g?.setLineFocusColor(colorRes(this, ColorResources.alpha_70_white))
-            binding?.e?.setTextColor(colorRes(this,ColorResources.alpha_45_white))
+            binding?.linCancelRoot?.setBackgroundColor(Color.parseColor("#FF2B374F"))
+            binding?.tvCancelPhone?.setTextColor(Color.WHITE)
+            binding?.verifyCancel?.setmCursorDrawable(DrawableResources.edit_cursor_shape_code_m)
+            binding?.verifyCancel?.setLineDefaultColor(colorRes(this, ColorResources.alpha_15_white))
+            binding?.verifyCancel?.setLineFocusColor(colorRes(this, ColorResources.alpha_70_white))
+            binding?.tvCancelCode?.setTextColor(colorRes(this,ColorResources.alpha_45_white))
         } else {
-            binding?.b?.setBackgroundColor(Color.WHITE)
-            binding?.d?.setTextColor(colorRes(this,ColorResources.text_main))
-            binding?.g?.setmCursorDrawable(DrawableResources.edit_cursor_shape_code)
-            binding?.g?.setLineFocusColor(colorRes(this, ColorResources.alpha_70_black))
-            binding?.g?.setLineDefaultColor(colorRes(this, ColorResources.alpha_15_black))
-            binding?.e?.setTextColor(Color.parseColor("#FF198ADD"))
+            binding?.linCancelRoot?.setBackgroundColor(Color.WHITE)
+            binding?.tvCancelPhone?.setTextColor(colorRes(this,ColorResources.text_main))
+            binding?.verifyCancel?.setmCursorDrawable(DrawableResources.edit_cursor_shape_code)
+            binding?.verifyCancel?.setLineFocusColor(colorRes(this, ColorResources.alpha_70_black))
+            binding?.verifyCancel?.setLineDefaultColor(colorRes(this, ColorResources.alpha_15_black))
+            binding?.tvCancelCode?.setTextColor(Color.parseColor("#FF198ADD"))
         }
         val userInfo = UserSession.getUserInfo()
         var phone = getEmpty(userInfo?.mobile)
         phone = "+86 " + setMidPhone(phone)
-        binding?.d?.text = phone
-        binding?.g?.setInputCompleteListener { _: VerifyEditText?, s: String ->
-            binding?.f?.setSelected(s.length == 4)
+        binding?.tvCancelPhone?.text = phone
+        binding?.verifyCancel?.setInputCompleteListener { _: VerifyEditText?, s: String ->
+            binding?.tvCancelSure?.setSelected(s.length == 4)
             if (s.length == 4) {
-                binding?.f?.setTextColor(Color.WHITE)
-                binding?.f?.defaultGradBg()
+                binding?.tvCancelSure?.setTextColor(Color.WHITE)
+                binding?.tvCancelSure?.defaultGradBg()
             } else {
-                binding?.f?.setTextColor(colorRes(this,ColorResources.alpha_45_white))
-                binding?.f?.defaultGradBg(disabled = true)
+                binding?.tvCancelSure?.setTextColor(colorRes(this,ColorResources.alpha_45_white))
+                binding?.tvCancelSure?.defaultGradBg(disabled = true)
             }
         }
         // Starts disabled, because the listener above only runs once input arrives.
-        binding?.f?.setTextColor(colorRes(this,ColorResources.alpha_45_white))
-        binding?.f?.defaultGradBg(disabled = true)
-        binding?.f?.setOnClickListener { v: View ->
+        binding?.tvCancelSure?.setTextColor(colorRes(this,ColorResources.alpha_45_white))
+        binding?.tvCancelSure?.defaultGradBg(disabled = true)
+        binding?.tvCancelSure?.setOnClickListener { v: View ->
             if (v.isSelected) {
                 val temp = TitltDialog("确认注销账号？", "注销后，您账号的所有信息&历史订单将全部清空，无法找回", "确定", "取消") { isConfirm ->
                     if (isConfirm) {
                         // On success the session is cleared, the login screen opens and this
                         // screen closes, in that order.
-                        presenter?.close(binding?.g?.content) {
+                        getPresenter().close(binding?.verifyCancel?.content) {
                             logout(false)
                             ARouterUtil.toLogin(this@CancelCountActivity)
                             finish()
@@ -106,8 +105,8 @@ class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
                 showToast("请填写验证码")
             }
         }
-        binding?.e?.setOnClickListener { v: View? ->
-            presenter?.sendLoginCode { result ->
+        binding?.tvCancelCode?.setOnClickListener { v: View? ->
+            getPresenter().sendLoginCode { result ->
                 if (result.isNullOrEmpty()) {
                     // Reset on each successful send, so the first tick one second later shows 59.
                     count = 60
@@ -128,11 +127,11 @@ class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
                     // resend text returns and no further tick is scheduled.
                     count -= 1
                     if (count == 0) {
-                        binding?.e?.text = "重新获取验证码"
-                        binding?.e?.setTextColor(Color.parseColor("#FF198ADD"))
+                        binding?.tvCancelCode?.text = "重新获取验证码"
+                        binding?.tvCancelCode?.setTextColor(Color.parseColor("#FF198ADD"))
                     } else {
-                        binding?.e?.setTextColor(Color.parseColor("#ff969cb3"))
-                        binding?.e?.text = "" + count + "s后可以重新获取验证码"
+                        binding?.tvCancelCode?.setTextColor(Color.parseColor("#ff969cb3"))
+                        binding?.tvCancelCode?.text = "" + count + "s后可以重新获取验证码"
                         this.sendEmptyMessageDelayed(0x01, 1000)
                     }
                 }

@@ -1,7 +1,8 @@
 package com.melrenia.des.activity
 
 import com.melrenia.des.base.BasePresenter
-import com.melrenia.des.common.http.getHttpService
+import com.melrenia.des.common.http.apiService
+import com.melrenia.des.utils.PresenterUtils
 import com.melrenia.des.utils.getEmpty
 
 class CancelPresenter(mView: CancelView) : BasePresenter<CancelView>(mView) {
@@ -11,23 +12,22 @@ class CancelPresenter(mView: CancelView) : BasePresenter<CancelView>(mView) {
      */
     fun sendLoginCode(onSuccess: (sendState: String?) -> Unit) {
 
-        val params: MutableMap<String, Any?> = HashMap<String, Any?>()
+        val params: HashMap<String, Any?> = HashMap<String, Any?>()
 
-        getHttpService()
-            .sendCode(params)
-            .execute({
+        addSubscription(PresenterUtils.execute<String>(apiService()
+            .sendLoginCode(params), view, isShowLoading = true, onError = {
                 // The caller gets a non-null text here, falling back to a fixed retry message when
                 // the response has none; null is passed only from the second callback.
                 onSuccess(
-                    if (it.message.isNullOrEmpty()) "发送验证码失败，请重试" else it.message.getEmpty()
+                    if (it?.message.isNullOrEmpty()) "发送验证码失败，请重试" else it?.message.getEmpty()
                 )
-                (mView as CancelView?)?.showToast(
-                    if (it.message.isNullOrEmpty()) "发送验证码失败，请重试" else it.message.getEmpty()
+                view?.showToast(
+                    if (it?.message.isNullOrEmpty()) "发送验证码失败，请重试" else it?.message.getEmpty()
                 )
-            }, {
-                (mView as CancelView?)?.showToast("验证码发送成功")
+            }) {
+                view?.showToast("验证码发送成功")
                 onSuccess(null)
-            }, true, mView as CancelView?)
+            })
     }
 
     /**
@@ -38,16 +38,15 @@ class CancelPresenter(mView: CancelView) : BasePresenter<CancelView>(mView) {
         onSuccess: (modifyState: String?) -> Unit
     ) {
 
-        val params: MutableMap<String, String> = HashMap<String, String>()
+        val params: HashMap<String, String> = HashMap<String, String>()
         // A null code leaves the "code" key out of the request entirely.
         code?.let {  params["code"] = it }
 
-        getHttpService()
-            .cancelAccount(params)
-            .execute({
-            }, {
+        addSubscription(PresenterUtils.execute<String>(apiService()
+            .closeUser(params), view, isShowLoading = true, onError = {
+            }) {
                 // The first callback is empty, so onSuccess runs only in this branch.
                 onSuccess(null)
-            }, true, mView as CancelView?)
+            })
     }
 }

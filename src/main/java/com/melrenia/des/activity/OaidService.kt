@@ -4,8 +4,9 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import com.melrenia.des.common.Constants
+import com.melrenia.des.utils.SystemUtil
 import com.melrenia.des.common.UserSession
-import com.melrenia.des.common.http.getHttpApi
+import com.melrenia.des.common.http.apiService
 import com.melrenia.des.common.model.CertBean
 import com.melrenia.des.common.model.ConfigBean
 import com.melrenia.des.common.uplog.UpLogHelper
@@ -38,7 +39,7 @@ class OaidService : IntentService("OaidService") {
                 } else {
                     val cert: CertBean? = certs.first()
                     //一天去检测一次
-                    if (cert?.saveTime != null && DateUtils.isDateInToday(cert.saveTime!!, System.currentTimeMillis())) {
+                    if (cert?.saveTime != null && DateUtils.isSameDay(cert.saveTime!!, System.currentTimeMillis())) {
                         LogUtils.logd("certs 同一天只检测一次  ")
                     } else {
                         LogUtils.logd("certs 一天去检测一次 ")
@@ -99,7 +100,7 @@ class OaidService : IntentService("OaidService") {
                 SafeHelper.getDeviceIds(BaseApplication.getInstance(),cert.cert!!) {
                     //检验OAID
                     if (it) {
-                        UpLogHelper.logEvent(
+                        UpLogHelper.reportEvent(
                             "app_check_oaid", "检查oaid", "loginindex",
                             UpPropertyBean().apply {
                                 val userInfo = UserSession.getUserInfo()
@@ -122,7 +123,7 @@ class OaidService : IntentService("OaidService") {
 
     private fun updateOaid() {
         val keys = "wwyy_app_cert_key"
-        getHttpApi().postParams(mapOf("key" to keys))
+        apiService().getPlatformConfigurations(hashMapOf("key" to keys))
             .subscribeOn(SchedulerProvider.io()).subscribe({
                 val configJson = it.data
                 if (configJson?.containsKey(keys).toBooleanNonNull()) {
@@ -131,7 +132,7 @@ class OaidService : IntentService("OaidService") {
                     // Only the first cert whose type is "oaid" and whose channel matches this
                     // build's channel is used. With no match the stored cert is left untouched.
                     val filter = configJsons?.certs?.firstOrNull {
-                        it.type == "oaid" && it.channel == Constants.channel()
+                        it.type == "oaid" && it.channel == SystemUtil.getChannelName()
                     }
                     if (filter?.cert.isNullOrEmpty()) return@subscribe
                     if (filter != null) {
@@ -147,7 +148,7 @@ class OaidService : IntentService("OaidService") {
                         SafeHelper.getDeviceIds(BaseApplication.getInstance(), filter.cert!!) {
                             //检验OAID
                             if (it) {
-                                UpLogHelper.logEvent(
+                                UpLogHelper.reportEvent(
                                     "app_check_oaid", "检查oaid", "loginindex",
                                     UpPropertyBean().apply {
                                         val userInfo = UserSession.getUserInfo()

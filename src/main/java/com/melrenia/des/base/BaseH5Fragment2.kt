@@ -7,11 +7,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.MutableContextWrapper
 import android.graphics.Color
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.text.Html
+import android.util.Base64
 import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -21,6 +24,7 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,8 +38,9 @@ import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.listener.OnMultiPurposeListener
+import com.scwang.smart.refresh.layout.listener.OnMultiListener as OnMultiPurposeListener
 import com.umeng.analytics.MobclickAgent
+import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar as j_2
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.activity.BaseMainActivity
@@ -48,7 +53,7 @@ import com.melrenia.des.common.arouter.WzhProvider
 import com.melrenia.des.common.download.ManageMeditationDownload
 import com.melrenia.des.common.http.ApiH5
 import com.melrenia.des.common.http.HttpBase
-import com.melrenia.des.common.http.connectMqtt
+import com.melrenia.des.common.http.initMqtt
 import com.melrenia.des.common.http.reportConversion
 import com.melrenia.des.common.model.APPVersionBean
 import com.melrenia.des.common.model.ARouterBean
@@ -87,6 +92,8 @@ import com.melrenia.des.common.uplog.UpPropertyBean
 import com.melrenia.des.common.web.BaseH5Presenter
 import com.melrenia.des.common.web.BaseH5View
 import com.melrenia.des.common.web.PayResult
+import com.melrenia.des.common.web.BaseWebActivity
+import com.melrenia.des.utils.PermissionRequestFragment
 import com.melrenia.des.down.DownHelper
 import com.melrenia.des.push.vivo.VivoStoreCheck
 import com.melrenia.des.utils.AppManager
@@ -151,6 +158,8 @@ import com.melrenia.des.widget.views.NavigationBar
 import com.melrenia.des.widget.views.WebPools
 import com.melrenia.des.widget.views.WebPools6
 import io.reactivex.Observable as g_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import database.BoxManager
 import db.DbHelper
 import fifthstore.FifthStoreCheck
@@ -192,7 +201,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     private var albumRequestCode = 200
     private val commentMessageWhat = 5000
     /** Request code of the multi-file chooser. */
-    private val fileRequestCode = 100
+    protected val fileRequestCode = 100
     /** Request code of the single-file chooser. */
     private val singleFileChooserRequestCode: Int = 0
     private val enableAcceleration = true
@@ -396,8 +405,12 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     private var hasPendingUrl = false
     protected var currentCallBean: JsCallBean? = null
 
+    @get:JvmName("navBarHeightValue")
     private val navBarHeight: Int
+        get() = navigationBar?.height.toIntOrZero()
+    @get:JvmName("statusBarHeightValue")
     private val statusBarHeight: Int
+        get() = hostActivity?.getStatusBarHeight().toIntOrZero()
 
     private var lastJsCallBean: JsCallBean? = null
     private var isDestroy = false
@@ -411,18 +424,22 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     private val cacheMode = WebSettings.LOAD_DEFAULT
 
     private var viewDidAppearJsCall: JsCallBean? = null
+    // 页面注册的“回到顶部”回调（wwyyToTop）
+    private var toTopJsCall: JsCallBean? = null
     private var statusMsgId = 0
 
     // 静态共享数据
     companion object {
         // 请求码和成功/失败消息
         private const val DEFAULT_REQUEST_CODE = 1
+        // 定位权限是否已开启（wwyyRequireServices 查询）
+        private const val SPF_MAP_LOCATION = "spf_map_location"
         /**
          * These are read from BaseApplication.instance when the companion is first initialised, so
          * the application instance must exist by then.
          */
-        private val SUCCESS_MESSAGE: String = BaseApplication.instance.getString(R.string.state_success)
-        private val FAILURE_MESSAGE: String = BaseApplication.instance.getString(R.string.state_success_no)
+        private val SUCCESS_MESSAGE: String = BaseApplication.getInstance().getString(R.string.state_success)
+        private val FAILURE_MESSAGE: String = BaseApplication.getInstance().getString(R.string.state_success_no)
 
         fun getCode(): Int = DEFAULT_REQUEST_CODE
 
@@ -467,23 +484,23 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             try {
                 if (shouldShow) {
                     // Show the view if it's not already visible
-                    val dObj = fragment.binding?.d?.let { it.isVisiable() }
+                    val dObj = fragment.binding?.viewKeepScreen?.let { it.isVisiable() }
                     if (!dObj.toBooleanNonNull() && !fragment.handler?.hasMessages(20).toBooleanNonNull() && !(fragment.handler?.hasMessages(fragment.defaultVolume) ?: false)) {
                         val message = Message()
                         message.what = 20
                         // Message 20 stays queued for 1000 ms and blocks further shows until it is
                         // handled or removed.
                         fragment.handler?.sendMessageDelayed(message, 1000)
-                        fragment.binding?.d?.viewVisible()
+                        fragment.binding?.viewKeepScreen?.viewVisible()
                     }
                 } else {
                     // Hide the view if it's currently visible
-                    val dObj = fragment.binding?.d?.let { it.isVisiable() }
+                    val dObj = fragment.binding?.viewKeepScreen?.let { it.isVisiable() }
                     if (dObj.toBooleanNonNull()) {
                         val message = Message()
                         message.what = 20
                         fragment.handler?.sendMessageDelayed(message, 1000)
-                        fragment.binding?.d?.viewGone()
+                        fragment.binding?.viewKeepScreen?.viewGone()
                     }
                 }
             }catch (e: Exception){
@@ -511,10 +528,10 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                             put(index, picBean.url.empty)
                         }
                     }
-                }
-            ) {
-                fragment.sendPictureList(mapUrl.element, bean, callJsBean.element, jsCallBean)
-            }
+                },
+                // The uploaded urls are merged into mapUrl before the whole list is sent.
+                PostCommentMapCallback(fragment, mapUrl, bean, callJsBean, jsCallBean)
+            )
         }
 
         private fun showThreadError(e1: Throwable) =
@@ -599,7 +616,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     }
 
                     msg.what == defaultVolume && this@BaseH5Fragment2.isBlankCheckEnabled() -> {
-                        UpLogHelper.uploadLog("白屏出现，15s后刷新", "10001")
+                        UpLogHelper.reportEvent(eventName = "白屏出现，15s后刷新", eventKey = "10001")
                         if (ApiH5.isDebug) {
                             this@BaseH5Fragment2.showToast("reloadUrl 白屏出现，15s后刷新")
                         }
@@ -612,13 +629,13 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
         if (h5Param?.isTabPage.toBooleanNonNull()) {
             if (BaseMainActivity.isRunning()) {
-                if (url.isNullOrEmpty() && isReadyToLoad()) {
+                if (url.isNullOrEmpty() && isViewCreated()) {
                     initH5()
                 }
                 if (!h5Param?.isTabPage.toBooleanNonNull()) loadFirstUrl()
             }
         } else {
-            if (url.isNullOrEmpty() && isReadyToLoad()) {
+            if (url.isNullOrEmpty() && isViewCreated()) {
                 initH5()
             }
             loadFirstUrl()
@@ -697,7 +714,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                         val params = shareCallBean?.params
                         val weChatLoginBody = if (params != null) fromJson(params, JsCallShareBean::class.java) else null
                         callJs(shareCallBean, CallJsBean(), true)
-                        presenter?.sendSubscribe(
+                        getPresenter()?.sendSubscribe(
                             weChatLoginBody?.url, wechatResp,
                             {}
                         )
@@ -716,14 +733,14 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                         val wechatResp = event.msg as WechatResp
                         when (wechatResp.state?.toIntOrZero()) {
                             3 -> {
-                                presenter?.bindWechat(
+                                getPresenter()?.bindWechat(
                                     wechatResp.code
                                 ) {
                                     callJs(wechatCallBean, CallJsBean(), true)
                                 }
                             }
                             4 -> {
-                                presenter?.loginByWechat(wechatResp.code)
+                                getPresenter()?.loginByWechat(wechatResp.code)
                             }
                         }
                     } else {
@@ -937,7 +954,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         // re-initialised page runs against the current activity. Without a MutableContextWrapper,
         // nothing is re-initialised.
         if (WebPools.isAndroid6()) {
-            if (webView?.webViewInstance != this) {
+            if (webView?.fragment != this) {
                 if (webView?.context is MutableContextWrapper) {
                     (webView?.context as MutableContextWrapper).baseContext =
                         activity
@@ -954,7 +971,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         webView?.onResume()
 
         // Resume reload waits for the view to exist and uses a 2000 ms delay.
-        if (isViewCreated) {
+        if (isViewCreated()) {
             onResumeReload(false, 2000)
         }
         LogUtils.logd("$logTag H5  onResume soure=" + h5Param?.source)
@@ -980,7 +997,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             loginCallBean = null
             LogUtils.logd("$logTag wwyyLogin H5   onResume jsLoginCallBean=" + loginCallBean)
         }
-        refreshOnResume()
+        notifyChatArrive()
         h5Param?.let {
             if (it.source == 4) {
                 // The flag is reset before the dialog shows, so each live exit shows the notice
@@ -1099,13 +1116,25 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         handler?.removeCallbacksAndMessages(null)
         handler = null
         onTypeChanged(2)
-        webView?.release(0)
+        webView?.destroy(0)
         super.onDestroyView()
         releaseResources()
     }
 
+    /**
+     * 页面销毁时注销冥想下载的观察者，停止还在回报进度的下载
+     */
+    private fun releaseResources() {
+        getObserverMap().forEach { (bean, observer) ->
+            bean.downloadAllHandler?.dispose()
+            ManageMeditationDownload.removeObserver(observer)
+        }
+        getObserverMap().clear()
+        dismissPopupIfShowing()
+    }
+
     private fun initH5() {
-        val t = System.currentTimeMillis() - BaseApplication.instance.launchTime.toLongOrZero()
+        val t = System.currentTimeMillis() - BaseApplication.getInstance().getLaunchTime().toLongOrZero()
         Log.e("BaseH5Fragment2", "从applaction 到 " + javaClass.name + " initH5 的初始化时间=" + t)
         navigationBar = binding?.navBar
         refreshLayout2 = binding?.refreshLayout
@@ -1186,7 +1215,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             h5Param?.title = "  "
             navigationBar?.showBack()
         }
-        refreshLayout2?.setOnMultiPurposeListener(object : OnMultiPurposeListener {
+        refreshLayout2?.setOnMultiListener(object : OnMultiPurposeListener {
             override fun onHeaderMoving(header: RefreshHeader, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
                 LogUtils.logd("onHeaderMoving ScrollChange offset=$offset headerHeight=$headerHeight ")
 
@@ -1238,10 +1267,17 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         refresh(h5Param?.url.getEmpty())
     }
 
+    /**
+     * WebView 的全局设置：调试包允许 Chrome 远程调试页面
+     */
+    private fun initWebView() {
+        WebView.setWebContentsDebuggingEnabled(ApiH5.isDebug)
+    }
+
     private fun setAccelerated(isAccelerated: Boolean) {
         val layerType = if (isAccelerated) View.LAYER_TYPE_HARDWARE else View.LAYER_TYPE_SOFTWARE
         webView?.setLayerType(layerType, null)
-        LogUtils.logd(logTag + "  mWebview=" + webView + " isAccelerated=" + isAccelerated + " isHardwareAccelerated=" + webView?.isHardwareAccelerated)
+        LogUtils.logd(logTag + "  mWebview=" + webView + " isAccelerated=" + isAccelerated + " isHardwareAccelerated=" + webView?.isHardwareAccelerated())
     }
 
     private fun onRefreshRequested(refreshLayout: RefreshLayout) {
@@ -1330,7 +1366,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     // vertical scroll is clamped at an edge, and setOverScrollAllowed(true) was
                     // called. Source 60 never gets it.
                     if (ready && clampedY && isReload()) {
-                        if (h5Param?.source!=60) getRefreshLayout()?.C(true)
+                        if (h5Param?.source!=60) getRefreshLayout()?.setEnableRefresh(true)
                     }
                     // An exception from one listener is swallowed, but it ends the loop, so later
                     // listeners miss that event.
@@ -1381,7 +1417,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     ready=deltaY<0
 
                     if (!ready) {//只限制向下滑动
-                        if (h5Param?.source!=60) getRefreshLayout()?.C(false)
+                        if (h5Param?.source!=60) getRefreshLayout()?.setEnableRefresh(false)
                     }
 
                 }
@@ -1391,8 +1427,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
         // The web view is created before these calls, so any C(true) that follows comes from the
         // scroll callbacks above.
-        refreshLayout2?.C(false)
-        refreshLayout2?.B(false)
+        refreshLayout2?.setEnableRefresh(false)
+        refreshLayout2?.setEnableLoadMore(false)
     }
 
     fun refresh(
@@ -1431,7 +1467,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     }
 
     fun stopRefresh() {
-        refreshLayout2?.j()
+        refreshLayout2?.finishRefresh()
     }
 
     private fun onPageLoaded(thisFragment: BaseH5Fragment2<T>, w: String?) {
@@ -1453,6 +1489,11 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             thisFragment.setPageVisible(true)
         }
         thisFragment.interceptor?.invoke(1, null)
+    }
+
+    private fun showH5Loading(isShow: Boolean) {
+        isLoading = isShow
+        if (isShow) showLoading("") else hideLoading()
     }
 
     open fun onLoadFailed(failingUrl: String?) {}
@@ -1557,7 +1598,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 // 用本地 pdf 查看页打开
                 val encodedUrl =  android.net.Uri.encode(str, "UTF-8")
                 val pdfViewerUrl = "file:///android_asset/pdf_viewer.html?url=$encodedUrl"
-                pdfViewerUrl.jumpUrlWeb(getHostActivity(), source = 800)
+                pdfViewerUrl.jumpUrlWeb(getHostActivity(), type = 800)
                 return true
             }
             // Only tab pages open other pages through openWithParams. Elsewhere, returning false
@@ -1605,8 +1646,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             var builder = Uri.parse(Uri.parse(buildUponNew).toString()).buildUpon()
             builder.appendQueryParameter("ap", "1")
             var apiH5 = ApiH5
-            if (apiH5.isDebug()) builder.appendQueryParameter(
-                "debugger", toStr(apiH5.isDebug())
+            if (apiH5.isDebug) builder.appendQueryParameter(
+                "debugger", toStr(apiH5.isDebug)
             )
             val uri = builder.build()
 
@@ -1618,14 +1659,14 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             if (!fragmentStr.contains("channelId"))
                 fragmentParams.appendQueryParameter(
                     "channelId",
-                    Constants.getChannelId()
+                    SystemUtil.getChannelName()
                 )
 
             // This is a plain text check: any occurrence of "entry" in the original URL skips it.
             if (!buildUponNew.contains("entry")) fragmentParams.apply {
                 appendQueryParameter(
                     "entry",
-                    HttpBase.getStoredId()
+                    SystemUtil.getChannelName()
                 )
             }
             if (!buildUponNew.contains("enter")) {
@@ -1658,7 +1699,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
     open fun createJsInterface(): Any = BaseJavaScriptinterface()
 
-    abstract fun createWebController(realUri: String, mActivity: FragmentActivity): WebController
+    abstract fun createWebController(realUri: String, mActivity: FragmentActivity?): WebController
 
     /**
      * 接口返回结果
@@ -1668,7 +1709,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
      */
     fun callJs(
         jsCallBean: JsCallBean?,
-        bean: CallJsBean?,
+        bean: Any?,
         isSuccess:Boolean,
         beanList:List<MsgSaveNumBean>?=null){
 
@@ -1797,14 +1838,14 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val oaid = getSpf().getString("spf_safe_oaid_Only", "")
             LogUtils.logd("firstRegister oaid=$oaid ")
             property.oaid = oaid
-            UpLogHelper.uploadEvent("app_pay_success", "app_成功付费", "loginindex", property)
+            UpLogHelper.reportEvent("app_pay_success", "app_成功付费", "loginindex", property)
             MobclickAgent.onEvent(getHostActivity(), "__finish_payment", map)
             val provider: WzhProvider? = ARouterUtil.getWzhProvider()
             provider?.miLog("APP_PAY", price)
             reportConversion("purchase_money", price, "PURCHASE")
             val mqttProvider: MqttProvider? = ARouterUtil.getMqttProvider()
             if (!mqttProvider?.isConnect().toBooleanNonNull()) {
-                connectMqtt { }
+                initMqtt { }
             }
         }
         interceptor?.invoke(401, null)
@@ -1816,7 +1857,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     @Synchronized
     private fun loadMeditation(json: String) {
         LogUtils.logd("wwyyPreloadMeditationAudio $logTag  $json")
-        val jsCallBean = json.fromJson(JsCallBean::class.java)
+        val jsCallBean = json.fromJson(JsCallBean::class.java) ?: return
         val params = jsCallBean?.params
         val dataParam = params?.fromJson(JsCallParamsBean::class.java)
         // Every observer left from an earlier call is torn down before a new one is added. JS gets
@@ -1879,7 +1920,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                             parameterMap?.put("progress", currentProgress)
                             callJsProgress(true, bean, parameterMap.toJson())
                             // The call is finished only when every period has reached 100.
-                            if (currentProgress == 100) bean.toInter()
+                            if (currentProgress == 100) bean?.let { unsubscribeJsCall(it) }
                         }
 
                         // 下载失败
@@ -1887,7 +1928,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                             LogUtils.logd("wwyyPreloadMeditationAudio MSG_DL_FAIL 2")
                             parameterMap?.put("progress", 0)
                             callJsProgress(false, bean, parameterMap.toJson())
-                            bean.toInter()
+                            bean?.let { unsubscribeJsCall(it) }
                         }
                     }
                 }
@@ -1913,7 +1954,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 ) { bean ->
                     if (bean == null) {
                         callJsProgress(false, jsCallBean, jsCallBean?.params)
-                        jsCallBean.toInter()
+                        jsCallBean?.let { unsubscribeJsCall(it) }
                     }
                 }
                 jsCallBean?.downloadAllHandler = downloadAllHandler
@@ -1921,7 +1962,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 val parameterMap = jsCallBean?.params.getMapGsonByString()
                 parameterMap?.put("progress", 100)
                 callJsProgress(true, jsCallBean, parameterMap.toJson())
-                jsCallBean.toInter()
+                jsCallBean?.let { unsubscribeJsCall(it) }
             }
         }
 
@@ -2013,8 +2054,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             if (picList.isNullOrEmpty()) {
                 sendPictureList(mapUrl.element!!, postCom, callJsBean.element, jsCallBean)
             } else {
-                g_2.y(picList).T(m4.a_2.c()).G { pic -> pic }
-                    .a0().c(f4.a_2.a()).e({
+                g_2.fromIterable(picList).subscribeOn(Schedulers.io()).map { pic -> PostCommentCopyMedia(pic) }
+                    .toList().observeOn(AndroidSchedulers.mainThread()).subscribe({
                         onPicsCompressed(
                             postCom,
                             commentBean,
@@ -2134,7 +2175,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     val pop = createPopComment(
                         activity!!,
                         this@BaseH5Fragment2,
-                        binding?.c,
+                        binding?.layoutContent,
                         commentPopup,
                         jsCallCommentBean,
                         mediaPickerLauncher
@@ -2173,7 +2214,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         KeyboardUtil.hideSoftKeyboard(getHostActivity())
     }
 
-    private fun sendPictureList(
+    internal fun sendPictureList(
         mapUrl: Map<Int, String>,
         postCom: PostCommentBean?,
         callJsBean: CallJsBean,
@@ -2229,8 +2270,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         // The shareType sent back to JS is "1" for WeChat and "2" for everything else.
         val res = if (isWeChatShare) "1" else "2"
         true.also { this.isShareClicked = it }
-        ARouterUtil.shareProvider?.onWechatShareByAuth(
-            isWeChatShare, this@BaseH5Fragment2.shareCallBean, this@BaseH5Fragment2
+        ARouterUtil.getLoginByALiProvider()?.onWechatShareByAuth(
+            isWeChatShare, this@BaseH5Fragment2.shareCallBean ?: return, this@BaseH5Fragment2
         )
         val bean = this@BaseH5Fragment2.shareCallBean
         val callJsBean = CallJsBean()
@@ -2245,7 +2286,22 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         // as they are.
         if (shareBean != null) {
             ARouterUtil.getLoginByALiProvider()
-                ?.shareWechatDialog(shareBean, getHostActivity(), bean) { onShareClickListener(it) }
+                ?.shareWechatDialog(shareBean, getHostActivity() ?: return, bean ?: JsCallParamsBean()) { onShareClickListener(it) }
+        }
+    }
+
+    /**
+     * 弹出分享面板；选择好友/朋友圈后由面板发起分享，微信的结果通过事件 16 回给页面。
+     * 没选就关闭（3）时页面收到失败。
+     */
+    fun shareWeb() {
+        isShareClicked = false
+        onShareShow { type ->
+            if (type == 3 && !isShareClicked) {
+                callJs(shareCallBean, CallJsBean(), false)
+            } else {
+                isShareClicked = true
+            }
         }
     }
 
@@ -2280,6 +2336,39 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         }
     }
 
+    private fun toastFlag(msg: String) {
+        if (msg.isNotEmpty()) showToast(msg)
+    }
+
+    /**
+     * 申请定位权限，结果记在 SPF_MAP_LOCATION 里，供 wwyyRequireServices 查询
+     */
+    private fun openMapLocation(param: String) {
+        LogUtils.logd("$logTag openMapLocation $param")
+        val activity = hostActivity ?: return
+        activity.runOnUiThread {
+            PermissionRequestFragment.request(
+                activity,
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            ) { granted ->
+                spf.putBoolean(SPF_MAP_LOCATION, granted).apply()
+            }
+        }
+    }
+
+    /**
+     * 打开地图：页面给出的地图链接交给能打开它的应用
+     */
+    private fun openMapLocation(paramsBean: JsCallParamsBean?) {
+        val mapUrl = paramsBean?.url
+        if (mapUrl.isNullOrEmpty()) return
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl)))
+        } catch (e: Exception) {
+            toastFlag("没有可用的地图应用")
+        }
+    }
+
     open fun handleJsCall(jsCallParamsBean: JsCallParamsBean?, immersive: Int?) {
         // openUrlIfAllowed always runs on the UI thread. Nothing happens if the fragment has no
         // activity.
@@ -2295,7 +2384,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             onDismissCallback?.invoke()
             return
         }
-        webView?.visibility = View.INVISIBLE
+        webView?.setVisibility(View.INVISIBLE)
         if (hostActivity?.window?.decorView is ViewGroup) {
             val lp = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -2323,7 +2412,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         // No-op when no custom view is shown. Otherwise the web view is restored before the custom
         // view is removed from the decor view, and the dismiss callback runs last.
         if (contentView3 == null) return
-        webView?.visibility = View.VISIBLE
+        webView?.setVisibility(View.VISIBLE)
         val decorView = getHostActivity()?.window?.decorView
         if (decorView is ViewGroup) {
             (getHostActivity()?.window?.decorView as ViewGroup).removeView(contentView3)
@@ -2364,7 +2453,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
     fun closeWebPage() {
         isAccelerated = false
-        refreshLayout2?.t(false)
+        refreshLayout2?.finishRefresh(false)
     }
 
     fun dispatchTouchEvent(ev: MotionEvent?) {}
@@ -2375,7 +2464,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         if (getHostActivity() is TitleActivity<*>) {
             val bean = JsCallParamsBean()
             bean.imgRes = iconRes
-            (getHostActivity() as TitleActivity<*>).setRightMenu(bean) { onClickListener() }
+            (getHostActivity() as TitleActivity<*>).setJsShareListener(bean) { onClickListener() }
         }
     }
 
@@ -2443,6 +2532,9 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
     open fun isPageVisible() = isFirstLoad
     protected fun isReady(): Boolean = ready
+    protected fun setReady(value: Boolean) {
+        ready = value
+    }
     open fun setPageVisible(v: Boolean) {
         isFirstLoad = v
     }
@@ -2644,7 +2736,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
         private fun copyTitleAndLaunchWechat(shareBean: JsCallShareBean?, jsCallBean: JsCallBean?) {
             SystemUtil.copy(getEmpty(shareBean?.title))
-            ARouterUtil.getLoginByALiProvider()?.lauchWechatByAuth(getHostActivity())
+            ARouterUtil.getLoginByALiProvider()?.lauchWechatByAuth(getHostActivity() ?: return)
             // JS gets a success reply even when the WeChat launch is skipped because no provider
             // exists.
             callJs(jsCallBean, CallJsBean(), true)
@@ -2673,7 +2765,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             if (!questionId.isNullOrEmpty()) {
                 val provider = ARouterUtil.getCommunityProvider()
                 if (provider != null) {
-                    provider.toQuestionDetail(getHostActivity()!!, questionBean!!)
+                    provider.getQuestionDetail(getHostActivity()!!, questionBean!!)
                 }
             } else {
                 val bean = PostTagBean()
@@ -2703,7 +2795,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 onNavAppRightClick(appRightRouter, appRight)
             }
             if (getHostActivity() is TitleActivity<*>) {
-                (getHostActivity() as TitleActivity<*>).setAppRight(appRightParams) {
+                (getHostActivity() as TitleActivity<*>).setJsShareListener(appRightParams) {
                     onActivityAppRightClick(appRightRouter, appRight)
                 }
             }
@@ -2732,7 +2824,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
         private fun applyShareNavTheme(fragment: BaseH5Fragment2<T>, jsCallShareBean: JsCallParamsBean?) {
             if (fragment.hostActivity is WanActivity<*>) {
-                (fragment.hostActivity as WanActivity<*>).updateDarkMode(jsCallShareBean)
+                (fragment.hostActivity as WanActivity<*>).setStatusBarStyle(jsCallShareBean)
                 fragment.interceptor?.invoke(
                     700,
                     JsCallParamsBean().apply { scrollY = fragment.currentScrollY }
@@ -2830,7 +2922,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         }
 
         private fun wechatLoginByAuth() {
-            ARouterUtil.loginByALiProvider()?.toWechatLoginByAuth(4)
+            ARouterUtil.getLoginByALiProvider()?.toWechatLoginByAuth(4)
         }
 
         private fun handleShareType(shareBean: JsCallShareBean, fragment: BaseH5Fragment2<T>) {
@@ -2839,44 +2931,44 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 3 -> {
                     // an empty action list counts as accelerated, otherwise only when the first action is 1
                     val accelerated = shareBean.actionType.isNullOrEmpty() || shareBean.actionType?.get(0) == 1
-                    fragment.setAccelerated(accelerated)
+                    fragment.performShare(accelerated)
                 }
                 else -> fragment.shareWeb()
             }
         }
 
         private fun subscribeWechat(wechatSubscribe: JsCallShareBean?) {
-            ARouterUtil.loginByALiProvider()?.let { provider ->
-                provider.requestSubscribeMessage(wechatSubscribe?.scene)
+            ARouterUtil.getLoginByALiProvider()?.let { provider ->
+                provider.toWechatSubscribeByAuth(wechatSubscribe?.scene.getEmpty())
             }
         }
 
         private fun downloadApk(fragment: BaseH5Fragment2<T>, url: String?) {
             fragment.showToast("\u6b63\u5728\u4e0b\u8f7d\uff0c\u7559\u610f\u5b89\u88c5")
-            DownHelper.startDownload(APPVersionBean().apply { loadUrl = url }, true)
+            DownHelper.downloadApk(APPVersionBean().apply { loadUrl = url }, true) { _, _, _, _ -> }
         }
 
         private fun addAppWidget(jsCallShareBean: JsCallAppWidgetBean?, fragment: BaseH5Fragment2<T>, jsCallBean: JsCallBean?) {
             val added = when (jsCallShareBean?.type) {
-                "meditation" -> ARouterUtil.wzhProvider()
-                    ?.requestPinAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetMeditation", fragment.hostActivity)
+                "meditation" -> ARouterUtil.getWzhProvider()
+                    ?.installAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetMeditation", fragment.hostActivity!!)
                     .toBooleanNonNull()
-                "pet" -> ARouterUtil.wzhProvider()
-                    ?.requestPinAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetFarm", fragment.hostActivity)
+                "pet" -> ARouterUtil.getWzhProvider()
+                    ?.installAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetFarm", fragment.hostActivity!!)
                     .toBooleanNonNull()
-                "diary" -> ARouterUtil.wzhProvider()
-                    ?.requestPinAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetDiary", fragment.hostActivity)
+                "diary" -> ARouterUtil.getWzhProvider()
+                    ?.installAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetDiary", fragment.hostActivity!!)
                     .toBooleanNonNull()
-                "library" -> ARouterUtil.wzhProvider()
-                    ?.requestPinAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetBook", fragment.hostActivity)
+                "library" -> ARouterUtil.getWzhProvider()
+                    ?.installAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetBook", fragment.hostActivity!!)
                     .toBooleanNonNull()
                 "studyRecord" -> if (jsCallShareBean?.theme == "1") {
-                    ARouterUtil.wzhProvider()
-                        ?.requestPinAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetLearnV", fragment.hostActivity)
+                    ARouterUtil.getWzhProvider()
+                        ?.installAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetLearnV", fragment.hostActivity!!)
                         .toBooleanNonNull()
                 } else {
-                    ARouterUtil.wzhProvider()
-                        ?.requestPinAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetLearnL", fragment.hostActivity)
+                    ARouterUtil.getWzhProvider()
+                        ?.installAppWidget("com.brivonia.wzhxl.ui.appwidget.AppWidgetLearnL", fragment.hostActivity!!)
                         .toBooleanNonNull()
                 }
                 else -> false
@@ -2977,8 +3069,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         private fun showBottomDialog(callBean: JsCallBean?) {
             ARouterUtil.getRouterConfig()?.bottomShow(
                 1,
-                callBean,
-                getHostActivity()
+                callBean ?: return,
+                getHostActivity() ?: return
             )
         }
 
@@ -2988,8 +3080,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             // showState.
             data.showState = ARouterUtil.getRouterConfig()?.bottomShow(
                 2,
-                callBean,
-                getHostActivity()
+                callBean ?: return,
+                getHostActivity() ?: return
             )
             callJs(callBean, data, true)
         }
@@ -3015,6 +3107,14 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             }
         }
 
+        private fun addPhoneCalendar(params: JsCallParamsBean?, jsCallBean: JsCallBean?) {
+            val activity = getHostActivity() ?: return
+            activity.showTipPermission(12, "为您自动同步日程计划，及时接收提醒，避免错过") {
+                val added = CalendarReminderUtils.addCalendarEvent(activity, params)
+                callJs(jsCallBean, CallJsBean(), added)
+            }
+        }
+
         private fun closePage() {
             // Reports false to loginCallback before the activity finishes.
             getLoginCallback()?.invoke(false)
@@ -3022,7 +3122,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         }
 
         private fun delayGoBack(jsCallBean: JsCallBean) {
-            backE(jsCallBean)
+            goBack(jsCallBean)
         }
 
         private fun copyText(jsCallBean: JsCallBean) {
@@ -3039,7 +3139,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         }
 
         private fun showPageReady() {
-            binding?.c?.viewVisible()
+            binding?.layoutContent?.viewVisible()
             getLoginCallback()?.invoke(true)
             // The flag is set right after interceptor 51 fires, so repeated ready messages trigger
             // it only once until isPageVisible is cleared elsewhere.
@@ -3118,7 +3218,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     callJs(jsCallBean, CallJsBean(), true)
                 }
                 "updateUserInfo" -> { // 更新用户信息
-                    presenter?.userinfo(false) {
+                    getPresenter()?.userinfo(false) {
                     }
                     callJs(jsCallBean, CallJsBean(), true)
                 }
@@ -3127,7 +3227,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     callJs(jsCallBean, CallJsBean(), true)
                 }
                 "mobileBindOrChange" -> { // 手机号变更
-                    presenter?.userinfo(false) {
+                    getPresenter()?.userinfo(false) {
                     }
                     callJs(jsCallBean, CallJsBean(), true)
                 }
@@ -3156,7 +3256,69 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         }
 
         private fun dispatchMessage(s: String) {
-            onJsMessage(s)
+            notifyStringCallback(this@BaseH5Fragment2, s)
+        }
+
+        private fun alertLoginDialog(onConfirm: (FragmentActivity?) -> Unit) {
+            val dialog: BaseDialog = TitltDialog(
+                "温馨提示",
+                "登录后才能支付，是否去登录？",
+                "去登录",
+                "取消",
+                call = { isConfirm -> if (isConfirm) onConfirm(getHostActivity()) })
+            dialog.show(getHostActivity()?.supportFragmentManager)
+        }
+
+        private fun openLoginPage(activity: FragmentActivity) {
+            ARouterUtil.toLogin(activity)
+        }
+
+        /**
+         * 分享图片到微信：base64 直接解码，网络图片用 Glide 下载（在子线程调用）
+         */
+        private fun handleJsBridgePicture(
+            shareBean: Ref.ObjectRef<JsCallShareBean?>,
+            fragment: BaseH5Fragment2<T>,
+            bean: Ref.ObjectRef<JsCallBean>
+        ) {
+            val url = shareBean.element?.url ?: shareBean.element?.imgUrl
+            val bitmap = try {
+                when {
+                    url.isNullOrEmpty() -> null
+                    url.contains("base64") -> Base64.decode(url.split(",")[1], Base64.DEFAULT)
+                        .let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                    else -> Glide.with(BaseApplication.getInstance()).asBitmap().load(url).submit().get()
+                }
+            } catch (e: Exception) {
+                LogUtils.loge(e, "wwyySharePicture $url")
+                null
+            }
+            val type = shareBean.element?.type
+            if (bitmap != null) {
+                // type "2" 分享到朋友圈，其它分享给好友
+                ARouterUtil.getLoginByALiProvider()?.shareWechatPhotoByAuth(
+                    type.getEmpty(), bitmap, ImageLoadUtil.buildTransaction(null), type != "2"
+                )
+                fragment.callJs(bean.element, CallJsBean().apply { shareType = type }, true)
+            } else {
+                fragment.callJs(bean.element, CallJsBean(), false)
+            }
+        }
+
+        /**
+         * 页面要展示的文字：description 按 html 解析（在子线程）
+         */
+        private fun handleTextParams(params: Ref.ObjectRef<JsCallParamsBean?>): CharSequence {
+            return Html.fromHtml(params.element?.description.getEmpty(), Html.FROM_HTML_MODE_LEGACY)
+        }
+
+        private fun handleTextClick(
+            text: CharSequence,
+            fragment: BaseH5Fragment2<T>,
+            params: Ref.ObjectRef<JsCallParamsBean?>
+        ) {
+            val dialog: BaseDialog = TitltDialog(params.element?.title, text, "知道了")
+            dialog.show(fragment.hostActivity?.supportFragmentManager)
         }
 
         private fun keepScreenOn(s: String) {
@@ -3354,7 +3516,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         @JavascriptInterface
         fun wwyyCheckNotificationAuthorization(param: String) {
             val bean = GsonUtil.fromJson(param, JsCallBean::class.java)
-            val isOpen = NotificationManagerCompat.from(BaseApplication.instance).areNotificationsEnabled()
+            val isOpen = NotificationManagerCompat.from(BaseApplication.getInstance()).areNotificationsEnabled()
             callJs(bean, CallJsBean().apply {
                 authorization = isOpen.toInt()
             }, true)
@@ -3485,7 +3647,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
          */
         @JavascriptInterface
         fun wwyyLoginOneClick(param: String) {
-            getLogPrefix().loge("wwyyLoginOneClick=$param")
+            LogUtils.loge("${getLogPrefix()} wwyyLoginOneClick=$param")
             val bean = param.fromJson<JsCallBean>()
             activity?.runOnUiThread {
                 ARouterUtil.getLoginByALiProvider()?.loginByOneClick(bean)
@@ -3540,7 +3702,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val bean: JsCallBean? = param.fromJson<JsCallBean>()
 
             activity?.runOnUiThread {
-                ARouterUtil.getLoginByALiProvider()?.openMiniProgramByAuth(bean)
+                ARouterUtil.getLoginByALiProvider()?.openMiniProgramByAuth(bean ?: return@runOnUiThread)
             }
         }
 
@@ -3562,7 +3724,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         @JavascriptInterface
         open fun wwyyPay(params: String) {
             val paramsBean = GsonUtil.fromJson(params, JsCallBean::class.java)
-            getLogPrefix().loge("wwyyPay  payType = ${paramsBean?.payType}  params=$params")
+            LogUtils.loge("${getLogPrefix()} wwyyPay  payType = ${paramsBean?.payType}  params=$params")
             activity?.runOnUiThread {
                 when (paramsBean?.payType) {
                     0 -> { //微信
@@ -3598,12 +3760,12 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             LogUtils.logd("wwyyPlayEvent ${getLogPrefix()}  $params")
             val bean = params.fromJson<JsCallBean>()
             val paramsBean =
-                bean.params.fromJson<JsCallParamsBean>()
-            when (paramsBean.action) {
-                0 -> eventPost(900, bean)// 播放开始
-                1 -> eventPost(999)// 播放结束
-                2 -> eventPost(988) // 1 当添加卡片（上课）前,2 点击卡片后
-                4 -> eventPost(989) // 打开初始化动画
+                bean?.params.fromJson<JsCallParamsBean>()
+            when (paramsBean?.action) {
+                "0" -> eventPost(900, bean)// 播放开始
+                "1" -> eventPost(999)// 播放结束
+                "2" -> eventPost(988) // 1 当添加卡片（上课）前,2 点击卡片后
+                "4" -> eventPost(989) // 打开初始化动画
             }
         }
 
@@ -3612,7 +3774,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             LogUtils.logd("wwyyOpenMusic=$params")
             val bean = params.fromJson<JsCallBean>()
             val paramsBean =
-                bean.params.fromJson<JsCallParamsBean>()
+                bean?.params.fromJson<JsCallParamsBean>()
             activity?.runOnUiThread {
                 eventPost(989) // 打开舒缓音乐
             }
@@ -3633,8 +3795,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             LogUtils.logd("wwyyPVerify=$param")
             val bean = param.fromJson<JsCallBean>()
             val paramsBean =
-                bean.params.fromJson<JsCallParamsBean>()
-            if (paramsBean.type == 1) { //华为运动健康，次日查询
+                bean?.params.fromJson<JsCallParamsBean>()
+            if (paramsBean?.type == 1) { //华为运动健康，次日查询
                 ARouterUtil.getAppProvider()?.goBindSport(bean)
             }
         }
@@ -3667,7 +3829,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     } else {
                         -1
                     }
-                    getLogPrefix().loge("wwyyRequireServices=$status")
+                    LogUtils.loge("${getLogPrefix()} wwyyRequireServices=$status")
                 }, true)
             }
 
@@ -3690,7 +3852,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             LogUtils.logd("wwyyResetView ${getLogPrefix()}  $param")
             callJs(param.fromJson<JsCallBean>(), CallJsBean(), true)
             activity?.runOnUiThread {
-                (activity as? H5DetailsActivity)?.finishActivity()
+                (activity as? BaseWebActivity)?.finish()
             }
         }
 
@@ -3794,7 +3956,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val hidden = paramsBean?.hidden.toIntOrZero()
             this@BaseH5Fragment2.callJs(bean, CallJsBean(), true)
             setOverScrollAllowed(hidden == 0)
-            refreshLayout2?.C(hidden == 0)
+            refreshLayout2?.setEnableRefresh(hidden == 0)
         }
 
         /**
@@ -3881,7 +4043,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val liveBean = parsed?.params?.fromJson(JsCallLiveBean::class.java)
             liveBean?.liveConfigId?.let { liveConfigId ->
                 if (!liveBean.liveConfigId.isNullOrEmpty()) {
-                    presenter?.getLiveInfo(liveConfigId, LiveCallback(this@BaseH5Fragment2, liveConfigId))
+                    getPresenter()?.getLiveInfo(liveConfigId, LiveCallback(this@BaseH5Fragment2, liveConfigId))
                 } else {
                     this@BaseH5Fragment2.showToast("直播id为空")
                 }
@@ -4003,7 +4165,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val jsCallEvent = s.fromJson(JsCallBean::class.java)
             val sonJsCall =
                 jsCallEvent?.takeIf { it.params != null }?.params?.fromJson(JsCallParamsBean::class.java)
-            ARouterUtil.getLiveProvider()?.H5EventPost(this@BaseH5Fragment2, jsCallEvent)
+            jsCallEvent?.let { ARouterUtil.getLiveProvider()?.H5EventPost(this@BaseH5Fragment2, it) }
             hostActivity?.runOnUiThread {
                 postH5Event(sonJsCall, jsCallEvent)
             }
@@ -4095,7 +4257,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             paramsBean.element =
                 callBean.element.params?.let { it.fromJson(JsCallParamsBean::class.java) }
             val router = Ref.ObjectRef<ARouterBean?>()
-            router.element = paramsBean.element?.router
+            router.element = paramsBean.element?.router?.let { toJson(it).fromJson(ARouterBean::class.java) }
             this@BaseH5Fragment2.hostActivity?.runOnUiThread {
                 showAppRight(
                     paramsBean.element,
@@ -4157,7 +4319,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             callJs(topBackground, CallJsBean(), true)
             callJs(
                 jsCallLoadFinish,
-                CallJsBean().apply { type = SecureStore.isNightMode().toInt() },
+                CallJsBean().apply { type = SecureStore.getDarkMode().toInt() },
                 true
             )
         }
@@ -4214,10 +4376,10 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val params = Ref.ObjectRef<JsCallParamsBean?>()
             params.element = bean?.params.fromJson(JsCallParamsBean::class.java)
             // Prepare the text off the main thread, then show it on the main thread
-            g_2.F("").T(m4.a_2.c())
-                .G { handleTextParams(params) }
-                .J(f4.a_2.a())
-                .Q({ handleTextClick(it, this@BaseH5Fragment2, params) },
+            g_2.just("").subscribeOn(Schedulers.io())
+                .map { handleTextParams(params) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ handleTextClick(it, this@BaseH5Fragment2, params) },
                     { t: Throwable? ->
                         LogUtils.logd("wwyyShowText Error " + t?.message)
                     })

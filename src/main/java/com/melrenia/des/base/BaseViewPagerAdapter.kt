@@ -1,13 +1,14 @@
 package com.melrenia.des.base
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * This class is used to provides the {@link androidx.viewpager.widget.ViewPager} adapter.
  */
-open class BaseViewPagerAdapter protected constructor() :
-    FragmentPagerAdapter(null) {
+open class BaseViewPagerAdapter protected constructor(fm: FragmentManager) :
+    FragmentPagerAdapter(fm) {
     /**
      * fragments must be set before the pager queries the adapter, and titles needs at least one
      * entry per fragment.

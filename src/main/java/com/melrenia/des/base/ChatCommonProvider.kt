@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.brivonia.commontalk.MsgActivity
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.common.arouter.ChatProvider
-import com.melrenia.des.common.http.bindPhone
+import com.melrenia.des.common.http.initMqtt
 import com.melrenia.des.common.model.MsgInfoBean
 
 /**
@@ -17,7 +17,7 @@ class ChatCommonProvider : ChatProvider {
     override fun init(context: Context?) {
     }
 
-    override fun clickIntents(context: Context?, msgInfoBean: MsgInfoBean): Intent {
+    override fun clickIntents(context: Context, msgInfoBean: MsgInfoBean): Intent {
         // Without a caller context, the application instance is used to build the intent.
         return if (context != null) {
             Intent(context, MsgActivity::class.java).apply {
@@ -30,14 +30,14 @@ class ChatCommonProvider : ChatProvider {
         }
     }
 
-    override fun uploadApi(): String? {
+    override fun uploadApi(): String {
         // Relative path for uploads, not a full URL.
         return "wwyy/talking/uploadFile"
     }
 
     override fun onBindPhone() {
         // The empty callback means nothing extra happens once binding completes.
-        bindPhone {
+        initMqtt {
 
         }
     }

@@ -98,6 +98,13 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
         immersionBar.init()
     }
     
+    /**
+     * Shows or hides the page's title bar, where it has one.
+     */
+    open fun setTitleVisible(visible: Boolean) {
+        findViewById<View>(ViewIds.navbar)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun navigateTo(clazz: Class<*>) {
         startActivity(Intent(this, clazz))
     }

@@ -19,7 +19,7 @@ import com.kdegrupo.kcr.baselibs.R.id as ViewIds
 import mvp.BasePresenter
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), BaseView,View.OnClickListener
+abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), View.OnClickListener
 {
     private var refreshLayout: SmartRefreshLayout? = null;
 
@@ -33,11 +33,11 @@ abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), BaseView,View
     }
 
     private fun finishRefreshes() {
-        refreshLayout?.q()
-        refreshLayout?.l();
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore();
     }
     override fun showStateView(code: String?, message: String?) {
-        showState(loadService, code, message) { handleRouteService(it) }
+        showState(getLoadService(), code, message) { onHandleService(it) }
     }
 
     /**
@@ -58,7 +58,7 @@ abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), BaseView,View
         super.hideLoading()
         val activity = hostActivity
         // The activity's loading view is hidden too, but only when the host is a WanActivity.
-        if (activity is WanActivity)
+        if (activity is WanActivity<*>)
             activity.hideLoading()
     }
 
@@ -92,10 +92,10 @@ abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), BaseView,View
 
     override fun showLoading(string: String) {
         try {
-            loadService?.showCallback(CallbackLoadingDefault::class.java)
+            getLoadService()?.showCallback(CallbackLoadingDefault::class.java)
             // Tapping fra_empty inside the loading view switches to the content view. Any failure
             // here is shown as a toast instead of being thrown.
-            loadService?.setCallBack(CallbackLoadingDefault::class.java) { context, view ->
+            getLoadService()?.setCallBack(CallbackLoadingDefault::class.java) { context, view ->
                 view.findViewById<View>(ViewIds.fra_empty).setOnClickListener {
                     showContent()
                 }

@@ -84,9 +84,8 @@ class X5Web(val webView: com.tencent.smtt.sdk.WebView) : WebController {
         h5Fragment?.onLoadFailed(failingUrl)
     }
 
-    override fun getFragment(): BaseH5Fragment2<*>? {
-        return h5Fragment
-    }
+    override val fragment: BaseH5Fragment2<*>?
+        get() = h5Fragment
 
     override fun onPageFinished() {
         LogUtils.logd("X5Web initX5");
@@ -97,9 +96,8 @@ class X5Web(val webView: com.tencent.smtt.sdk.WebView) : WebController {
             .setWebViewClientExtension(mWebViewClientExtension )
     }
 
-    override fun getContext(): Context {
-        return webView.context
-    }
+    override val context: Context
+        get() = webView.context
 
     /**
      * Each hook runs the WebView's super_ default first, then notifies scrollListener, except

@@ -18,4 +18,14 @@ object SecureStore {
     fun save(value: String?, key: String) {
         spf().edit().putString(key, value).apply()
     }
+
+    fun putBoolean(key: String, value: Boolean) {
+        spf().edit().putBoolean(key, value).apply()
+    }
+
+    /**
+     * The page's dark mode: as last set, or as remembered from an earlier session.
+     */
+    fun getDarkMode(): Boolean =
+        spf().getBoolean("spf_night_mode_no_remember", spf().getBoolean("spf_night_mode", false))
 }

@@ -1,9 +1,9 @@
 package com.melrenia.des.utils
 
 import android.view.View
-import b1.b_2
+import date.DateUtils
 import com.melrenia.des.base.BaseResult
-import com.melrenia.des.common.http.s
+import com.melrenia.des.common.http.awardApi
 import io.reactivex.Observable as g_2
 
 object AwardUtil {
@@ -16,16 +16,16 @@ object AwardUtil {
     private fun checkReceiveAward(callback: ((BaseResult<Boolean>) -> Unit)?) {
         val params = hashMapOf<String, String>()
         val list = arrayListOf<g_2<String>>().apply {
-            add(s().g(params))
-            add(s().L(params))
-            add(s().b0(params))
-            add(s().j(params))
+            add(awardApi().checkArticleReward(params))
+            add(awardApi().checkCourseReward(params))
+            add(awardApi().checkMeditationReward(params))
+            add(awardApi().checkFunReward(params))
         }
         // The empty error handler means the callback never runs on failure, so lastGiftAward is
         // unchanged.
         with(PresenterUtils) {
             //随机选一个接口请求
-            list.shuffled().first().asyncError<Boolean>()
+            asyncError<Boolean>(list.shuffled().first())
         }
             .subscribe({
                 callback?.invoke(it)
@@ -61,7 +61,7 @@ object AwardUtil {
             if(mCurrentTime==null&&lastGiftAward!=3){
                 mCurrentTime = getSpf().getLong("spf_award_time", 0L)
             }
-            if (mCurrentTime?.let { b_2.n(it) }.toBooleanNonNull()) {
+            if (mCurrentTime?.let { DateUtils.isToday2(it) }.toBooleanNonNull()) {
                 lastGiftAward = 3
                 viewGone(imgFloatGift)
                 LogUtils.logd("checkReceiveAward ${"同一天 已领取"}")

@@ -87,6 +87,38 @@ object PresenterUtils {
     }
 
     /**
+     * Runs a typed request for a view (BasePresenter.execute): code "1" gives the data to action,
+     * any other code is shown on the view and handed to errorAction.
+     */
+    fun <T> executeUtil(
+        call: Observable<out BaseResult<T>>,
+        isShowState: Boolean,
+        isDisposable: Boolean,
+        isOnlyLoading: Boolean,
+        isHasNet: Boolean,
+        isToast: Boolean,
+        mvpView: BaseView?,
+        actionString: ((String, BaseResult<T>) -> Unit)?,
+        errorAction: ((BaseResult<*>) -> Unit)?,
+        action: ((T) -> Unit)?
+    ): Disposable {
+        if (isShowState || isOnlyLoading) mvpView?.showLoading()
+        return call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+            actionString?.invoke(gson.toJson(result), result)
+            if (result.code == "1") {
+                if (!isHasNet && (isShowState || isOnlyLoading)) mvpView?.showContent()
+                @Suppress("UNCHECKED_CAST")
+                action?.invoke(result.data as T)
+            } else {
+                errorHandle(result, isShowState, isOnlyLoading, isToast, mvpView)
+                errorAction?.invoke(result)
+            }
+        }, {
+            onError(it, isShowState, isOnlyLoading, mvpView, errorAction)
+        })
+    }
+
+    /**
      * A failed answer on the view: loading hidden, the state page or the message shown, the update
      * offered on code 911.
      */
@@ -99,6 +131,8 @@ object PresenterUtils {
     ) {
         LogUtils.logd("errorHandle code=${result.code} message=${result.message}")
         mvpView?.hideLoading()
+        // 988: the server no longer knows the device token; the main screen fetches a new one.
+        if (result.code == "988") eventPost(970)
         when {
             result.code == "911" -> mvpView?.showUpdate(result)
             isShowState -> mvpView?.showStateView(result.code, result.message)

@@ -12,7 +12,7 @@ class BindWechatOnError(
         private val isShowState: Boolean,
         private val isOnlyLoading: Boolean,
         private val mvpView: BaseView?,
-        private val errorAction: ((BaseResult<String>) -> Unit)?
+        private val errorAction: ((BaseResult<*>) -> Unit)?
 ) : Function1<Throwable, Unit> {
     override fun invoke(e: Throwable) {
         // Any thrown error goes to PresenterUtils.onError together with the view flags and

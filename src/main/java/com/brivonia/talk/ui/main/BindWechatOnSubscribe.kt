@@ -19,6 +19,6 @@ class BindWechatOnSubscribe(
         if (isShowState || isOnlyLoading) {
             mvpView?.showLoading("")
         }
-        mvpView?.startRequest()
+        mvpView?.onRequestStart()
     }
 }

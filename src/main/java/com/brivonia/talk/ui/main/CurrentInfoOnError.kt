@@ -13,7 +13,7 @@ class CurrentInfoOnError(
         private val isShowState: Boolean,
         private val isOnlyLoading: Boolean,
         private val mvpView: BaseView?,
-        private val errorAction: ((BaseResult<CurrentVipUserBean>) -> Unit)?
+        private val errorAction: ((BaseResult<*>) -> Unit)?
 ) : Function1<Throwable, Unit> {
     override fun invoke(e: Throwable) {
         // Any thrown error is passed, with the view flags and errorAction, to

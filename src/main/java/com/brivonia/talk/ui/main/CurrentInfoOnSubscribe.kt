@@ -19,6 +19,6 @@ class CurrentInfoOnSubscribe(
         if (isShowState || isOnlyLoading) {
             mvpView?.showLoading("")
         }
-        mvpView?.startRequest()
+        mvpView?.onRequestStart()
     }
 }

@@ -6,6 +6,6 @@ import mvp.BaseView
 /**
  * Hides the loading indicator when run. It does nothing for a null view.
  */
-class HideLoadingOnFinally(private val view: BaseView<*>?) : Action {
+class HideLoadingOnFinally(private val view: BaseView?) : Action {
     override fun run() { view?.hideLoading() }
 }

@@ -29,7 +29,7 @@ internal class PresentTalkGetPop1(private val mainActivity: BaseMainActivity) :
             ) {
                 // The update pop is handed to the activity as well as being queued in the list.
                 val appUpdatePop = AppUpdatePop2(mainActivity, appVersionResp.data)
-                mainActivity.setUpdatePop(appUpdatePop)
+                mainActivity.updatePop = appUpdatePop
                 popList.add(PopPriorityBean().also {
                     // A forced update gets 200, above the router entry's 100. An optional update
                     // gets 90, below it.

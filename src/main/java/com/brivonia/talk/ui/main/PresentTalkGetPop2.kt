@@ -12,6 +12,7 @@ import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.widget.dialog.ClipPop
 import io.reactivex.Observable as Call
 import io.reactivex.ObservableSource as ReactivePublisher
+import kotlin.jvm.internal.Ref
 
 @Suppress("FunctionName")
 class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayList<PopPriorityBean>) -> ReactivePublisher<out PopPriorityBean> {
@@ -20,17 +21,17 @@ class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayLis
         val theOne = list.maxByOrNull { it.priorityQueue.toIntOrZero() } ?: PopPriorityBean()
         when(theOne.priorityQueue){
             200, 90 ->{
-                UpLogHelper.logModuleEvent("pageindex_app_update_show", "版本更新显示", "version")
+                UpLogHelper.reportEvent("pageindex_app_update_show", "版本更新显示", "version")
             }
             98 ->{
-                UpLogHelper.logEvent("pageindex_app_newuser_show", "新人福袋_弹窗_展示")
+                UpLogHelper.reportEvent("pageindex_app_newuser_show", "新人福袋_弹窗_展示")
                 val userBean = UserSession.getUserInfo()
                 // Saved under ClipboardStore's own key, so a later read with getKey() finds this
                 // value.
                 ClipboardStore.save(ClipboardStore.getKey(), theOne.gifBean?.imgUrl.getEmpty() + userBean?.userKey)
             }
             10 ->{
-                UpLogHelper.logEvent("find_notice_show", "发现页_公告_展示", UpPropertyBean().apply {
+                UpLogHelper.reportEvent("find_notice_show", "发现页_公告_展示", property = UpPropertyBean().apply {
                     noticeid = theOne.gifBean?.noticeid
                     noticename = theOne.gifBean?.noticename
                 })
@@ -49,7 +50,7 @@ class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayLis
                 else -> {
                     // A ClipPop is attached only when the route has a non-empty path; otherwise
                     // the bean is emitted without one.
-                    if (theOne.arouterBean?.extra?.path?.isNotEmpty() == true) theOne.pop = ClipPop(clipPop, theOne.arouterBean, PresentTalkGetPopClipPop(clipPop, theOne))
+                    if (theOne.arouterBean?.extra?.path?.isNotEmpty() == true) theOne.pop = ClipPop(clipPop, theOne.arouterBean, PresentTalkGetPop2ClipPop1(clipPop, Ref.ObjectRef<PopPriorityBean>().also { it.element = theOne }))
                     Call.just<PopPriorityBean>(theOne)
                 }
             }

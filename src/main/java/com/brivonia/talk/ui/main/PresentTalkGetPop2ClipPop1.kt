@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 internal class PresentTalkGetPop2ClipPop1(
     private val mainActivity: BaseMainActivity,
     private val theOne: Ref.ObjectRef<PopPriorityBean>
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // Reads theOne.element when invoked, not when constructed, so it routes with whatever
         // entry was assigned last.

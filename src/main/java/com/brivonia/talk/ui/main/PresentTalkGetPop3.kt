@@ -12,7 +12,7 @@ class PresentTalkGetPop3(private val mainActivity: BaseMainActivity) : (PopPrior
      */
     override fun invoke(theOne: PopPriorityBean?) {
         LogUtils.logd("getPop getClipboardFirstString theOne=${theOne.toJson()}")
-        mainActivity.setPopPriority(theOne!!)
+        mainActivity.popPriority = theOne!!
         mainActivity.showPendingPop()
     }
 }

@@ -1,5 +1,6 @@
 package com.brivonia.talk.ui.main
 
+import com.melrenia.des.base.BaseResult
 import com.melrenia.des.utils.PresenterUtils
 import mvp.BaseView
 
@@ -8,7 +9,7 @@ class PresentTalkLoginByWechatOnError(
         private val isShowState: Boolean,
         private val isOnlyLoading: Boolean,
         private val mvpView: BaseView?,
-        private val errorAction: ((Any?) -> Any?)?
+        private val errorAction: ((BaseResult<*>) -> Unit)?
 ) : (Throwable) -> Unit {
     /**
      * Forwards stream failures with the same display flags as the success path.

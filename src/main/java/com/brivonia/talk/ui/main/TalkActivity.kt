@@ -133,7 +133,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
         return binding?.bottomNavigationBar
     }
 
-    override fun getCurrentTabIndex(): Int? {
+    fun getCurrentTabIndex(): Int? {
         return binding?.viewPagerMain?.currentItem
     }
 
@@ -178,7 +178,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
                             // false jumps straight to the page without a swipe animation.
                             binding?.viewPagerMain?.setCurrentItem(index, false)
                         } else {
-                            ARouterUtil.instance.toLogin(this@TalkActivity)
+                            ARouterUtil.toLogin(this@TalkActivity)
                         }
                     } else {
                         binding?.viewPagerMain?.setCurrentItem(index, false)
@@ -243,21 +243,21 @@ class TalkActivity : BaseMainActivity(), TalkView {
 
             override fun onPageSelected(position: Int) {
                 when (position) {
-                    0 -> UpLogHelper.instance.logEvent(
+                    0 -> UpLogHelper.reportEvent(
                         "talk_tabbar_teacher", "倾诉_tabbar_点击「倾诉师」"
                     )
 
-                    1 -> UpLogHelper.instance.logEvent(
+                    1 -> UpLogHelper.reportEvent(
                         "talk_tabbar_community", "倾诉_tabbar_点击「社区」"
                     )
 
                     2 -> {
-                        UpLogHelper.instance.logEvent(
+                        UpLogHelper.reportEvent(
                             "talk_tabbar_msg", "倾诉_tabbar_点击「消息」"
                         )
                     }
 
-                    3 -> UpLogHelper.instance.logEvent(
+                    3 -> UpLogHelper.reportEvent(
                         "talk_tabbar_mine", "倾诉_tabbar_点击「我的」"
                     )
 
@@ -272,7 +272,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
         binding?.viewPagerMain?.offscreenPageLimit = listTab.size
     }
 
-    override fun handleIntent(intent: Intent?) {
+    override fun handleIntent(intent: Intent) {
         // -1 stands for a missing extra and fails the range check, so the current page is kept.
         val index = intent?.getIntExtra("key_main_position", -1)
         if (index != null && index < listTab.size && index >= 0) {
@@ -322,8 +322,8 @@ class TalkActivity : BaseMainActivity(), TalkView {
         listTab += createMineTab(initList + 4)
     }
 
-    override fun initViewAndData() {
-        super.initViewAndData()
+    override fun initBeforeMain() {
+        super.initBeforeMain()
         window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         // Tabs must exist before initBottom, whose navigator and pager adapter read listTab; the
         // intent is handled after, once the pager has pages to select.
@@ -337,6 +337,13 @@ class TalkActivity : BaseMainActivity(), TalkView {
         }
         // Only the pre-init runs here; the full init happens in onFirstWindowFocu.
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", SystemUtil.getChannelName())
+    }
+
+    /**
+     * An H5 tab has finished loading: the popups held back until then may show.
+     */
+    fun onH5PageFinished() {
+        handler.sendEmptyMessage(112)
     }
 
     /**
@@ -356,7 +363,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
             // On event 1 MQTT is closed and the message tab is left for tab 0, since it needs a
             // login; the badge is reset to zero.
             1 -> {
-                ARouterUtil.instance.mqttProvider?.closeMQTT(true)
+                ARouterUtil.getMqttProvider()?.closeMQTT(true)
                 binding?.viewPagerMain?.let {
                     if (it.currentItem == 1) {
                         it.currentItem = 0
@@ -418,7 +425,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
             }
             285 -> {
                 LogUtils.loge("MQTT reconnect by MSG_APP_FRONT")
-                mPresenter.checkOnlineStatus()
+                mPresenter.queryClientOnlineStatus()
             }
             880 -> {
                 if (event.msg is PopPriorityBean) {
@@ -435,7 +442,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
     fun refreshTabFragments() {
         listTab.forEachIndexed { index, homeTabBean ->
             if (homeTabBean.fragment is TH5Fragment && index == getCurrentTabIndex()) {
-                (homeTabBean.fragment as TH5Fragment).onRefreshing(true, 9000)
+                (homeTabBean.fragment as TH5Fragment).onResumeReload(true, 9000)
             } else if (homeTabBean.fragment is FragmentHomeMsg) {
                 (homeTabBean.fragment as FragmentHomeMsg).refreshTabs()
             }
@@ -451,8 +458,8 @@ class TalkActivity : BaseMainActivity(), TalkView {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 UMConfigure.init(
-                    BaseApplication.instance,
-                    "YOUR_UMENG_APP_KEY", HttpBase.instance.storedId, UMConfigure.DEVICE_TYPE_PHONE, null
+                    BaseApplication.getInstance(),
+                    "YOUR_UMENG_APP_KEY", SystemUtil.getChannelName(), UMConfigure.DEVICE_TYPE_PHONE, null
                 )
                 // 默认通知样式与IM消息通知渠道
                 io.karn.notify.Notify.defaultConfig { config ->
@@ -471,7 +478,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
                     }
                 }
                 registerWeChatApp()
-                mPresenter.getUserInfo {
+                mPresenter.userinfo {
                     // A missing user record ends the session.
                     if (it == null) {
                         logout()
@@ -500,7 +507,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
      */
     fun showPopup(arg: PopPriorityBean) {
         pendingPopup = arg
-        ARouterUtil.instance.toLogin(this)
+        ARouterUtil.toLogin(this)
     }
 
     /**
@@ -511,7 +518,7 @@ class TalkActivity : BaseMainActivity(), TalkView {
         super.onResume()
         pendingPopup?.let {
             if (isLogin()) {
-                val user = UserSession.instance.getUser()
+                val user = UserSession.getUserInfo()
                 val unionid = user?.unionid
                 if (unionid.isNullOrEmpty()) {
                     pendingPopup?.pop?.show()

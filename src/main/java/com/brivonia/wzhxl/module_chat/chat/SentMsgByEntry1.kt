@@ -38,7 +38,7 @@ class SentMsgByEntry1(
                 orderNO = data?.orderNo
                 msgString = model.element.toJson()
             }
-            DbManager.msgBox()?.q(msgItem)
+            DbManager.msgBox()?.put(msgItem)
             return g_2.F(baseResult.element)
         }
 

@@ -39,10 +39,10 @@ class SentMsgByEntry2(
             "1" -> {
                 // The local record is looked up by both msgUid and order number, compared
                 // case-insensitively.
-                val msgDb = DbManager.msgBox()?.s()?.g(MsgDbBean_.msguid,  model.element.msgUid, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                    ?.a()?.g(MsgDbBean_.orderNO, data?.orderNo, QueryBuilder.StringOrder.CASE_INSENSITIVE)?.b()
-                msgDb?.q()
-                msgDb?.N()
+                val msgDb = DbManager.msgBox()?.query()?.equal(MsgDbBean_.msguid,  model.element.msgUid, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    ?.and()?.equal(MsgDbBean_.orderNO, data?.orderNo, QueryBuilder.StringOrder.CASE_INSENSITIVE)?.build()
+                msgDb?.findFirst()
+                msgDb?.remove()
                 // Non-empty data is the new uid; the old uid leaves msgUidSet and the audio URLs
                 // before the swap, so only the new one stays.
                 if (!it.data.isNullOrEmpty()) {

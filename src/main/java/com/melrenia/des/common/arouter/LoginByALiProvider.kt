@@ -44,4 +44,10 @@ interface LoginByALiProvider : IProvider {
         baseH5Fragment2: BaseH5Fragment2<*>
     )
     fun openMiniProgramByAuth(mJsCallShareBaseBean: JsCallBean)
+
+    /** 一键登录: the carrier's one-tap sign-in. */
+    fun loginByOneClick(jsCallBean: JsCallBean?)
+
+    /** 支付宝支付: the result comes back to the page as the pay-state event (6). */
+    fun payOrderByAli(jsCallBean: JsCallBean)
 }

@@ -50,7 +50,7 @@ interface MqttServiceProvider : IProvider {
      * Typed result: the LineFactoryBean list arrives inside BaseResult, so no String parsing is
      * needed.
      */
-    fun factoryType(map: HashMap<String, String>): g_2<BaseResult<List<LineFactoryBean>>>
+    fun factoryType(map: HashMap<String, String>): g_2<BaseResult<MutableList<LineFactoryBean>>>
 
 
     fun getOrderInfoSuperVision(parammap: HashMap<String, String>): g_2<String>
@@ -164,7 +164,7 @@ interface MqttServiceProvider : IProvider {
     /**
      * 前置会话询前欢迎语
      */
-    fun initPreImGreetings(@d_2 parammap: HashMap<String, String>): g_2<BaseResult<List<MsgInfoBean>>>
+    fun initPreImGreetings(@d_2 parammap: HashMap<String, String>): g_2<BaseResult<MutableList<MsgInfoBean>>>
 
     /**
      * 根据订单获取信息

@@ -22,7 +22,7 @@ class HttpMqttCommonService : MqttServiceProvider {
     override fun getPbMqttConfig(parammap: HashMap<String, String>): Observable<String> {
         // Ignores parammap and sends only mqttClientType. Any error becomes a single empty string,
         // so subscribers never get onError and must treat "" as "no config".
-        return commonApi().pbMqttConfig(mapOf("mqttClientType" to Constants.mqttClientType))
+        return commonApi().getChatRoomUserConfig(hashMapOf("mqttClientType" to Constants.getMqttClientType()))
             .onErrorReturnItem("")
 
     }
@@ -35,14 +35,14 @@ class HttpMqttCommonService : MqttServiceProvider {
     }
 
     /**
-     * Nothing to set up. Each call builds its request from commonApi() or mqttApi() when invoked.
+     * Nothing to set up. Each call builds its request from commonApi() or apiService() when invoked.
      */
     override fun init(context: Context?) {
     }
 
     override fun deleteIM(parammap: HashMap<String, String>): Observable<String> {
         // parammap is forwarded unchanged, so the caller supplies every request field.
-        return mqttApi().deleteIM(parammap)
+        return apiService().deleteIM(parammap)
     }
 
     override fun checkLogin(parammap: HashMap<String, String>): Observable<String> {
@@ -62,7 +62,7 @@ class HttpMqttCommonService : MqttServiceProvider {
     }
 
     override fun unreadCount(parammap: HashMap<String, String>): Observable<String> {
-        return mqttApi().unreadCount(parammap)
+        return apiService().unreadCount(parammap)
     }
 
     override fun getConfig(map: HashMap<String, String>): Observable<String> {
@@ -77,35 +77,35 @@ class HttpMqttCommonService : MqttServiceProvider {
      * 拉取消息
      */
     override fun getList(parammap: HashMap<String, String>): Observable<String> {
-        return mqttApi().getList(parammap)
+        return apiService().getList(parammap)
     }
 
     /**
      * 撤回消息
      */
     override fun recall(parammap: HashMap<String, String>): Observable<String> {
-        return mqttApi().recall(parammap)
+        return apiService().recall(parammap)
     }
 
     /**
      * 删除消息
      */
     override fun delete(parammap: HashMap<String, String>): Observable<String> {
-        return mqttApi().delete(parammap)
+        return apiService().delete(parammap)
     }
 
     /**
      * 批量更改成已读
      */
     override fun updateAll2Read(parammap: HashMap<String, String>): Observable<String> {
-        return mqttApi().updateAll2Read(parammap)
+        return apiService().updateAll2Read(parammap)
     }
 
     /**
      * 更改状态
      */
     override fun updateStatus(parammap: HashMap<String, String>): Observable<String> {
-        return mqttApi().updateStatus(parammap)
+        return apiService().updateStatus(parammap)
     }
 
     override fun getUserOrders(parammap: HashMap<String, String>): Observable<String> {
@@ -245,7 +245,7 @@ class HttpMqttCommonService : MqttServiceProvider {
      * operator run off the main thread. Callers must switch threads before touching views.
      */
     override fun queryClientOnlineStatus(parammap: HashMap<String, String>): Observable<BaseResult<OnlineStatusBean>> {
-        return PresenterUtils.asyncError<OnlineStatusBean>(commonApi().onlineStatus(parammap))
+        return PresenterUtils.asyncError<OnlineStatusBean>(commonApi().queryAllClientOnlineStatus(parammap))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map {

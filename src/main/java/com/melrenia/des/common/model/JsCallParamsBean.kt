@@ -10,6 +10,7 @@ import java.io.Serializable
 class JsCallParamsBean : Serializable {
     var url: String? = null
     var title: String? = null
+    var imgUrl: String? = null
     var description: String? = null
     var subDescription: String? = null
     var path: String? = null
@@ -26,6 +27,8 @@ class JsCallParamsBean : Serializable {
     var isAccelerated: Boolean? = null
     var lock: Int? = null// 0 取消屏幕常亮
     var code: String? = null// 登录后回调
+    var backEvent: String? = null// 点返回时回给页面的事件名（wwyyEnableBack）
+    var closeEvent: String? = null// 点关闭时回给页面的事件名
 
     var message: String? = null
     var duration: String? = null// 秒
@@ -35,6 +38,12 @@ class JsCallParamsBean : Serializable {
     var data: String? = null// 协议详情 JSON
     var documentType: String? = null
     var consultantData: String? = null
+
+    // 日历提醒（wwyyAddPhoneCalendar）：开始、结束时间为毫秒或秒的时间戳，或 "yyyy-MM-dd HH:mm:ss"；
+    // remind 为提前提醒的分钟数
+    var startTime: String? = null
+    var endTime: String? = null
+    var remind: Int? = null
 
     var periodId: String? = null
     var parentMeditationId: String? = null

@@ -9,5 +9,5 @@ class JsCallPayBean {
     var price: String? = null
     var tradeType: String? = null
     var result: String? = null
-    var mchPayApp: String? = null
+    var mchPayApp: MchPayAppBean? = null
 }

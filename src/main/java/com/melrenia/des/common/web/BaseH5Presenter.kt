@@ -2,8 +2,9 @@ package com.melrenia.des.common.web
 
 import com.melrenia.des.base.BasePresenter
 import com.melrenia.des.common.UserSession
-import com.melrenia.des.common.http.api
-import com.melrenia.des.common.http.authApi
+import com.melrenia.des.common.http.apiService
+import com.melrenia.des.common.http.fetchUserInfo
+import com.melrenia.des.utils.PresenterUtils
 import com.melrenia.des.common.model.LiveinfoBean
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.common.model.WechatResp
@@ -16,8 +17,7 @@ import com.melrenia.des.utils.sendSubscribeByMap
 open class BaseH5Presenter<T : BaseH5View>(view: T) : BasePresenter<T>(view) {
 
     fun userinfo(isLogin: Boolean = false, onSuccess: ((bean: UserInfoBean?) -> Unit)? = null) {
-        execute<UserInfoBean>(
-            authApi(mapOf("needAuth" to "1")),
+        PresenterUtils.asyncError<UserInfoBean>(fetchUserInfo(hashMapOf("needAuth" to "1"))).execute<UserInfoBean>(
             isShowState = false,
             isOnlyLoading = false,
         ) {
@@ -26,7 +26,7 @@ open class BaseH5Presenter<T : BaseH5View>(view: T) : BasePresenter<T>(view) {
             // Only the login path hands the profile to the view; other callers receive it through
             // onSuccess.
             if (isLogin) {
-                (view as? BaseH5View)?.showUserInfo(it)
+                (view as? BaseH5View)?.onLoginSuccess(it)
             }
             onSuccess?.invoke(it)
         }
@@ -48,10 +48,9 @@ open class BaseH5Presenter<T : BaseH5View>(view: T) : BasePresenter<T>(view) {
     fun loginByWechat(msg: Any?) {
         // A null message sends no request.
         msg?.let {
-            execute<UserInfoBean>(
-                api().loginByWechat(HashMap<String, Any>().apply {
-                    put("code", it)
-                }),
+            PresenterUtils.asyncError<UserInfoBean>(apiService().loginWeChatApp(HashMap<String, Any?>().apply {
+                put("code", it)
+            })).execute<UserInfoBean>(
                 isShowState = true,
                 isOnlyLoading = true,
             ) {
@@ -66,8 +65,7 @@ open class BaseH5Presenter<T : BaseH5View>(view: T) : BasePresenter<T>(view) {
     fun bindWechat(msg: String?, onSuccess: () -> Unit) {
         // A null or empty code sends no request, and onSuccess never runs.
         if (!msg.isNullOrEmpty()) {
-            execute<String>(
-                api().bindWechat(mapOf("code" to msg)),
+            PresenterUtils.asyncError<String>(apiService().bindAppWeChat(hashMapOf<String, Any?>("code" to msg))).execute<String>(
                 isShowState = false,
                 isOnlyLoading = true,
             ) {
@@ -83,8 +81,7 @@ open class BaseH5Presenter<T : BaseH5View>(view: T) : BasePresenter<T>(view) {
     }
 
     fun getLiveInfo(liveConfigId: String, onSuccess: (bean: LiveinfoBean?) -> Unit) {
-        execute<LiveinfoBean>(
-            api().liveInfo(mapOf("liveConfigId" to liveConfigId)),
+        PresenterUtils.asyncError<LiveinfoBean>(apiService().getCourseLiveInfo(hashMapOf("liveConfigId" to liveConfigId))).execute<LiveinfoBean>(
             isShowState = false,
             isOnlyLoading = true,
         ) {

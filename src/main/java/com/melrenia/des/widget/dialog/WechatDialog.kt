@@ -91,7 +91,7 @@ class WechatDialog(
         binding.tvServiceToWechat.setOnClickListener {
             // For platform codes other than 1 and 2 the tap does nothing and the dialog stays
             // open.
-            when (ARouterUtil.getPlatformCode()) {
+            when (ARouterUtil.getAppType()) {
                 1 -> {  // 如果平台标识为1，则执行以下代码
                     dismiss()  // 关闭当前弹窗或视图
                     onToWechat(finalUrl)  // 调用onToWechat函数，传入finalUrl作为参数

@@ -30,7 +30,7 @@ class CallbackError : Callback() {
         super.onViewCreate(context, view)
         val tv_error = view?.findViewById<TextView>(ViewIds.tv_error)
 
-        when (ARouterUtil.getPlatformCode()) {
+        when (ARouterUtil.getAppType()) {
             2, 3, 4, 5 -> {
                 tv_error?.text = "无法访问？o(╥﹏╥)o\n请尝试刷新"
 

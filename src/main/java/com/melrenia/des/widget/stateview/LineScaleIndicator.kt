@@ -66,12 +66,12 @@ class LineScaleIndicator : Indicator() {
             val onAnimatorListener = object : OnAnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     // restart the indicator 500 ms after this animator ends
-                    g_2.F(animation).i(
+                    g_2.just(animation).delay(
                         500,
                         TimeUnit.MILLISECONDS
                     )
-                        .J(a_2.a())
-                        .Q({ start() }, { e: Throwable -> e.toastException() })
+                        .observeOn(a_2.mainThread())
+                        .subscribe({ start() }, { e: Throwable -> e.toastException() })
                 }
             }
             addListener(scaleAnim, onAnimatorListener)

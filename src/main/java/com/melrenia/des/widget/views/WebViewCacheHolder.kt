@@ -43,7 +43,7 @@ object WebViewCacheHolder {
     fun prepareWebView() {
         // Views are built on the application context inside a MutableContextWrapper, so they hold
         // no activity until acquire swaps in the caller's context.
-        webViewCacheStack.push(createWebView(MutableContextWrapper(BaseApplication.app())))
+        webViewCacheStack.push(createWebView(MutableContextWrapper(BaseApplication.getInstance())))
     }
 
     fun createWebView(context: Context): WebController {
@@ -51,7 +51,7 @@ object WebViewCacheHolder {
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            webView.setVerticalScrollbarThumbDrawable(ContextCompat.getDrawable(BaseApplication.app(),R.drawable.shape_scroll_webview))
+            webView.setVerticalScrollbarThumbDrawable(ContextCompat.getDrawable(BaseApplication.getInstance(),R.drawable.shape_scroll_webview))
             webView.setVerticalScrollbarTrackDrawable(null)
         }
         return X5Web(webView)
