@@ -147,7 +147,7 @@ object AudioPlayerNew {
      *  isHead 为true 时关闭扬声器
      *  isHead 为false 时按设置切换为免提模式或通话模式
      */
-    private fun routeAudioOutput(isHead: Boolean) {
+    internal fun routeAudioOutput(isHead: Boolean) {
         earMode.set(isHead)
         if (isHead) setEarpiece()
         else {

@@ -1,7 +1,7 @@
 package com.brivonia.wzhxl.module_chat.chat
 
 import com.melrenia.des.base.BasePresenter
-import com.melrenia.des.common.http.mqttServiceProvider
+import com.melrenia.des.common.http.getMqttServiceProvider as mqttServiceProvider
 import com.melrenia.des.common.model.AgreetBean
 import com.melrenia.des.common.model.WordListBean
 import com.melrenia.des.utils.PresenterUtils
@@ -22,7 +22,7 @@ class PresenterWord(mView: WordView) : BasePresenter<WordView>(mView) {
                 PresenterUtils.execute<List<WordListBean>>(
                     it,
                     view,
-                    errorAction = { onSuccess(null) }
+                    onError = { onSuccess(null) }
                 ) { data -> onSuccess(data) }
             )
         }
@@ -36,7 +36,7 @@ class PresenterWord(mView: WordView) : BasePresenter<WordView>(mView) {
                 PresenterUtils.execute<WordListBean>(
                     it,
                     view,
-                    errorAction = { onSuccess(null) }
+                    onError = { onSuccess(null) }
                 ) { data -> onSuccess(data) }
             )
         }
@@ -52,7 +52,7 @@ class PresenterWord(mView: WordView) : BasePresenter<WordView>(mView) {
                 PresenterUtils.execute<Any>(
                     it,
                     view,
-                    errorAction = { onSuccess(null) }
+                    onError = { onSuccess(null) }
                 ) { data -> onSuccess(data) }
             )
         }
@@ -67,7 +67,7 @@ class PresenterWord(mView: WordView) : BasePresenter<WordView>(mView) {
                 PresenterUtils.execute<Any>(
                     it,
                     view,
-                    errorAction = { onSuccess(null) }
+                    onError = { onSuccess(null) }
                 ) { data -> onSuccess(data) }
             )
         }
@@ -87,7 +87,7 @@ class PresenterWord(mView: WordView) : BasePresenter<WordView>(mView) {
                     it,
                     view,
                     isOnlyLoading = true,
-                    errorAction = { onSuccess(null) }
+                    onError = { onSuccess(null) }
                 ) { data -> onSuccess(data) }
             )
         }

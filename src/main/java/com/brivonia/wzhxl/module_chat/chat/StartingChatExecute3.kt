@@ -1,6 +1,6 @@
 package com.brivonia.wzhxl.module_chat.chat
 
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.Disposable as b_2
 import mvp.BaseView
 
 class StartingChatExecute3(private val isShowState: Boolean, private val isOnlyLoading: Boolean, private val mvpView: BaseView?) :

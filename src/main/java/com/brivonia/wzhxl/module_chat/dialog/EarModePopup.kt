@@ -39,7 +39,7 @@ class EarModePopup(
         contentView?.let { view ->
             val bind = DialogStateMsgBinding.bind(view)
 
-            val volume = AudioPlayerNew.streamVolume2
+            val volume = AudioPlayerNew.getMusicVolume()
             bind.linEar.toSolidColor(Color.parseColor("#4B4D52"), view.context.dip(8))
             // A volume of zero or below overrides earMode and shows the raise-volume hint
             // whichever mode is stored.

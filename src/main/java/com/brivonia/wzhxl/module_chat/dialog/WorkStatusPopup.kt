@@ -38,7 +38,7 @@ class WorkStatusPopup(private val activity: FragmentActivity, private val onItem
         height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         // The visit is logged every time initView runs, before the view is bound.
-        UpLogHelper.logEvent("app_chat_work_pop_visit", "上线提醒弹窗_访问")
+        UpLogHelper.reportEvent("app_chat_work_pop_visit", "上线提醒弹窗_访问")
 
         contentView?.let { view ->
             val bind = DialogWorkBinding.bind(view)
@@ -65,13 +65,13 @@ class WorkStatusPopup(private val activity: FragmentActivity, private val onItem
             // numbers and log keys, not the view names.
             bind.tvWorkOffline.setOnClickListener {
                 onItemClick(1)
-                UpLogHelper.logEvent("app_chat_work_pop_upline", "上线提醒弹窗_立即上线")
+                UpLogHelper.reportEvent("app_chat_work_pop_upline", "上线提醒弹窗_立即上线")
                 dismiss()
             }
 
             bind.tvWorkToline.setOnClickListener {
                 onItemClick(2)
-                UpLogHelper.logEvent("app_chat_work_pop_offline", "上线提醒弹窗_离线回复")
+                UpLogHelper.reportEvent("app_chat_work_pop_offline", "上线提醒弹窗_离线回复")
                 dismiss()
             }
         }

@@ -31,6 +31,8 @@ import com.melrenia.des.utils.toSolidColor
 import com.melrenia.des.utils.viewShow
 import com.melrenia.des.utils.isVisiable
 import io.reactivex.Observable as g_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.brivonia.wzhxl.module_chat.R.color as Colors
 import com.brivonia.wzhxl.module_chat.R.layout as Layouts
 import java.io.File
@@ -68,7 +70,7 @@ class VideoRecordActivity : SampleActivity() {
     }
 
     private val statusBarColor = backgroundColorRes
-    override fun getStatusBarColor(): Int {
+    override fun getTitleBarColor(): Int {
         return statusBarColor
     }
 
@@ -100,7 +102,7 @@ class VideoRecordActivity : SampleActivity() {
             if (capturedBitmap != null) {
                 showLoading("")
                 // Save the captured picture off the main thread, then return the result
-                g_2.F(intent).T(m4.a_2.c()).p {
+                g_2.just(intent).subscribeOn(Schedulers.io()).doOnNext {
                     // Checked again on the worker because back can clear the bitmap after the tap.
                     if (capturedBitmap != null) {
                         val pathPre =
@@ -115,7 +117,7 @@ class VideoRecordActivity : SampleActivity() {
                             coverPath
                         )
                     }
-                }.J(f4.a_2.a()).Q({
+                }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                     hideLoading()
                     setResult(Activity.RESULT_OK, it)
                     finish()

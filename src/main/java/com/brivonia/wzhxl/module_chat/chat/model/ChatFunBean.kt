@@ -1,6 +1,6 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
-import adapter.ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
 import java.io.Serializable
 
 /**
@@ -63,7 +63,7 @@ class ChatFunBean : ItemType, Serializable {
     var isDisable: Boolean = false
 
 
-    override val itemType: Int
-        get() = -255
+    override fun getItemType(): Int
+        = -255
     var name: String = ""
 }

@@ -1,14 +1,14 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
 import android.text.SpannedString
-import adapter.ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
 
 class MsgNofityBean : ItemType {
     /**
      * Defaults to 1009; changing adapterType changes which view type the adapter uses.
      */
-    override val itemType: Int
-        get() = adapterType
+    override fun getItemType(): Int
+        = adapterType
 
     var adapterType: Int = 1009
 

@@ -1,13 +1,13 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
-import adapter.ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
 
 class MsgTimeBean: ItemType {
     /**
      * View type comes from the mutable type, 108 unless reassigned.
      */
-    override val itemType: Int
-        get() =type
+    override fun getItemType(): Int
+        =type
     var type = 108
     var time:String? = null
 }

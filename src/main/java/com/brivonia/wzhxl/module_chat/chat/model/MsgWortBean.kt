@@ -1,7 +1,7 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
 import android.text.Spanned
-import adapter.ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
 
 class MsgWortBean: ItemType {
 
@@ -18,6 +18,6 @@ class MsgWortBean: ItemType {
     /**
      * Uses the mutable type, 700 unless changed before binding.
      */
-    override val itemType: Int
-      get() = type
+    override fun getItemType(): Int
+      = type
 }

@@ -14,7 +14,7 @@ class FragmentChatTest : SampleFragment() {
 
     override fun initView(view: View) {
         // Nothing is loaded, so the success state is shown at once and lazy loading does nothing.
-        loadService?.showSuccess()
+        getLoadService()?.showSuccess()
     }
 
     override fun onLazyLoad() {
