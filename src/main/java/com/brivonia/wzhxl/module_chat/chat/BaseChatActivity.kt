@@ -445,19 +445,19 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private fun onReconnected() {
         // This only acts while the offline hint is shown. The recovered hint is set now and
         // replaced by the default hint 2000 ms later.
-        if (binding?.etChatInput?.hint == "\u5df2\u6389\u7ebf\uff0c\u8bf7\u5207\u6362\u7f51\u7edc\u6216\u91cd\u65b0\u767b\u5f55") {
+        if (binding?.etInput?.hint == "\u5df2\u6389\u7ebf\uff0c\u8bf7\u5207\u6362\u7f51\u7edc\u6216\u91cd\u65b0\u767b\u5f55") {
             handerImg.postDelayed({
-                binding?.etChatInput?.hint = "\u8bf7\u8f93\u5165..."
+                binding?.etInput?.hint = "\u8bf7\u8f93\u5165..."
             }, 2000L)
-            binding?.etChatInput?.hint = "\u5df2\u81ea\u52a8\u6062\u590d\u8fde\u7ebf"
+            binding?.etInput?.hint = "\u5df2\u81ea\u52a8\u6062\u590d\u8fde\u7ebf"
         }
     }
 
     /** Shows the offline hint in the input box */
     private fun onDisconnected() {
         // Only the default hint is replaced, so a hint showing another state is left alone.
-        if (binding?.etChatInput?.hint == "\u8bf7\u8f93\u5165...") {
-            binding?.etChatInput?.hint = "\u5df2\u6389\u7ebf\uff0c\u8bf7\u5207\u6362\u7f51\u7edc\u6216\u91cd\u65b0\u767b\u5f55"
+        if (binding?.etInput?.hint == "\u8bf7\u8f93\u5165...") {
+            binding?.etInput?.hint = "\u5df2\u6389\u7ebf\uff0c\u8bf7\u5207\u6362\u7f51\u7edc\u6216\u91cd\u65b0\u767b\u5f55"
         }
     }
 
@@ -581,14 +581,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private fun onEmojiIconClick(view: View) {
         if (view.isSelected) {
             view.isSelected = false
-            showSoftInput(binding?.f)
+            showSoftInput(binding?.etInput)
         } else resumeWordFragment()
     }
 
     private fun onEmojiPanelClick(view: View) {
         if (view.isSelected) {
             view.isSelected = false
-            showSoftInput(binding?.f)
+            showSoftInput(binding?.etInput)
         } else switchFunFragment(emojiFragment) { isShow -> onEmojiPanelSwitch(isShow) }
     }
 
@@ -928,7 +928,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         switchFunFragment(wordFragment) { show ->
             if (show) {
                 val height = dip(this, 300)
-                binding?.g?.layoutParams?.height = height
+                binding?.flPanel?.layoutParams?.height = height
             }
         }
     }
@@ -938,7 +938,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     fun onSettingClicked(view: View) {
-        binding?.o?.isSelected = true
+        binding?.ivSetting?.isSelected = true
         onUserSettingClick(view)
     }
 
@@ -1028,16 +1028,16 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
      */
     fun onToggleVoiceClicked(view: View?) {
         if (isMessageTypeSupported(chatType)) {
-            setSelectMode(!toBooleanNonNull(binding?.p?.isSelected))
-            if (binding?.p?.isSelected == true) {
-                binding?.f?.clearFocus()
-                hideSoftInput(binding?.f)
+            setSelectMode(!toBooleanNonNull(binding?.ivVoiceSwitch?.isSelected))
+            if (binding?.ivVoiceSwitch?.isSelected == true) {
+                binding?.etInput?.clearFocus()
+                hideSoftInput(binding?.etInput)
                 hideFragments()
-                binding?.g?.let { viewGone(it) }
+                binding?.flPanel?.let { viewGone(it) }
 
             } else {
                 focusEditText()
-                showSoftInput(binding?.f)
+                showSoftInput(binding?.etInput)
             }
         }
 
@@ -1060,11 +1060,11 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
             MotionEvent.ACTION_MOVE -> {
                 // Moves are ignored while handler message 200 is pending or while c is hidden.
-                if (binding?.c?.isVisiable() == true && !handler.hasMessages(200)) {
-                    isContain = KeyboardUtil.isContainsRawEve(binding?.h0, event)
+                if (binding?.layoutVoice?.isVisiable() == true && !handler.hasMessages(200)) {
+                    isContain = KeyboardUtil.isContainsRawEve(binding?.voicePanelBg, event)
                     if (isContain) {
-                        if (binding?.b?.isSelected == true) {
-                            binding?.b?.isSelected = false
+                        if (binding?.voiceLayout?.isSelected == true) {
+                            binding?.voiceLayout?.isSelected = false
                             switchVoiceMode(isContain, layout.element)
                         }
                         // The talk bar grows with listPosition, capped at 50 steps
@@ -1077,12 +1077,12 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             layout.element?.width = dip(this, 173) + dip(this, 90f)
 
                         }
-                        binding?.b?.layoutParams = layout.element
+                        binding?.voiceLayout?.layoutParams = layout.element
                     } else {
-                        if (binding?.b?.isSelected != true) {
-                            binding?.b?.isSelected = true
+                        if (binding?.voiceLayout?.isSelected != true) {
+                            binding?.voiceLayout?.isSelected = true
                             switchVoiceMode(isContain, layout.element)
-                            binding?.b?.layoutParams = layout.element
+                            binding?.voiceLayout?.layoutParams = layout.element
                         }
                     }
                 }
@@ -1095,7 +1095,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     // count.
                     val duration = audioRecorder.recordedMillis()
                     audioRecorder.stopRecording()
-                    isContain = KeyboardUtil.isContainsRawEve(binding?.h0, event)
+                    isContain = KeyboardUtil.isContainsRawEve(binding?.voicePanelBg, event)
                     // Releasing inside h0 sends the recording. Releasing outside it discards the
                     // recording, whatever its length.
                     if (isContain) {
@@ -1207,7 +1207,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     private fun scrollToBottomAndHideNew() {
-        this.binding?.rvChat?.scrollToPosition(adapter.itemCount - 1)
+        this.binding?.recyclerView?.scrollToPosition(adapter.itemCount - 1)
         this.binding?.tvNewMsg?.text = ""
         this.binding?.tvNewMsg?.viewGone()
     }
@@ -1215,10 +1215,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private fun msgDel(isDel: Boolean = false) {
         // The bottom bar is only toggled when it was already meant to be shown, so leaving delete
         // mode does not reveal a hidden bar.
-        if (isBottomBarVisible) binding?.linBottomBar?.viewShow(!isDel)
+        if (isBottomBarVisible) binding?.llInputBar?.viewShow(!isDel)
         binding?.tvMsgDel?.viewShow(isDel)
         binding?.tvMsgDelCancel?.viewShow(isDel)
-        binding?.ivChatFun?.viewShow(!isDel)
+        binding?.btnMore?.viewShow(!isDel)
         adapter.setDelMode(isDel)
     }
 
@@ -1443,14 +1443,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         var xOff = 0
         // Less than 135dp above the anchor means no room on top. The popup then goes 8dp below,
         // unless the anchor's bottom is within 215dp of the screen bottom, where it is placed
-        // above binding?.y instead.
+        // above binding?.llInputBar instead.
         if (anchorVisibleRect.top < dip(135)) {
             val displayHeight = DensityUtil.getDisplayHeight(this@BaseChatActivity)
             if (displayHeight - anchorVisibleRect.bottom > dip(135)) {
                 yOffset = dip(8)
             } else {
                 if (anchorVisibleRect.bottom > displayHeight - dip(215)) {
-                    anchorView = binding?.y
+                    anchorView = binding?.llInputBar
                     yOffset = -((anchorView?.measuredHeight).toIntOrZero() + dip(40) + popup.contentView.measuredHeight)
                     xOff = anchorVisibleRect.left
                 } else {
@@ -1616,10 +1616,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     fun adjustTalkLayout(layoutParams: ConstraintLayout.LayoutParams?) {
         var lp: ConstraintLayout.LayoutParams? = layoutParams
-        binding?.c?.viewShow(true)
+        binding?.layoutVoice?.viewShow(true)
         lp?.width = dip(173)
         switchVoiceMode(true, lp)
-        binding?.b?.layoutParams = lp
+        binding?.voiceLayout?.layoutParams = lp
         // Message 20 is posted to the handler one second later.
         handler.sendEmptyMessageDelayed(20, 1000)
         runOnUiThread {
@@ -1690,10 +1690,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     override fun isShowTitleBar(): Boolean = false
 
     fun currentTagMessage(): MsgInfoBean? {
-        // layoutVoiceMsg's tag holds the message shown in the voice bar. It is null once
+        // layoutQuote's tag holds the message shown in the voice bar. It is null once
         // resetVoiceLayout clears it.
-        if (binding?.layoutVoiceMsg?.tag is MsgInfoBean) {
-            return binding?.layoutVoiceMsg?.tag as MsgInfoBean
+        if (binding?.layoutQuote?.tag is MsgInfoBean) {
+            return binding?.layoutQuote?.tag as MsgInfoBean
         }
         return null
     }
@@ -1888,9 +1888,9 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
      * 重置布局
      */
     fun resetVoiceLayout() {
-        binding?.layoutVoiceMsg?.viewGone()
-        binding?.tvVoiceMsg?.setText("")
-        binding?.layoutVoiceMsg?.tag = null
+        binding?.layoutQuote?.viewGone()
+        binding?.tvQuote?.setText("")
+        binding?.layoutQuote?.tag = null
     }
 
     protected fun addTipMessage(notify: String) {
@@ -1960,7 +1960,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         } else if (!showFragment.isHidden && showFragment.isAdded) {
             listener.invoke(false)
             ft.hide(showFragment)
-            binding?.layoutFun?.layoutParams?.height = 0
+            binding?.flPanel?.layoutParams?.height = 0
         } else {
             if (!showFragment.isAdded) {
                 ft.add(R.id.fra_chat_fun, showFragment)
@@ -1977,7 +1977,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             }
             hideSoftInput(binding?.etInput)
             // 显示本层
-            binding?.layoutFun?.viewVisible()
+            binding?.flPanel?.viewVisible()
             listener.invoke(true)
             ft.show(showFragment)
         }
@@ -2021,7 +2021,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             val onLineStateOwn = data?.onLineStateOwn
             val isRecon = onLineStateOwn?.onlineStatus
             if (!isRecon.toBooleanNonNull()) {
-                binding?.layoutOffline?.viewVisible()
+                binding?.layoutOfflineTip?.viewVisible()
                 // 在线状态为离线时重建 mqtt 连接
                 val mqttProvider: MqttProvider? = ARouterUtil.getInstance().getMqttProvider()
                 mqttProvider?.buildClient(
@@ -2274,13 +2274,13 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         // Only ACTION_DOWN is inspected, and the event is always passed on to super.
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             // 检查触摸事件是否在输入区域内
-            if (KeyboardUtil.isContainsEve(binding?.layoutInput, ev)) {
+            if (KeyboardUtil.isContainsEve(binding?.llInputBar, ev)) {
                 // 触摸在输入区域，不隐藏输入法
                 var containsEve = false
                 // Inside the input area, inputAreaTouched is true only for the emoji, function and
                 // word buttons, and the keyboard is kept.
                 if (KeyboardUtil.isContainsEve(binding?.btnEmoji, ev)
-                    || KeyboardUtil.isContainsEve(binding?.btnFun, ev)
+                    || KeyboardUtil.isContainsEve(binding?.btnMore, ev)
                     || KeyboardUtil.isContainsEve(binding?.btnWord, ev)) {
                     containsEve = true
                 }
@@ -2293,10 +2293,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 hideSoftInput(binding?.etInput)
                 // 隐藏输入法时自动隐藏FunLayout
                 hideFragments()
-                if (binding != null && binding?.layoutFun != null) {
-                    binding?.layoutFun?.viewGone()
-                    if (binding != null && binding?.layoutFun != null) {
-                        binding?.layoutFun?.layoutParams?.height = 0
+                if (binding != null && binding?.flPanel != null) {
+                    binding?.flPanel?.viewGone()
+                    if (binding != null && binding?.flPanel != null) {
+                        binding?.flPanel?.layoutParams?.height = 0
                     }
                 }
             }
@@ -2778,19 +2778,19 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     override fun initListener() {
-        binding?.K?.setOnClickListener { onBackClicked(it) }
+        binding?.ivBack?.setOnClickListener { onBackClicked(it) }
 
-        binding?.E?.setOnClickListener { onOrderCapsuleClick(it) }
-        binding?.D?.addOnScrollListener(object : OnScrollListener() {
+        binding?.tvTopOrder?.setOnClickListener { onOrderCapsuleClick(it) }
+        binding?.recyclerView?.addOnScrollListener(object : OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // While F is visible, every scroll event jumps the list back to the bottom.
-                if (binding?.F?.isVisiable().toBooleanNonNull()) {
+                if (binding?.tvNewMsg?.isVisiable().toBooleanNonNull()) {
                     scrollToBottom()
                 }
             }
         })
-        binding?.F?.setOnClickListener { onDelayClicked(it) }
+        binding?.tvNewMsg?.setOnClickListener { onDelayClicked(it) }
         // onWordPicked runs after the when block, and it runs even when bean is null.
         wordFragment.setOnWordClickListener { bean, sFlag ->
             bean?.let {
@@ -2947,8 +2947,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 }
             }
         }
-        binding?.H?.isInvalidClick{ _ ->
-            val msg = binding?.f?.text.toString()
+        binding?.btnSend?.isInvalidClick{ _ ->
+            val msg = binding?.etInput?.text.toString()
             // A blank input, or a text type that isn't supported, is dropped with no feedback.
             if(msg.isBlank() || !isMessageTypeSupported(getViewTypeText())) return@isInvalidClick
             msg.let {
@@ -2969,11 +2969,11 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         currentOrderBean = it)
                     }
                     // The input is cleared only after a send, never when the length limit is hit.
-                    binding?.f?.setText("")
+                    binding?.etInput?.setText("")
                 }
             }
         }
-        binding?.f?.addTextChangedListener(object : OnTextWatcher() {
+        binding?.etInput?.addTextChangedListener(object : OnTextWatcher() {
             override fun afterTextChanged(s: String?) {
                 if (!s.isNullOrEmpty()) {
                     // The hide transaction is committed only when the panel is added and showing,
@@ -2989,38 +2989,38 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     if (s.contains("wwyy_zixun_rtc")) {
                         //延时清空输入框中的标记内容
                         handler.postDelayed({
-                            binding?.f?.setText("")
+                            binding?.etInput?.setText("")
                         }, 1000)
                         RtcPop(this@BaseChatActivity) {
 
                         }.show()
                     }
-                    binding?.H?.viewShow(true)
-                    binding?.m?.viewShow(false)
+                    binding?.btnSend?.viewShow(true)
+                    binding?.btnMore?.viewShow(false)
                 } else {
-                    binding?.H?.viewShow(false)
-                    binding?.m?.viewShow(true)
+                    binding?.btnSend?.viewShow(false)
+                    binding?.btnMore?.viewShow(true)
                 }
             }
         })
-        binding?.m?.setOnClickListener { onFunClick(it) }
-        binding?.q?.setOnClickListener { onEmojiPanelClick(it) }
+        binding?.btnMore?.setOnClickListener { onFunClick(it) }
+        binding?.btnEmoji?.setOnClickListener { onEmojiPanelClick(it) }
 
-        binding?.l?.setOnClickListener { onVoiceClicked(it) }
+        binding?.ivQuoteClose?.setOnClickListener { onVoiceClicked(it) }
 
         emojiFragment.setOnEmojiClickListener(object : OnEmojiClickListener {
             override fun onEmojiClick(emoj: EmojiBean) {
                 val builder = FaceManager.handlerEmojiText(emoj.filter)
                 // The emoji is inserted at the cursor, or at 0 when there is no selection.
-                binding?.f?.editableText?.insert(
-                    binding?.f?.selectionStart.toIntOrZero(),
+                binding?.etInput?.editableText?.insert(
+                    binding?.etInput?.selectionStart.toIntOrZero(),
                     builder
                 )
             }
 
             override fun onDeleteClick() {//删除表情
-                val selection = binding?.f?.selectionStart.toIntOrZero()
-                val text = binding?.f?.text
+                val selection = binding?.etInput?.selectionStart.toIntOrZero()
+                val text = binding?.etInput?.text
                 // Returning here keeps text[selection - 1] from reading before index 0.
                 if (selection <= 0) return
                 //光标前是完整表情时整体删除
@@ -3055,7 +3055,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
-        binding?.o?.setOnClickListener { onSettingClicked(it) }
+        binding?.ivSetting?.setOnClickListener { onSettingClicked(it) }
     }
 
     override fun onSendResult(model: MsgInfoBean?, baseResult: BaseResult<String>) {
@@ -3165,7 +3165,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             }
         })
 
-        KeyboardUtil.setOnKeyBoardListener(binding?.rootContent, binding?.flPanel,
+        KeyboardUtil.setOnKeyBoardListener(binding?.layoutRoot, binding?.flPanel,
             object : KeyBoardListener {
                 override fun onKeyboardChange(isShow: Boolean, keyboardHeight: Int) {
                     LogUtils.logd("onKeyboardChange isShow=$isShow  keyboardHeight=$keyboardHeight")
@@ -3316,7 +3316,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             }
         }
         binding?.tvChatTag?.toSolidColor(colorRes(ResColor.chat_color), isRound = true)
-        binding?.ivCommonWords?.setOnClickListener {
+        binding?.btnWord?.setOnClickListener {
             KeyboardUtil.closeKeyboard(this)
             // The fragment is added at most once, tagged with its class name; later clicks reuse
             // the same instance.
@@ -3339,22 +3339,22 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     fun setSelectMode(isSelect:Boolean) {
         binding?.run {
-            selectIndicator.apply { isSelected = isSelect }
-            chatSaveEt.apply {
-                // With empty text the send button stays hidden and chatBtnMm shows whatever the
+            ivIndicator.apply { isSelected = isSelect }
+            etInput.apply {
+                // With empty text the send button stays hidden and btnMore shows whatever the
                 // select mode; only typed text lets select mode swap them.
                 if (text.isNullOrEmpty()) {
-                    viewShow(chatBtnSend, false)
-                    viewShow(chatBtnMm, true)
+                    viewShow(btnSend, false)
+                    viewShow(btnMore, true)
                 } else {
-                    viewShow(chatBtnSend, !isSelect)
-                    viewShow(chatBtnMm, isSelect)
+                    viewShow(btnSend, !isSelect)
+                    viewShow(btnMore, isSelect)
                 }
             }
             viewShow(tvSelectAction, isSelect)
-            viewShow(chatSaveEt, !isSelect)
+            viewShow(etInput, !isSelect)
             // The voice input only comes back when it was enabled before (marked by its tag)
-            chatInputVoice.apply {
+            ivVoiceSwitch.apply {
                 if (tag != null) {
                     viewShow(this, !isSelect)
                 } else {

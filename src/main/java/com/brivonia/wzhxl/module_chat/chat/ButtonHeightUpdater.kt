@@ -7,7 +7,7 @@ class ButtonHeightUpdater(private val activity: BaseChatActivity) : (Boolean) ->
         // Only sets the panel to 240dp when shown. Hiding leaves the height unchanged.
         if (show) {
             val buttonH = activity.dip(240)
-            activity.binding?.bottomPanel?.layoutParams?.height = buttonH
+            activity.binding?.flPanel?.layoutParams?.height = buttonH
         }
     }
 }

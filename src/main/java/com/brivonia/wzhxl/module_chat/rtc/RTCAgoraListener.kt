@@ -68,7 +68,7 @@ class RTCAgoraListener: RTCListener {
 
             override fun onError(err: Int) {
                 handler?.onError(err, err)
-                UpLogHelper.upLogD("声网SDK运行时回调错误码:$err", "2003")
+                UpLogHelper.reportEvent("2003", "声网SDK运行时回调错误码:$err")
             }
 
             override fun onVideoSizeChanged(uid: Int, width: Int, height: Int, rotation: Int) {
@@ -79,12 +79,12 @@ class RTCAgoraListener: RTCListener {
 
             override fun onConnectionLost() {
                 handler?.onConnectionLost()
-                UpLogHelper.upLogD("声网音视频掉线", "20025")
+                UpLogHelper.reportEvent("20025", "声网音视频掉线")
             }
 
             override fun onUserOffline(uid: Int, reason: Int) {
                 handler?.onUserOffline(uid.toString(), reason)
-                UpLogHelper.upLogD("声网已离线 $uid   $reason", "2005")
+                UpLogHelper.reportEvent("2005", "声网已离线 $uid   $reason")
             }
 
             override fun onUserJoined(uid: Int, elapsed: Int) {
@@ -97,7 +97,7 @@ class RTCAgoraListener: RTCListener {
 
             override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
                 handler?.onFirstRemoteVideoDecoded(uid.toString(), width, height, elapsed)
-                UpLogHelper.upLogD("声网SDK回调视频第一帧", "2007")
+                UpLogHelper.reportEvent("2007", "声网SDK回调视频第一帧")
             }
 
             /**
@@ -115,7 +115,7 @@ class RTCAgoraListener: RTCListener {
 
             override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
                 handler?.onFirstRemoteAudioFrame(uid.toString(), elapsed)
-                UpLogHelper.upLogD("声网SDK回调音频第一帧", "2006")
+                UpLogHelper.reportEvent("2006", "声网SDK回调音频第一帧")
             }
 
             override fun onNetworkTypeChanged(type: Int) {
@@ -141,7 +141,7 @@ class RTCAgoraListener: RTCListener {
                 // 3 为扬声器播放
                 handler?.onAudioRouteChanged(3 == routing)
                 LogUtils.logd("$logTag 声网输出路由 onAudioRouteChanged  newRoute=$newRoute  ")
-                UpLogHelper.upLogD("声网输出路由 $newRoute", "20060")
+                UpLogHelper.reportEvent("20060", "声网输出路由 $newRoute")
             }
         }
     }

@@ -10,6 +10,7 @@ import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.databinding.ActivityNetworkBinding
 import com.melrenia.des.base.SampleActivity
 import com.melrenia.des.common.uplog.UpLogHelper
+import com.melrenia.des.common.uplog.UpPropertyBean
 import com.melrenia.des.utils.getSpf
 import com.melrenia.des.utils.solidColor
 import io.agora.rtc.IRtcEngineEventHandler
@@ -101,7 +102,7 @@ class RtcNetWordActivity : SampleActivity() {
     override fun initView() {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         savedAudioMode = audioManager.mode
-        getNavBar()?.setTitle("视频通话质量检测")
+        navBar?.setTitle("视频通话质量检测")
         binding?.networkStatusText?.text= "来源1：本地网络状况：正在检测，请稍候"
         binding?.resultText?.text = "正在检测上下行质量，请稍候"
         rtcEngine = RtcEngine.create(
@@ -150,7 +151,7 @@ class RtcNetWordActivity : SampleActivity() {
                     }
                     // The status text is read at this moment, so it may still hold the placeholder
                     // if onLastmileQuality has not fired yet.
-                    UpLogHelper.uploadLog("视频通话质量检测报告","1005","${binding?.networkStatusText?.text}${conclusion}")
+                    UpLogHelper.reportEvent("1005", "视频通话质量检测报告", property = UpPropertyBean().apply { name = "${binding?.networkStatusText?.text}${conclusion}" })
                     // The probe is stopped after the first result; onDestroy stops it again in
                     // case none arrived.
                     rtcEngine?.stopLastmileProbeTest()

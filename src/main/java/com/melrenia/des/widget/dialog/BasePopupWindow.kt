@@ -135,4 +135,15 @@ abstract class BasePopupWindow(context: Context) : PopupWindow(context) {
         }
         return null
     }
+
+    /**
+     * Shows the popup over parent (or, with no parent, the host activity's window) at gravity and
+     * dims what lies behind it to alpha (1f leaves it undimmed).
+     */
+    fun showAtLocationBg(parent: View?, gravity: Int, x: Int = 0, y: Int = 0, alpha: Float = 0.5f) {
+        val anchor = parent?.rootView ?: findActivity(hostContext)?.window?.decorView ?: return
+        createContent()
+        super.showAtLocation(anchor, gravity, x, y)
+        setWindows(alpha)
+    }
 }

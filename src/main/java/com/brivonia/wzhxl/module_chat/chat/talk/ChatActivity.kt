@@ -71,10 +71,10 @@ class ChatActivity : BaseChatActivity() {
             }
             if (isOnline != null) {
                 val tipOnline = if (isOnline.onlineStatus.toBooleanNonNull()) {
-                    binding?.viewOnlineStatus?.toSolidColor(Color.parseColor("#FF55E09F"), isRound = true)
+                    binding?.viewOnlineDot?.toSolidColor(Color.parseColor("#FF55E09F"), isRound = true)
                     "(在线)"
                 } else {
-                    binding?.viewOnlineStatus?.toSolidColor(Color.parseColor("#FFBDBDBD"), isRound = true)
+                    binding?.viewOnlineDot?.toSolidColor(Color.parseColor("#FFBDBDBD"), isRound = true)
                     "(离线)"
                 }
                 // Here the status suffix is added only while chatting is allowed; otherwise it is
@@ -97,10 +97,10 @@ class ChatActivity : BaseChatActivity() {
         // A missing or empty canChat counts as allowed.
         if (it?.canChat.isNullOrEmpty() || it?.canChat.toBooleanNonNull()) {
             setSendingEnabled(true)
-            binding?.layoutInput?.viewVisible()
+            binding?.llInputBar?.viewVisible()
         } else {
             /*禁径输入*/
-            binding?.viewOnlineStatus?.viewGone()
+            binding?.viewOnlineDot?.viewGone()
             binding?.layoutChatExtra?.viewGone()
             // Fills a missing startTimestamp by parsing startTime with an English month-name
             // pattern.
@@ -138,11 +138,11 @@ class ChatActivity : BaseChatActivity() {
         super.handleUiMessage(msg)
         if (msg.what == maxCount) {
             setSendingEnabled(true)
-            binding?.viewOnlineStatus?.viewVisible()
+            binding?.viewOnlineDot?.viewVisible()
             // Marks the order chattable so a later onOrderInfoChanged keeps input enabled.
             mOrderInfo?.canChat = "1"
             cancelCountdown()
-            binding?.layoutInput?.viewVisible()
+            binding?.llInputBar?.viewVisible()
             binding?.layoutChatClosed?.viewGone()
         }
     }

@@ -105,8 +105,8 @@ class TChatActivity : BaseChatActivity() {
     }
 
     private fun jumpOrderListPage() {
-        val teacher = getOrderInfo()?.getOrderInfoRoomBean()?.getTeacher()
-        "talk/index.html#/talk/myOrder?mode=free&teacherId=${teacher?.getId()}".jumpUrlWeb(this, from = "chat")
+        val teacher = getOrderInfo()?.orderInfoRoomBean?.teacher
+        "talk/index.html#/talk/myOrder?mode=free&teacherId=${teacher?.id}".jumpUrlWeb(this, from = "chat")
     }
 
     private fun jumpConfidantDetail(openPay: String = "1", enter: String? = null) {
@@ -115,20 +115,20 @@ class TChatActivity : BaseChatActivity() {
         if (openPay.toBooleanNonNull()) {
             addEnter(
                 "talk/index.html#/talk/confidantDetail?id=${
-                    getOrderInfo()?.getOrderInfoRoomBean()?.getTeacher()?.getId()
+                    getOrderInfo()?.orderInfoRoomBean?.teacher?.id
                 }&mode=free&openPay=${openPay}", enter
             ).jumpUrlWeb(this, from = "chat")
         } else {
             addEnter(
                 "talk/index.html#/talk/confidantDetail?id=${
-                    getOrderInfo()?.getOrderInfoRoomBean()?.getTeacher()?.getId()
+                    getOrderInfo()?.orderInfoRoomBean?.teacher?.id
                 }", enter
             ).jumpUrlWeb(this, from = "chat")
         }
     }
 
     private fun jumpProClientPage() {
-        "talkpro/index.html?#/talkpro/client?orderNo=${getOrderInfo()?.getOrderNo()}&fromPage=setting".jumpUrlWeb(
+        "talkpro/index.html?#/talkpro/client?orderNo=${getOrderInfo()?.orderNo}&fromPage=setting".jumpUrlWeb(
             this,
             from = "chat"
         )
@@ -191,19 +191,19 @@ class TChatActivity : BaseChatActivity() {
 
     override fun onPrepareInit() {
         if (isTalk()) {
-            val workStatus = getOrderInfo()?.getOnLineStateOther()?.getWorkStatus()
+            val workStatus = getOrderInfo()?.onLineStateOther?.workStatus
             if (workStatus == "0") {
                 addTipMessage("老师当前休息中，您可以直接留言哟")
             } else if (workStatus == "2") {
-                if (getOrderInfo()?.getMOrderState() != getVoiceIndex()) {
+                if (getOrderInfo()?.mOrderState != getVoiceIndex()) {
                     addTipMessage("老师当前忙碌中，您可以直接留言哟")
                 }
             }
         }
-        if (getOrderInfo()?.getTeacherConfig()?.getOpenPm().toBooleanNonNull()) {
-            val count = getOrderInfo()?.getTeacherConfig()?.getRemainPmTimes().toIntOrZero()
+        if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
+            val count = getOrderInfo()?.teacherConfig?.remainPmTimes.toIntOrZero()
             if (count <= 0) {
-                if (getOrderInfo()?.getMOrderState() == getTypeVideo() || getOrderInfo()?.getMOrderState() == getTypeImage()) {
+                if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
                     if (!isTalk()) {
                         addTipMessage("该用户今日免费私信次数已用完，将无法回复您的消息")
                     }
@@ -217,7 +217,7 @@ class TChatActivity : BaseChatActivity() {
      * zero, even after a receipt was sent.
      */
     override fun readyToChat(msgUid: String?, isSentReceipt: Boolean) {
-        LogUtils.logd("${getTargetId()} ${getOrderInfo()?.getZxUser()?.getMobile()} readyToChat sentReceipt 1 ")
+        LogUtils.logd("${getTargetId()} ${getOrderInfo()?.zxUser?.mobile} readyToChat sentReceipt 1 ")
         setSendingEnabled(true)
         binding?.llInputBar?.viewVisible()
         binding?.llBottomAction?.viewGone()
@@ -253,25 +253,25 @@ class TChatActivity : BaseChatActivity() {
             updateAppointState(orderInfoBean)
             if (!isTalk()) {
                 val remainTimes =
-                    (orderInfoBean?.getUserCurrentInfo()
-                        ?.getEachRemainTimes()
-                        ?.get(orderInfoBean?.getOrderInfoRoomBean()?.getTeacher()?.getId())).toIntOrZero()
+                    (orderInfoBean?.userCurrentInfo
+                        ?.eachRemainTimes
+                        ?.get(orderInfoBean?.orderInfoRoomBean?.teacher?.id)).toIntOrZero()
                 // When there is no type "3" order for this teacher and no remaining times, the
                 // state is forced to the video type. This overrides whatever updateAppointState
                 // chose.
-                val videoBean = orderInfoBean?.getVideos()?.firstOrNull { item ->
-                    item.getOrderType() == "3" && item.getTeacherId() == orderInfoBean.getOrderInfoRoomBean()?.getTeacher()?.getId()
+                val videoBean = orderInfoBean?.videos?.firstOrNull { item ->
+                    item.getOrderType() == "3" && item.getTeacherId() == orderInfoBean.getOrderInfoRoomBean()?.teacher?.id
                 }
                 if (videoBean == null && remainTimes <= 0) {
-                    getOrderInfo()?.setMOrderState(getTypeVideo())
+                    getOrderInfo()?.mOrderState = getTypeVideo()
                     getChatFunFragment().updateVideoState(true, true)
                 }
 
                 position = 0
 
-                ManageWord.update(orderInfoBean?.getOnLineStateOwn()?.getWorkStatus())
-                if (!orderInfoBean?.getUserConfig()?.isJoining().toBooleanNonNull()) {
-                    chatPresenter.joinChat(getOrderInfo()?.getOrderNo())
+                ManageWord.update(orderInfoBean?.onLineStateOwn?.workStatus)
+                if (!orderInfoBean?.userConfig?.isJoining().toBooleanNonNull()) {
+                    chatPresenter.joinChat(getOrderInfo()?.orderNo)
                 }
 
                 binding?.tvBottomAction?.toSolidColor(
@@ -284,9 +284,9 @@ class TChatActivity : BaseChatActivity() {
                 // In the rest state ("0"), unread messages keep the bottom action on screen and
                 // chatting waits for a tap. With no unread messages, chatting starts at once with
                 // position 1 or 3, depending on the offline popup flag.
-                if (orderInfoBean?.getOnLineStateOwn()?.getWorkStatus() == "0") { // 休息中
+                if (orderInfoBean?.onLineStateOwn?.workStatus == "0") { // 休息中
                     position = 1
-                    if (orderInfoBean?.getConsultantuser()?.getUnReadNum().toIntOrZero() > 0) {
+                    if (orderInfoBean?.consultantuser?.unReadNum.toIntOrZero() > 0) {
                         binding?.llBottomAction?.viewVisible()
                     } else {
                         if (ManageWord.lastWordState()?.isShowOfflinePop()
@@ -313,14 +313,14 @@ class TChatActivity : BaseChatActivity() {
                 } else { // 其他
                     // Users already stored in ManageWord skip the tap step. The first tap stores
                     // the user, so later visits go straight to readyToChat.
-                    if (!ManageWord.isContainUser(orderInfoBean?.getZxUser()?.getUserKey())) {
-                        if (orderInfoBean?.getConsultantuser()?.getUnReadNum().toIntOrZero() > 0) {
+                    if (!ManageWord.isContainUser(orderInfoBean?.zxUser?.userKey)) {
+                        if (orderInfoBean?.consultantuser?.unReadNum.toIntOrZero() > 0) {
                             binding?.llBottomAction?.viewVisible()
                             binding?.tvBottomAction?.setOnClickListener {
                                 val uids = joinReceiptUids()
                                 position = 0
                                 readyToChat(target = uids)
-                                ManageWord.putInList(orderInfoBean?.getZxUser()?.getUserKey())
+                                ManageWord.putInList(orderInfoBean?.zxUser?.userKey)
                             }
                         } else {
                             readyToChat()
@@ -335,17 +335,17 @@ class TChatActivity : BaseChatActivity() {
 
     override fun onInitFinished() {
         if (isProfessTalk() && this.warningPop != null) {
-            if (getOrderInfo()?.getUserCurrentInfo()?.getHasSuicideIdea() == "1") {
+            if (getOrderInfo()?.userCurrentInfo?.hasSuicideIdea == "1") {
                 onSuicideIdea()
-            } else if (getOrderInfo()?.getUserCurrentInfo()
-                    ?.getHasSuicideIdea() == "2"
+            } else if (getOrderInfo()?.userCurrentInfo
+                    ?.hasSuicideIdea == "2"
             ) {
                 onSuicideIdea()
             }
         }
         if (isTalk()) {
             val item =
-                getOrderInfo()?.getVideos()?.firstOrNull { video ->
+                getOrderInfo()?.videos?.firstOrNull { video ->
                     video.getOrderStatus() == "0" && (video.getOrderType() == "3" ||
                             video.getOrderType() == "2")
                 }
@@ -353,14 +353,14 @@ class TChatActivity : BaseChatActivity() {
                 // A fill-info popup is shown only for a status "0" order of type 2 or 3, and only
                 // when the user info status is present and false. Dismissing it closes the page.
                 // The return skips the cleanup below.
-                if (getOrderInfo()?.getUserCurrentInfo()?.getUserInfoStatus() != null &&
-                    !getOrderInfo()?.getUserCurrentInfo()
-                        ?.getUserInfoStatus().toBooleanNonNull()
+                if (getOrderInfo()?.userCurrentInfo?.userInfoStatus != null &&
+                    !getOrderInfo()?.userCurrentInfo
+                        ?.userInfoStatus.toBooleanNonNull()
                 ) {
                     // This avoids stacking a second popup over one that is already showing.
                     if (!this.onNextPop?.isShowing().toBooleanNonNull()) {
                         val mode =
-                            when (getOrderInfo()?.getOrderBizType()) {
+                            when (getOrderInfo()?.orderBizType) {
                                 BIZ_TYPE_COMPLAINT -> "倾诉师"
                                 else -> "咨询师"
                             }
@@ -388,10 +388,10 @@ class TChatActivity : BaseChatActivity() {
      */
     override fun isInputEnabled(): Boolean {
         if (isTalk()) {
-            if (getOrderInfo()?.getMOrderState() == getTypeVideo() || getOrderInfo()?.getMOrderState() == getTypeImage()) {
-                if (getOrderInfo()?.getTeacherConfig()?.getOpenPm().toBooleanNonNull()) {
+            if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+                if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
                     val count =
-                        this.getOrderInfo()?.getTeacherConfig()?.getRemainPmTimes().toIntOrZero()
+                        this.getOrderInfo()?.teacherConfig?.remainPmTimes.toIntOrZero()
                     if (count <= 0) {
                         showToast("免费次数已用完，请下单不限次数哟！")
                         return false
@@ -424,11 +424,11 @@ class TChatActivity : BaseChatActivity() {
      * nothing.
      */
     private fun scheduleVideoEnd(waitVideo: OrderVideoBean?, currentTime: Long) {
-        val endTime = waitVideo?.getEndTimeLong().toLongOrZero()
+        val endTime = waitVideo?.endTimeLong.toLongOrZero()
         val delay = endTime - currentTime
         if (delay > 0) {
             this.handler.postDelayed({
-                waitVideo?.setStatus("3")
+                waitVideo?.status = "3"
             }, delay)
             this.handler.sendEmptyMessageDelayed(498, delay + 1000)
         }
@@ -437,15 +437,15 @@ class TChatActivity : BaseChatActivity() {
     private fun showFreeChatState() {
         // setStarting("1") is stored before the tap. This way the refreshChatInputState call
         // inside the click listener takes the first branch and shows the input bar.
-        if (getOrderInfo()?.getUserConfig()?.isStarting().toBooleanNonNull()) {
+        if (getOrderInfo()?.userConfig?.isStarting().toBooleanNonNull()) {
             binding?.llBottomAction?.viewShow(false)
             setSendingEnabled(true)
             binding?.llInputBar?.viewShow(true)
         } else {
-            getOrderInfo()?.getUserConfig()?.setStarting("1")
+            getOrderInfo()?.userConfig?.setStarting("1")
             binding?.llBottomAction?.viewShow(true)
             binding?.tvBottomAction?.setOnClickListener {
-                chatPresenter.startChat(getOrderInfo()?.getOrderNo())
+                chatPresenter.startChat(getOrderInfo()?.orderNo)
                 refreshChatInputState(false)
                 UpLogHelper.logEvent("app_chat_start", "聊天页_点击开始聊天", getUpProperty())
             }
@@ -454,16 +454,16 @@ class TChatActivity : BaseChatActivity() {
 
     private fun refreshChatInputState(hasSend: Boolean = false) {
         if (isTalk()) {
-            if (getOrderInfo()?.getMOrderState() == getTypeVideo() || getOrderInfo()?.getMOrderState() == getTypeImage()) {
-                if (getOrderInfo()?.getTeacherConfig()?.getOpenPm().toBooleanNonNull()) {
+            if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+                if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
                     var count: Int =
-                        getOrderInfo()?.getTeacherConfig()?.getRemainPmTimes().toIntOrZero()
+                        getOrderInfo()?.teacherConfig?.remainPmTimes.toIntOrZero()
                     // The remaining count is lowered only after a real send, and never below zero.
                     // For example, with 1 left, a send drops it to 0. It adds the tip and sends
                     // the free-cost notice 500 ms later.
                     if (hasSend && count > 0) {
                         count--
-                        getOrderInfo()?.getTeacherConfig()?.setRemainPmTimes(count)
+                        getOrderInfo()?.teacherConfig?.remainPmTimes = count
                         binding?.etInput?.setHint("请输入...")
                         if (count <= 0) {
                             this.addTipMessage("免费次数已用完，下单后再继续畅聊吧！")
@@ -517,9 +517,9 @@ class TChatActivity : BaseChatActivity() {
             iMCustomMessage = MsgCustomBean().apply {
                 this.setType(1)
                 this.setName("talking_free_cost")
-                this.setUserId(this@TChatActivity.getOrderInfo()?.getUserConfig()?.getUserId())
-                this.setTeacherId(this@TChatActivity.getOrderInfo()?.getUserConfig()?.getTeacherId())
-                this.setOrderNo(this@TChatActivity.getOrderInfo()?.getOrderNo())
+                this.setUserId(this@TChatActivity.getOrderInfo()?.userConfig?.userId)
+                this.setTeacherId(this@TChatActivity.getOrderInfo()?.userConfig?.teacherId)
+                this.setOrderNo(this@TChatActivity.getOrderInfo()?.orderNo)
             },
             msgClassify = "6"
         )
@@ -527,11 +527,11 @@ class TChatActivity : BaseChatActivity() {
 
     private fun handleOrderStateClick(orderInfo: OrderInfoBean?) {
         if (isTalk()) {
-            val orderState = orderInfo?.getMOrderState()
+            val orderState = orderInfo?.mOrderState
             when (orderState) {
                 // In the waiting state, only complaint and consult orders open the order list.
                 getTypeText() -> {
-                    if (orderInfo?.getOrderBizType() == BIZ_TYPE_COMPLAINT || orderInfo?.getOrderBizType() == BIZ_TYPE_CONSULT){
+                    if (orderInfo?.orderBizType == BIZ_TYPE_COMPLAINT || orderInfo?.orderBizType == BIZ_TYPE_CONSULT){
                         jumpOrderListPage()
                         UpLogHelper.logEvent("talk_click_wait_order", "聊天页_点击待倾诉", getUpProperty())
                     }
@@ -567,25 +567,25 @@ class TChatActivity : BaseChatActivity() {
                     content = joinReceiptUids()
                     position = 1
                     this.readyToChat(target = content)
-                    ManageWord.putInList(getOrderInfo()?.getZxUser()?.getUserKey())
+                    ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
                 2 -> {
                     content = joinReceiptUids()
                     position = 1
                     this.readyToChat(target = content)
-                    ManageWord.putInList(getOrderInfo()?.getZxUser()?.getUserKey())
+                    ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
                 3 -> {
                     content = joinReceiptUids()
                     position = 1
                     this.readyToChat(target = content)
-                    ManageWord.putInList(getOrderInfo()?.getZxUser()?.getUserKey())
+                    ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
                 4 -> {
                     content = joinReceiptUids()
                     position = 1
                     this.readyToChat(target = content)
-                    ManageWord.putInList(getOrderInfo()?.getZxUser()?.getUserKey())
+                    ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
             }
         }.show()
@@ -599,11 +599,11 @@ class TChatActivity : BaseChatActivity() {
     suspend fun updateAppointState(orderInfoBean: OrderInfoBean?): Boolean {
         // getCurrentTime is added to the local clock as an offset. If it is 5000, every comparison
         // below runs 5 seconds ahead of the device clock. A null value adds nothing.
-        val mCurrentTime = orderInfoBean?.getCurrentTime().toLongOrZero() + System.currentTimeMillis()
+        val mCurrentTime = orderInfoBean?.currentTime.toLongOrZero() + System.currentTimeMillis()
         val remainTimes =
-            orderInfoBean?.getUserCurrentInfo()?.getEachRemainTimes()?.get(orderInfoBean?.getOrderInfoRoomBean()?.getTeacher()?.getId())
+            orderInfoBean?.userCurrentInfo?.eachRemainTimes?.get(orderInfoBean?.orderInfoRoomBean?.teacher?.id)
                 .toIntOrZero()
-        val videos = orderInfoBean?.getVideos()
+        val videos = orderInfoBean?.videos
         if (videos.isNullOrEmpty()) {
             if (remainTimes > 0) {
                 updateOrderState(getTypeVoice(), orderInfoBean)
@@ -628,20 +628,20 @@ class TChatActivity : BaseChatActivity() {
         // If currentItem is not in the list, indexOf gives -1. The first item is then treated as
         // the next one.
         val currentIndex = visibleItems.indexOf(currentItem)
-        orderInfoBean?.setCurrentVaildOrder(currentItem)
+        orderInfoBean?.currentVaildOrder = currentItem
         orderInfoBean.updateImInfo()
-        orderInfoBean?.setOrderNo(currentItem?.getOrderNo())
-        getUpProperty()?.setOrderno(currentItem?.getOrderNo())
+        orderInfoBean?.orderNo = currentItem?.orderNo
+        getUpProperty()?.orderno = currentItem?.orderNo
 
         // When a later order exists, the current item is marked "3" when the next one starts. The
         // banner is refreshed one second after that. For example, a next start 10 minutes away
         // posts the status change at 600000 ms and message 498 at 601000 ms.
         if (currentIndex < visibleItems.size - 1) {
             val nextItem = visibleItems.getOrNull(currentIndex + 1)
-            val delay = nextItem?.getStartTimeLong().toLongOrZero() - mCurrentTime
+            val delay = nextItem?.startTimeLong.toLongOrZero() - mCurrentTime
             if (delay > 0) {
                 this.handler.postDelayed({
-                    currentItem?.setStatus("3")
+                    currentItem?.status = "3"
                 }, delay)
                 this.handler.sendEmptyMessageDelayed(498, delay + 1000)
             }
@@ -649,7 +649,7 @@ class TChatActivity : BaseChatActivity() {
             this.scheduleVideoEnd(currentItem, mCurrentTime)
         }
 
-        val orderTime = currentItem?.getStartTimeLong().toLongOrZero()
+        val orderTime = currentItem?.startTimeLong.toLongOrZero()
         // Before the start time the banner shows the waiting state, and a 498 refresh is queued
         // for the exact start time. From the start onward it shows the in-progress state, and the
         // end is scheduled.
@@ -672,7 +672,7 @@ class TChatActivity : BaseChatActivity() {
         // four constants keep the 10-minute default.
         var endDelayTime = orderTime - waiTimeOut - mCurrentTime
 
-        when (getOrderInfo()?.getOrderBizType()) {
+        when (getOrderInfo()?.orderBizType) {
             BIZ_TYPE_COMPLAINT -> {
                 endDelayTime = orderTime - 300000 - mCurrentTime
             }
@@ -700,9 +700,9 @@ class TChatActivity : BaseChatActivity() {
      * its own views. refreshChatInputState at the end may turn input back on.
      */
     fun updateOrderState(type: Int, orderInfoRoomBean: OrderInfoBean?) {
-        orderInfoRoomBean?.setMOrderState(type)
-        val waitStart = orderInfoRoomBean?.getCurrentVaildOrder()?.getStartTimeLong().toLongOrZero()
-        val waitEnd = orderInfoRoomBean?.getCurrentVaildOrder()?.getEndTimeLong().toLongOrZero()
+        orderInfoRoomBean?.mOrderState = type
+        val waitStart = orderInfoRoomBean?.currentVaildOrder?.startTimeLong.toLongOrZero()
+        val waitEnd = orderInfoRoomBean?.currentVaildOrder?.endTimeLong.toLongOrZero()
         var showText =
             DateUtils.formatMillisWithPattern(waitStart, "MM月dd日 HH:mm")
         // The end time drops the date parts it shares with the start. Same day gives HH:mm, same
@@ -725,7 +725,7 @@ class TChatActivity : BaseChatActivity() {
             handleOrderStateClick(orderInfoRoomBean)
         }
         // Business types outside the four constants leave the order type text unchanged.
-        when (orderInfoRoomBean?.getOrderBizType()) {
+        when (orderInfoRoomBean?.orderBizType) {
             BIZ_TYPE_COMPLAINT -> {
                 binding?.tvOrderType?.text = "倾诉" + "订单"
             }
@@ -734,19 +734,19 @@ class TChatActivity : BaseChatActivity() {
                 binding?.tvOrderType?.text = "咨询" + "订单"
             }
         }
-        val bizName = if (orderInfoRoomBean?.getOrderBizType() == BIZ_TYPE_COMPLAINT) "倾诉" else "咨询"
+        val bizName = if (orderInfoRoomBean?.orderBizType == BIZ_TYPE_COMPLAINT) "倾诉" else "咨询"
         when (type) {
             getTypeVideo() -> {
                 binding?.tvOrderLabel?.text = "未下单"
                 if (!isProfessTalk()) {
                     binding?.clTeacherCard?.viewVisible()
-                    binding?.tvTeacherName?.text = orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getName()
+                    binding?.tvTeacherName?.text = orderInfoRoomBean?.orderInfoRoomBean?.teacher?.name
                     binding?.ivTeacherAvatar?.loadCircle(
-                        orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getPersonPhoto()
+                        orderInfoRoomBean?.orderInfoRoomBean?.teacher?.personPhoto
                             .getEmpty()
                     )
                     binding?.tvTeacherTip?.text =
-                        orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getMarketingTip()
+                        orderInfoRoomBean?.orderInfoRoomBean?.teacher?.marketingTip
                     getChatFunFragment().updateVideoDisable(true)
                 }
             }
@@ -772,14 +772,14 @@ class TChatActivity : BaseChatActivity() {
                 binding?.tvOrderStatus?.text = "待开始"
                 binding?.tvOrderTime?.text = "时间：" + showText + "-" + waitTime
                 if (isTalk()) {
-                    if (orderInfoRoomBean?.getCurrentVaildOrder()?.getHasNextTime()
-                            .toBooleanNonNull() && (orderInfoRoomBean?.getOrderBizType() == BIZ_TYPE_COMPLAINT || orderInfoRoomBean?.getOrderBizType() == BIZ_TYPE_CONSULT)
+                    if (orderInfoRoomBean?.currentVaildOrder?.hasNextTime
+                            .toBooleanNonNull() && (orderInfoRoomBean?.orderBizType == BIZ_TYPE_COMPLAINT || orderInfoRoomBean?.orderBizType == BIZ_TYPE_CONSULT)
                     ) {
                         val isOrderNow =
-                            orderInfoRoomBean?.getUserConfig()?.getCanOrder().toBooleanNonNull()
+                            orderInfoRoomBean?.userConfig?.canOrder.toBooleanNonNull()
                         binding?.tvOrderNow?.viewShow(isOrderNow)
                     }
-                    if (orderInfoRoomBean?.getOrderBizType() == BIZ_TYPE_COMPLAINT || orderInfoRoomBean?.getOrderBizType() == BIZ_TYPE_CONSULT) {
+                    if (orderInfoRoomBean?.orderBizType == BIZ_TYPE_COMPLAINT || orderInfoRoomBean?.orderBizType == BIZ_TYPE_CONSULT) {
                         binding?.ivOrderArrow?.viewVisible()
                         binding?.ivOrderArrow?.setImageResource(DrawableRes.ic_arrow_chat_state_wait)
                     }
@@ -797,8 +797,8 @@ class TChatActivity : BaseChatActivity() {
 
             getTypeVoice() -> {
                 val remainTimes =
-                    (orderInfoRoomBean?.getUserCurrentInfo()?.getEachRemainTimes()
-                        ?.get(orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getId()))
+                    (orderInfoRoomBean?.userCurrentInfo?.eachRemainTimes
+                        ?.get(orderInfoRoomBean?.orderInfoRoomBean?.teacher?.id))
                         .toIntOrZero()
                 binding?.clOrderState?.viewVisible()
                 binding?.tvOrderLabel?.text = "已下单"
@@ -837,13 +837,13 @@ class TChatActivity : BaseChatActivity() {
                 } else {
                     binding?.clTeacherCard?.viewVisible()
                     binding?.tvTeacherName?.text =
-                        orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getName()
+                        orderInfoRoomBean?.orderInfoRoomBean?.teacher?.name
                     binding?.ivTeacherAvatar?.loadCircle(
-                        orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getPersonPhoto()
+                        orderInfoRoomBean?.orderInfoRoomBean?.teacher?.personPhoto
                             .getEmpty()
                     )
                     binding?.tvTeacherTip?.text =
-                        orderInfoRoomBean?.getOrderInfoRoomBean()?.getTeacher()?.getMarketingTip()
+                        orderInfoRoomBean?.orderInfoRoomBean?.teacher?.marketingTip
                     getChatFunFragment().updateVideoDisable(true)
                 }
             }
@@ -878,13 +878,13 @@ class TChatActivity : BaseChatActivity() {
         val sb = StringBuffer()
         // The alias wins over the nickname whenever it is not empty.
         val showName = if (isProfessWzhTalk()) {
-            if (getOrderInfo()?.getUserConfig()?.getAlias().isNullOrEmpty()) {
-                getOrderInfo()?.getZxUser()?.getNickname().getEmpty()
+            if (getOrderInfo()?.userConfig?.alias.isNullOrEmpty()) {
+                getOrderInfo()?.zxUser?.nickname.getEmpty()
             } else {
-                getOrderInfo()?.getUserConfig()?.getAlias().getEmpty()
+                getOrderInfo()?.userConfig?.alias.getEmpty()
             }
         } else {
-            getOrderInfo()?.getConsultantuser()?.getNickname().getEmpty()
+            getOrderInfo()?.consultantuser?.nickname.getEmpty()
         }
         // Names over 20 characters are cut to 16 plus "...". A 25-character name shows 16
         // characters, while a 20-character name is shown whole.
@@ -893,18 +893,18 @@ class TChatActivity : BaseChatActivity() {
         val grayColor = Color.parseColor("#FFBDBDBD")
         when {
             isProfessWzhTalk() -> {
-                if (isOnline?.getOnlineStatus().toBooleanNonNull()) {
+                if (isOnline?.onlineStatus.toBooleanNonNull()) {
                     binding?.viewOnlineDot?.toSolidColor(greenColor, isRound = true)
                 } else {
                     binding?.viewOnlineDot?.toSolidColor(grayColor, isRound = true)
                 }
             }
 
-            else -> when (isOnline?.getWorkStatus()) {
+            else -> when (isOnline?.workStatus) {
                 "2" -> {
                     // A busy teacher ("2") shows green only while an order is in progress, and red
                     // otherwise.
-                    if (getOrderInfo()?.getMOrderState() == getVoiceIndex()) {
+                    if (getOrderInfo()?.mOrderState == getVoiceIndex()) {
                         binding?.viewOnlineDot?.toSolidColor(greenColor, isRound = true)
                     } else {
                         binding?.viewOnlineDot?.toSolidColor(this.colorRes(ResColor.default_red), isRound = true)
@@ -920,7 +920,7 @@ class TChatActivity : BaseChatActivity() {
                 }
             }
         }
-        binding?.tvTitleName?.text = sb.toString()
+        binding?.tvTitle?.text = sb.toString()
     }
 
     override fun onSendResult(model: MsgInfoBean?, baseResult: BaseResult<String>) {
@@ -934,22 +934,22 @@ class TChatActivity : BaseChatActivity() {
             retrySend()
         }
         if (isTalk()) {
-            val extension = model?.getMsgClassify()
+            val extension = model?.msgClassify
             if (extension == "1") {
-                if (getOrderInfo()?.getMOrderState() == getTypeVideo() || getOrderInfo()?.getMOrderState() == getTypeImage()) {
-                    if (getOrderInfo()?.getTeacherConfig()?.getOpenPm().toBooleanNonNull()) {
+                if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+                    if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
                         // A failed send (status "2") gives the free time back and clears the
                         // message from the counted list, so a resend is charged again. The refund
                         // only applies while count is above zero.
                         this.mCountMsg.remove(model)
                         var count =
-                            this.getOrderInfo()?.getTeacherConfig()?.getRemainPmTimes()
+                            this.getOrderInfo()?.teacherConfig?.remainPmTimes
                                 .toIntOrZero()
-                        val status = model?.getStatus()
+                        val status = model?.status
                         if (status == "2") {
                             if (count > 0) {
                                 count++
-                                this.getOrderInfo()?.getTeacherConfig()?.setRemainPmTimes(count)
+                                this.getOrderInfo()?.teacherConfig?.remainPmTimes = count
                                 refreshChatInputState(false)
                             }
                         }
@@ -964,7 +964,7 @@ class TChatActivity : BaseChatActivity() {
         super.onUserSettingClick(view)
         if (isProfessTalk()) {
             UpLogHelper.logEvent("talkpro_talk_to_proClient", "用户信息_点击访客管理", getUpProperty())
-            "talkpro/index.html?#/talkpro/user-settings?uId=${getOrderInfo()?.getOrderInfoRoomBean()?.getUserId()}&orderNo=${getOrderInfo()?.getOrderNo()}".jumpUrlWeb(
+            "talkpro/index.html?#/talkpro/user-settings?uId=${getOrderInfo()?.orderInfoRoomBean?.userId}&orderNo=${getOrderInfo()?.orderNo}".jumpUrlWeb(
                 this,
                 from = "chat"
             )
@@ -976,7 +976,7 @@ class TChatActivity : BaseChatActivity() {
                     }
 
                     2 -> {
-                        "#/denounce?businessType=${getOrderInfo()?.getBusinessType()}&role=${1}&target=${getOrderInfo()?.getConsultantuser()?.getUserKey()}&targetName=${getOrderInfo()?.getConsultantuser()?.getNickname()}&orderNo=${getOrderInfo()?.getOrderNo()}".jumpUrlWeb(
+                        "#/denounce?businessType=${getOrderInfo()?.businessType}&role=${1}&target=${getOrderInfo()?.consultantuser?.userKey}&targetName=${getOrderInfo()?.consultantuser?.nickname}&orderNo=${getOrderInfo()?.orderNo}".jumpUrlWeb(
                             this@TChatActivity,
                             requestCode = 0,
                             from = "chat"
