@@ -45,34 +45,25 @@ object BackendServer {
 
     init {
         handle("wwyy/article/user/authToken") { mapOf("authToken" to newToken("")) }
-        handle("wwyy/article/user/refreshToken") { mapOf("authToken" to newToken(tokens[it.headers["authtoken"]] ?: "")) }
+        handle("wwyy/article/user/refreshToken") { mapOf("authToken" to newToken(it.headers["authtoken"]?.let { old -> tokens[old] } ?: "")) }
         handle("wwyy/talking/user/info") { users[userKey(it)] }
         handle("wwyy/talking/currentInfo") { mapOf("blacklist" to (userKey(it) in blacklist)) }
         handle("wwyy/fun/platform/configuration") { emptyMap<String, String>() }
-        handle("wwyy/article/userMsg/list") {
-            val rows = conversations[userKey(it)] ?: mutableListOf()
-            val pageNo = it.params["pageNo"]?.toIntOrNull() ?: 1
-            val pageSize = it.params["pageSize"]?.toIntOrNull() ?: 20
-            mapOf(
-                "list" to rows.drop((pageNo - 1) * pageSize).take(pageSize), "pageNo" to pageNo, "pageSize" to pageSize,
-                "totalCount" to rows.size, "totalPageCount" to (rows.size + pageSize - 1) / pageSize
-            )
-        }
         handle("wwyy/article/userMsg/unreadCount") {
             conversations[userKey(it)].orEmpty().sumOf { row -> (row["unReadNum"] as? Number)?.toInt() ?: 0 }
         }
-        handle("wwyy/article/userMsg/updateAll2Read") {
-            conversations[userKey(it)].orEmpty().forEach { row -> row["unReadNum"] = 0 }
-            null
-        }
         handle("wwyy/article/app/checkAppUpdate") { mapOf("version" to it.params["ve"], "canUpdate" to false, "needUpdate" to false) }
+        loginEndpoints()
+        communityEndpoints()
+        mqttEndpoints()
+        settingsEndpoints()
     }
 
     private fun newToken(userKey: String) = UUID.randomUUID().toString().also { tokens[it] = userKey }
 
     /** The user logged in on the request's token: code 988 for a token the server never gave, 1001 for none logged in. */
     fun userKey(request: Request): String {
-        val userKey = tokens[request.headers["authtoken"]] ?: throw Failure("988", "token 已失效")
+        val userKey = request.headers["authtoken"]?.let { tokens[it] } ?: throw Failure("988", "token 已失效")
         if (userKey.isEmpty() || !users.containsKey(userKey)) throw Failure("1001", "请先登录")
         return userKey
     }

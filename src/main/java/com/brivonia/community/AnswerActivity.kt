@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.text.inSpans
-import androidx.core.text.toSpannedString
+import androidx.core.text.toSpanned
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.brivonia.community.databinding.ActivityAnswerBinding
@@ -70,7 +70,7 @@ class AnswerActivity : WanActivity<QuestPresenter>(), TopicChildAction {
 
     private fun saveAnswer(isFinish: Boolean, isToast: Boolean = true) {
         // Anonymity is stored as the selected state of h, converted to an Int.
-        post?.type = binding?.h?.isSelected.toInt()
+        post?.type = binding?.ivAnonymous?.isSelected.toInt()
         post?.saveType = 1
         post?.updateTime = System.currentTimeMillis()
         // The draft records the current user's key.
@@ -116,10 +116,10 @@ class AnswerActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         }
     }
 
-    override fun initViewAndData() {
-        UpLogHelper.report("qna_answer_question", "回复页_访问", upPropertyBean)
-        binding?.q?.layoutParams.height = getStatusBarHeight(this)
-        binding?.d?.setOnClickListener {
+    override fun initView() {
+        UpLogHelper.reportEvent("qna_answer_question", "回复页_访问", property = upPropertyBean)
+        binding?.viewStatusBar?.layoutParams?.height = getStatusBarHeight(this)
+        binding?.ivBack?.setOnClickListener {
             exitIfUnhandled()
         }
         if (intent.hasExtra("post")) {
@@ -136,39 +136,39 @@ class AnswerActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             post?.textCount = 1000
         }
         if (post?.placeholder.isNullOrEmpty()) {
-            binding?.b?.hint = "请针对该问题尽可能详细地描述你的观点、感受…"
+            binding?.etContent?.hint = "请针对该问题尽可能详细地描述你的观点、感受…"
         } else {
-            binding?.b?.hint = post?.placeholder
+            binding?.etContent?.hint = post?.placeholder
         }
         upPropertyBean.qid = post?.questionId
 
-        binding?.b?.setText(post?.content.empty)
-        binding?.b?.setSelection(post?.content.empty.length)
-        binding?.i?.text = "${post?.content?.length.toIntOrZero()}/${post?.textCount}"
-        binding?.n?.gradientRound(Color.parseColor("#7591FF"), Color.parseColor("#6685FF"))
-        binding?.m?.toSolidColor(Color.parseColor("#1A6B89FF"), isRound = true)
+        binding?.etContent?.setText(post?.content.empty)
+        binding?.etContent?.setSelection(post?.content.empty.length)
+        binding?.tvTextCount?.text = "${post?.content?.length.toIntOrZero()}/${post?.textCount}"
+        binding?.tvPost?.gradientRound(Color.parseColor("#7591FF"), Color.parseColor("#6685FF"))
+        binding?.tvSaveDraft?.toSolidColor(Color.parseColor("#1A6B89FF"), isRound = true)
 
-        presenter?.loadQuestionDetail(post?.questionId) {
+        getPresenter().loadQuestionDetail(post?.questionId) {
             post?.title = it.title
             upPropertyBean.name = it.title
             post?.detail = it.detail
 
-            binding?.k?.text = Html.fromHtml(it.title)
+            binding?.tvQuestionTitle?.text = Html.fromHtml(it.title)
         }
         post?.answerId?.let { answerId ->
             upPropertyBean.aid = post?.answerId
-            presenter?.loadAnswerDetail(answerId) {
+            getPresenter().loadAnswerDetail(answerId) {
                 val content = Html.fromHtml(it?.content)
 
-                binding?.b?.setText(content)
-                binding?.b?.setSelection(content.length)
-                binding?.h?.isSelected = it?.type.toBooleanNonNull()
+                binding?.etContent?.setText(content)
+                binding?.etContent?.setSelection(content.length)
+                binding?.ivAnonymous?.isSelected = it?.type.toBooleanNonNull()
                 // The count uses the length of the rendered HTML text, not of the raw markup.
-                binding?.i?.text = "${content.length.toIntOrZero()}/${post?.textCount}"
+                binding?.tvTextCount?.text = "${content.length.toIntOrZero()}/${post?.textCount}"
             }
         }
-        KeyboardUtil.setViewVisiableListener(binding?.e, binding?.c)
-        binding?.b?.addTextChangedListener(object : OnTextWatcher() {
+        KeyboardUtil.setViewVisiableListener(binding?.scrollView, binding?.cslBottom)
+        binding?.etContent?.addTextChangedListener(object : OnTextWatcher() {
             override fun afterTextChanged(s: String?) {
                 val wordCount = s?.length.toIntOrZero()
                 val builder = SpannableStringBuilder()
@@ -180,40 +180,40 @@ class AnswerActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                     builder.append("$wordCount")
                 }
                 builder.append("/${post?.textCount}")
-                binding?.i?.text = builder.toSpannedString()
+                binding?.tvTextCount?.text = builder.toSpanned()
                 post?.content = s
                 // Every edit silently stores the draft without finishing, so the local copy tracks
                 // the text as it is typed.
                 saveAnswer(false, false)
             }
         })
-        binding?.b?.isFocusable = true
-        binding?.b?.isFocusableInTouchMode = true
-        binding?.b?.requestFocus()
+        binding?.etContent?.isFocusable = true
+        binding?.etContent?.isFocusableInTouchMode = true
+        binding?.etContent?.requestFocus()
     }
 
-    override fun initListener() {
-        super.initListener()
-        binding?.m?.setOnClickListener {
-            UpLogHelper.report("qna_answer_save_draft", "回复页_点击存草稿", upPropertyBean)
+    override fun initData() {
+        super.initData()
+        binding?.tvSaveDraft?.setOnClickListener {
+            UpLogHelper.reportEvent("qna_answer_save_draft", "回复页_点击存草稿", property = upPropertyBean)
             confirmExit(true)
         }
-        binding?.h?.setOnClickListener {
-            UpLogHelper.report("qna_detail_select_anonymous", "回复页_勾选匿名", upPropertyBean)
-            binding?.h?.isSelected = !binding?.h?.isSelected.toBooleanNonNull()
+        binding?.ivAnonymous?.setOnClickListener {
+            UpLogHelper.reportEvent("qna_detail_select_anonymous", "回复页_勾选匿名", property = upPropertyBean)
+            binding?.ivAnonymous?.isSelected = !binding?.ivAnonymous?.isSelected.toBooleanNonNull()
         }
-        binding?.n?.isInvalidClick {
+        binding?.tvPost?.isInvalidClick {
             // Copies the anonymity toggle before validating, so the submitted post carries it.
-            post?.type = binding?.h?.isSelected.toInt()
+            post?.type = binding?.ivAnonymous?.isSelected.toInt()
             if (post?.content.isNullOrEmpty()) {
                 showToast("请输入你的问答")
             } else if (post?.content?.length.toIntOrZero() > post?.textCount.toIntOrZero()) {
                 showToast("请保持在${post?.textCount}字以内")
             } else {
-                UpLogHelper.report("qna_answer_submit", "回复页_点击发布", upPropertyBean)
-                presenter?.postAnswer(post) { data, bean ->
+                UpLogHelper.reportEvent("qna_answer_submit", "回复页_点击发布", property = upPropertyBean)
+                getPresenter().postAnswer(post) { data, bean ->
                     upPropertyBean.aid = post?.answerId
-                    UpLogHelper.report("qna_detail_answer", "回复页_发布成功", upPropertyBean)
+                    UpLogHelper.reportEvent("qna_detail_answer", "回复页_发布成功", property = upPropertyBean)
                     eventPost(180)
                     // Removes the local draft after a successful post so it is not offered again.
                     boxPost?.remove(post)
@@ -231,14 +231,14 @@ class AnswerActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         }
         // Hides the keyboard while the popup is open, then refocuses the editor and shows the
         // keyboard again when it closes.
-        binding?.j?.setOnClickListener {
+        binding?.layoutQuestion?.setOnClickListener {
             post?.let {
-                hideKeyboard(binding?.b)
+                hideSoftInput(binding?.etContent)
                 val popWindow = PostPopupWindow(this, it)
                 popWindow.show()
                 popWindow.setOnDismissListeners {
-                    binding?.b?.requestFocus()
-                    showKeyboard(binding?.b)
+                    binding?.etContent?.requestFocus()
+                    showSoftInput(binding?.etContent)
                 }
             }
         }
@@ -262,6 +262,6 @@ class AnswerActivity : WanActivity<QuestPresenter>(), TopicChildAction {
 
     override fun onStop() {
         super.onStop()
-        binding?.b?.clearFocus()
+        binding?.etContent?.clearFocus()
     }
 }

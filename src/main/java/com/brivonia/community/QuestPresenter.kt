@@ -3,7 +3,8 @@ package com.brivonia.community
 import com.melrenia.des.base.BasePresenter
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.model.PostTagBean
-import com.melrenia.des.utils.PresenterUtils.execute
+import com.melrenia.des.utils.PresenterUtils
+import com.melrenia.des.utils.PresenterUtils.asyncListError
 import com.melrenia.des.utils.PresenterUtils.executeUtilList
 import com.melrenia.des.utils.fromJson
 import com.melrenia.des.utils.getEmpty
@@ -57,9 +58,9 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
         // The branch follows the draft's answerId, matching the id rule above: with one the answer
         // is updated, without one it is added.
         if (draftTagBean?.answerId?.isNotEmpty() == true) {
-            addDisposable(
-                CommunityUtil.api().updateAnswer(data)
-                    .execute<AnswerBean>(view, onResult = { result ->
+            addSubscription(
+                PresenterUtils.asyncError<AnswerBean>(CommunityUtil.api().modifyAnswer(data))
+                    .execute(isToast = false, actionString = { _, result ->
                         if (result?.data != null) {
                             onSuccess(result.message, result)
                         } else {
@@ -70,9 +71,9 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
                     })
             )
         } else {
-            addDisposable(
-                CommunityUtil.api().addAnswer(data)
-                    .execute<AnswerBean>(view, onResult = { result ->
+            addSubscription(
+                PresenterUtils.asyncError<AnswerBean>(CommunityUtil.api().createAnswer(data))
+                    .execute(isToast = false, actionString = { _, result ->
                         if (result?.data != null) {
                             onSuccess(result.message, result)
                         } else {
@@ -84,15 +85,15 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
     }
 
     // Loads the first-level topics, then the topic page, and delivers both lists together
-    fun loadFirstTopic(onSuccess: (List<TopicBean?>) -> Unit) {
+    fun loadFirstTopic(onSuccess: (List<TopicBean>) -> Unit) {
         // Level-1 topics come first, followed by up to 1000 topics from the first page. A topic
         // returned by both calls appears twice. If either call fails, onSuccess is never called.
-        CommunityUtil.api().topicsByLevel(mapOf("type" to "1", "level" to "1"))
+        CommunityUtil.api().getTopicTags(hashMapOf("type" to "1", "level" to "1"))
             .subscribeOn(Schedulers.io())
             .asyncListError<TopicBean>()
             .flatMap { list ->
                 CommunityUtil.api()
-                    .topicPage(mapOf("pageNo" to "1", "pageSize" to "1000"))
+                    .getTopicList(hashMapOf("pageNo" to "1", "pageSize" to "1000"))
                     .asyncListError<TopicBean>()
                     .subscribeOn(Schedulers.io())
                     .map { page -> list.data.orEmpty() + page.data.orEmpty() }
@@ -118,9 +119,9 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
             t.toJson()
         )
         if (draftTagBean?.questionId?.isNotEmpty() == true) {
-            addDisposable(
-                CommunityUtil.api().updateQuestion(data)
-                    .execute<QuestionBean>(view, onResult = { result ->
+            addSubscription(
+                PresenterUtils.asyncError<QuestionBean>(CommunityUtil.api().modifyQuestion(data))
+                    .execute(isToast = false, actionString = { _, result ->
                         if (result?.data != null) {
                             onSuccess(result.message, result)
                         } else {
@@ -129,9 +130,9 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
                     })
             )
         } else {
-            addDisposable(
-                CommunityUtil.api().addQuestion(data)
-                    .execute<QuestionBean>(view, onResult = { result ->
+            addSubscription(
+                PresenterUtils.asyncError<QuestionBean>(CommunityUtil.api().createQuestion(data))
+                    .execute(isToast = false, actionString = { _, result ->
                         if (result?.data != null) {
                             onSuccess(result.message, result)
                         } else {
@@ -142,37 +143,35 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
         }
     }
 
-    fun loadQuestionDetail(id: String?, onSuccess: (PostTagBean?) -> Unit) {
+    fun loadQuestionDetail(id: String?, onSuccess: (PostTagBean) -> Unit) {
         // A null or empty id returns at once, and onSuccess is not called.
         if (id.isNullOrEmpty()) {
             return
         }
 
-        addDisposable(
-            CommunityUtil.api().questionDetail(mapOf("id" to id))
-                .execute<PostTagBean>(
+        addSubscription(
+            PresenterUtils.execute<PostTagBean>(
+                CommunityUtil.api().getQuestion(hashMapOf("id" to id)),
                     view,
-                    showLoading = true,
-                    showErrorToast = true,
-                    onSuccess = { onSuccess(it) }
+                    isShowLoading = true,
+                    onSuccess = { it?.let(onSuccess) }
                 )
         )
     }
 
     fun loadAnswerDetail(id: String, onSuccess: (AnswerBean?) -> Unit) {
-        addDisposable(
-            CommunityUtil.api().answerDetail(mapOf("id" to id))
-                .execute<AnswerBean>(
+        addSubscription(
+            PresenterUtils.execute<AnswerBean>(
+                CommunityUtil.api().getAnswerDetail(hashMapOf("id" to id)),
                     view,
-                    showLoading = true,
-                    showErrorToast = true,
+                    isShowLoading = true,
                     onSuccess = { onSuccess(it) }
                 )
         )
     }
 
     fun loadTags(onSuccess: (List<QuestionTagBeanItem>?) -> Unit) {
-        CommunityUtil.api().questionTags(HashMap())
+        CommunityUtil.api().getTags(HashMap())
             .executeUtilList<QuestionTagBeanItem>(onSuccess = { onSuccess(it) })
     }
 }

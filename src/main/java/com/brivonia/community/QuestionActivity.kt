@@ -58,7 +58,7 @@ import com.melrenia.des.widget.dialog.BasePopupWindow
 import com.melrenia.des.widget.dialog.DefaultDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
 import io.reactivex.Observable as Call
-import entity.ItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemEntity
 import github.leavesczy.matisse.Matisse
 import github.leavesczy.matisse.MatisseContract
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
@@ -86,7 +86,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         //点击两个输入框以外的区域时收起键盘
         if (ev != null && !KeyboardUtil.isContainsEve(binding?.etTitle, ev) &&
             !KeyboardUtil.isContainsEve(binding?.etContent, ev)
-        ) hideKeyboard(binding?.etTitle)
+        ) hideSoftInput(binding?.etTitle)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -152,14 +152,14 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun onPublishSuccess(resultValue: String, result: BaseResult<QuestionBean>?) {
+    private fun onPublishSuccess(resultValue: String?, result: BaseResult<QuestionBean>?) {
         dismissLoading()
         result?.let {
             // qid is filled in before reporting, so the success event carries the new question's
             // id.
             upPropertyBean.qid = it.data?.qid
         }
-        UpLogHelper.report("qna_submit_problem", "心理社区_提问页_发布成功", upPropertyBean)
+        UpLogHelper.reportEvent("qna_submit_problem", "心理社区_提问页_发布成功", property = upPropertyBean)
         eventPost(180)
         // "result" carries the server's result string back to the caller, or an empty string when
         // it is null.
@@ -210,7 +210,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             saveType = 0
             secondaryTagIds = tagIdTagList
             type = binding?.tvAnonymous?.isSelected.toInt()
-            userkey = UserSession.currentUser()?.userKey
+            userkey = UserSession.getUserInfo()?.userKey
         }
         DraftStore.postTagBox()?.put(postTag)
         if (isToast) {
@@ -413,7 +413,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         val childList = first.childList
         if (!childList.isNullOrEmpty()) {
             binding?.groupChildTag?.viewVisible()
-            adapterTag2.setNewData(childList)
+            adapterTag2.setNewData(childList.toMutableList<Any>())
         } else {
             binding?.groupChildTag?.viewGone()
             // Clearing the list hides the previous parent's children. Their isSelect flags stay on
@@ -503,7 +503,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             }
             postTag?.pictures = finalUrl
             //发起请求
-            presenter?.postQuestion(postTag) { resultValue: String, result: BaseResult<QuestionBean>? ->
+            getPresenter().postQuestion(postTag) { resultValue: String?, result: BaseResult<QuestionBean>? ->
                 onPublishSuccess(resultValue, result)
             }
         }
@@ -570,7 +570,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         }
         val newUrl = StringBuilder()
 
-        UpLogHelper.report("qna_ask_edit_publish", "心理社区_提问页_点击发布", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit_publish", "心理社区_提问页_点击发布", property = upPropertyBean)
 
         showLoading("")
         //URL 后缀组成数组，返回结果的时候再逗号分隔
@@ -632,7 +632,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 finalUrl = finalUrl.dropLast(1)
             }
             postTag?.pictures = finalUrl
-            presenter?.postQuestion(postTag) { resultValue: String, result: BaseResult<QuestionBean>? ->
+            getPresenter().postQuestion(postTag) { resultValue: String?, result: BaseResult<QuestionBean>? ->
                 onPublishSuccess(
                     resultValue,
                     result
@@ -642,12 +642,12 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private fun onSaveDraftClick(v: View) {
-        UpLogHelper.report("qna_ask_save_draft", "心理社区_提问页_点击存草稿", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_save_draft", "心理社区_提问页_点击存草稿", property = upPropertyBean)
         checkAndSave(true, true)
     }
 
     private fun onAnonymousClick(v: View) {
-        UpLogHelper.report("qna_ask_edit_select_anonymous", "心理社区_提问页_点击匿名发布", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit_select_anonymous", "心理社区_提问页_点击匿名发布", property = upPropertyBean)
         v.isSelected = !v.isSelected
         checkAndSave(false, false)
     }
@@ -661,7 +661,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     val parentTagAdapter = AdapterQaTag()
 
     private fun onAddPhotoClick(v: View) {
-        UpLogHelper.report("qna_ask_edit_upload_pic", "心理社区_提问页_点击添加图片", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit_upload_pic", "心理社区_提问页_点击添加图片", property = upPropertyBean)
         addPhoto(picAdapter, addPicItem, mediaPickerLauncher, this, commentBean)
     }
 
@@ -711,12 +711,12 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     private fun onTitleExampleClick(v: View) {
         val pop: BasePopupWindow = TitleSamplePop(this)
         pop.showAsDropDown(v, 0, dip(40))
-        UpLogHelper.report("qna_ask_edit_title_example", "心理社区_提问页_点击标题示例", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit_title_example", "心理社区_提问页_点击标题示例", property = upPropertyBean)
     }
 
     private fun onAddTopicClick(v: View) {
-        UpLogHelper.report("qna_ask_edit_add_topic", "心理社区_提问页_点击加入话题", upPropertyBean)
-        hideKeyboard(binding?.etTitle)
+        UpLogHelper.reportEvent("qna_ask_edit_add_topic", "心理社区_提问页_点击加入话题", property = upPropertyBean)
+        hideSoftInput(binding?.etTitle)
         CommunityUtil.showTopicPicker(
             this,
             topicList,
@@ -740,7 +740,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         val first = adapter.data[position]
         if (first is QuestionTagBeanItem) {
             upPropertyBean.cateid = first.id
-            UpLogHelper.report("qna_ask_edit_question_category", "心理社区_提问页_点击问题分类", upPropertyBean)
+            UpLogHelper.reportEvent("qna_ask_edit_question_category", "心理社区_提问页_点击问题分类", property = upPropertyBean)
         }
         selectParentTag(parentTagAdapter, position, tagAdapter, false)
         checkAndSave(false, false)
@@ -754,7 +754,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         val first = adapter.data[position]
         if (first is QuestionTagBeanItem) {
             upPropertyBean.tagid = first.id
-            UpLogHelper.report("qna_ask_edit_question_tag", "心理社区_提问页_点击问题标签", upPropertyBean)
+            UpLogHelper.reportEvent("qna_ask_edit_question_tag", "心理社区_提问页_点击问题标签", property = upPropertyBean)
             // At most 4 child tags can be selected. Deselecting is still allowed when 4 are
             // already chosen.
             if (filter.isNotEmpty() && filter.size >= 4 && !first.isSelect) {
@@ -808,7 +808,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         @Suppress("UNUSED_EXPRESSION")
         mediaPickerLauncher
 
-        UpLogHelper.report("qna_ask_edit", "心理社区_提问页_访问", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit", "心理社区_提问页_访问", property = upPropertyBean)
 
         val hasQeu = intent.hasExtra("post")
         if (hasQeu) {
@@ -881,7 +881,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             addPictures(list.toMutableList())
         }
 
-        presenter?.loadTags {
+        getPresenter().loadTags {
             val newDataList = arrayListOf<ItemEntity>()
             if (!it.isNullOrEmpty()) {
                 // The parent and its children are marked before setNewData, so the first bind
@@ -899,7 +899,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 selectParentItem?.isSelect = true
                 newDataList.addAll(it)
 
-                parentTagAdapter.setNewData(newDataList)
+                parentTagAdapter.setNewData(newDataList.toMutableList<Any>())
                 // indexOf returns -1 when no parent matched. selectParentTag then leaves the list
                 // unselected.
                 val index = it.indexOf(selectParentItem)
@@ -913,7 +913,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             binding?.rootLayout,
             binding?.bottomBar
         )
-        presenter?.loadFirstTopic {
+        getPresenter().loadFirstTopic {
             topicList = it
             topicList?.forEach { topic ->
                 topic.childList?.forEach { child ->

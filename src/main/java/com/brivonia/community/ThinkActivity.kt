@@ -86,10 +86,10 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         binding = ActivityThinkBinding.bind(view)
     }
 
-    override fun initViewAndData() {
+    override fun initView() {
         // 提前注册图片选择回调
         mediaPickerLauncher
-        UpLogHelper.onEvent("qna_ask_edit", "心理社区_提问页_访问", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit", "心理社区_提问页_访问", property = upPropertyBean)
         val hasPost = intent.hasExtra("post")
         if (hasPost) { // 编辑问答
             this.postTag = intent.getStringExtra("post")?.fromJson(PostTagBean::class.java)
@@ -142,7 +142,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         KeyboardUtil.setViewVisiableListener(binding?.scrollView, binding?.cslBottom)
         // Marks the child topic whose id equals postTag.topicId, and its parent, as selected and
         // shows its name.
-        presenter?.loadTopicList {
+        getPresenter().loadFirstTopic {
             topics = it
             topics?.forEach { parentBean ->
                 parentBean.childList?.forEach { child ->
@@ -163,8 +163,8 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         updateTextCount(postTag?.detail?.length.toIntOrZero())
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initData() {
+        super.initData()
         binding?.ivBack?.setOnClickListener {
             onBackClick(it)
         }
@@ -241,13 +241,13 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private fun onAddPhotoClick(it: View) {
-        UpLogHelper.onEvent("qna_ask_edit_upload_pic", "心理社区_提问页_点击添加图片", upPropertyBean)
+        UpLogHelper.reportEvent("qna_ask_edit_upload_pic", "心理社区_提问页_点击添加图片", property = upPropertyBean)
         addPhoto(picAdapter, addPic, mediaPickerLauncher, this, comment)
     }
 
     private fun onAnonymousClick(it: View) {
-        UpLogHelper.onEvent(
-            "qna_ask_edit_select_anonymous", "心理社区_提问页_点击匿名发布", upPropertyBean
+        UpLogHelper.reportEvent(
+            "qna_ask_edit_select_anonymous", "心理社区_提问页_点击匿名发布", property = upPropertyBean
         )
         // Toggles anonymous mode and autosaves without a toast.
         it.isSelected = !it.isSelected
@@ -276,8 +276,8 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             .map { (it as PicBean).url.empty }
 
         val string = StringBuilder()
-        UpLogHelper.onEvent(
-            "qna_ask_edit_publish", "心理社区_提问页_点击发布", upPropertyBean
+        UpLogHelper.reportEvent(
+            "qna_ask_edit_publish", "心理社区_提问页_点击发布", property = upPropertyBean
         )
         showLoading("")
         if (localUp.isNotEmpty()) {
@@ -315,7 +315,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 next = next.dropLast(1)
             }
             postTag?.pictures = next
-            presenter.submitQuestion(postTag) { msg, data ->
+            getPresenter().postQuestion(postTag) { msg, data ->
                 onSubmitResult(msg, data)
             }
         }
@@ -335,7 +335,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             copyDir.mkdirs()
         }
         val desFile = File(cacheDir, mediaResource.name)
-        UriFileCopier.copyToFile(filePath!!, desFile)
+        UriFileCopier.copy(filePath!!, desFile)
         LogUtils.logd(
             "registerForActivityResult desFile=" + desFile.length() + " mediaResource=" + mediaResource.toJson()
         )
@@ -364,7 +364,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 next = next.dropLast(1)
             }
             postTag?.pictures = next
-            presenter.submitQuestion(postTag) { msg, data ->
+            getPresenter().postQuestion(postTag) { msg, data ->
                 onSubmitResult(msg, data)
             }
         }
@@ -383,8 +383,8 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         if (result != null) {
             upPropertyBean.qid = result.data?.qid
         }
-        UpLogHelper.onEvent(
-            "qna_submit_problem", "心理社区_提问页_发布成功", upPropertyBean
+        UpLogHelper.reportEvent(
+            "qna_submit_problem", "心理社区_提问页_发布成功", property = upPropertyBean
         )
         eventPost(180)
         saveToBox()
@@ -401,8 +401,8 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private fun onSaveDraftClick(it: View) {
-        UpLogHelper.onEvent(
-            "qna_ask_save_draft", "心理社区_提问页_点击存草稿", upPropertyBean
+        UpLogHelper.reportEvent(
+            "qna_ask_save_draft", "心理社区_提问页_点击存草稿", property = upPropertyBean
         )
         saveDra(
             isFinish = true
@@ -517,7 +517,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private fun onBackClick(it: View) {
-        back()
+        exitIfUnhandled()
     }
 
     /**
@@ -536,10 +536,10 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private fun onTopicClick(view: View) {
-        UpLogHelper.onEvent(
-            "qna_ask_edit_add_topic", "心理社区_提问页_点击加入话题", upPropertyBean
+        UpLogHelper.reportEvent(
+            "qna_ask_edit_add_topic", "心理社区_提问页_点击加入话题", property = upPropertyBean
         )
-        CommunityUtil.selectTopic(this, this.topics, upPropertyBean) {
+        CommunityUtil.showTopicPicker(this, this.topics, upPropertyBean) {
             binding?.tvTag?.isSelected = it?.isSelect.toBooleanNonNull()
             if (it?.isSelect.toBooleanNonNull()) {
                 postTag?.topicId = it?.id.toIntOrZero()
@@ -592,7 +592,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     private var topics: List<TopicBean>? = null
     private var loginRequired = false
 
-    override fun isLoginRequired(): Boolean = loginRequired
+    fun isLoginRequired(): Boolean = loginRequired
 
     /**
      * Touches outside the input close the keyboard but are still dispatched normally.
@@ -601,7 +601,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         ev?.let {
             // 点击输入框以外区域时收起键盘
             if (!KeyboardUtil.isContainsEve(binding?.etDesc, ev)) {
-                hideKeyboard(binding?.etDesc)
+                hideSoftInput(binding?.etDesc)
             }
         }
         return super.dispatchTouchEvent(ev)

@@ -2,7 +2,7 @@ package com.brivonia.community
 
 import androidx.annotation.Keep
 
-import entity.IItemBean
+import com.chad.library.adapter.base.entity.MultiItemEntity as IItemBean
 
 /**
  * Declared outside the constructor, so equals, hashCode and copy ignore it.

@@ -22,7 +22,7 @@ class AuthLoginIProvider: ALiLoginProvider {
         return ManageLoginAli.getAuthState() > 0
     }
 
-    override fun goLogin(activity: Activity?, soure: Int) {
+    override fun goLogin(activity: Activity, soure: Int) {
         // Every exception is swallowed, so a failed launch never reaches the caller.
         try {
             ManageLoginAli.goLogin(activity, soure)
@@ -34,14 +34,14 @@ class AuthLoginIProvider: ALiLoginProvider {
         return FragmentMsg()
     }
 
-    override fun refreshMsgFragment(fragment: Fragment?) {
+    override fun refreshMsgFragment(fragment: Fragment) {
         // Null or any other fragment type is ignored.
         if(fragment is FragmentMsg){
             fragment.refresh()
         }
     }
 
-    override fun notifyAllRead(fragment: Fragment?) {
+    override fun notifyAllRead(fragment: Fragment) {
         if(fragment is FragmentMsg){
             fragment.markAllRead()
         }

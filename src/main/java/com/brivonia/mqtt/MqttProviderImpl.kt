@@ -3,8 +3,10 @@ package com.brivonia.mqtt
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melrenia.des.common.arouter.MqttProvider
+import com.melrenia.des.common.http.initMqtt
 import com.melrenia.des.common.model.MqttConfigBean
 import com.melrenia.des.common.uplog.UpLogHelper
+import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.MqttTime
 import com.melrenia.des.utils.isLogin
 
@@ -48,7 +50,7 @@ class MqttProviderImpl : MqttProvider {
      * The disconnect is logged with code "20013" before the connection is closed.
      */
     override fun closeMQTT(isLoginOut: Boolean) {
-        UpLogHelper.upLog("MQTT 退出登录 断连", "20013")
+        UpLogHelper.reportEvent(eventName = "MQTT 退出登录 断连", eventKey = "20013")
         MqttConnect.close(isLoginOut)
     }
 
@@ -81,5 +83,29 @@ class MqttProviderImpl : MqttProvider {
 
     override fun init(context: Context?) {
 
+    }
+
+    override fun checkConnect() {
+        if (!isConnect()) {
+            LogUtils.logd("checkConnect 本地未连接，重连")
+            reconnect("绵羊首页检测在线但未连接")
+        }
+    }
+
+    /**
+     * Same gates as reconnect; a forced one (or one without a kept config) fetches the config
+     * again through initMqtt, whose answer goes to buildClient.
+     */
+    override fun notityReconnectImpl(forceConnect: Boolean, invoke: (Boolean) -> Unit) {
+        if (!isLogin() || MqttTime.is2026()) {
+            invoke(false)
+            return
+        }
+        if (forceConnect || !MqttConnect.hasConfig()) {
+            initMqtt(invoke)
+        } else {
+            MqttConnect.reconnect(false, "notityReconnect")
+            invoke(true)
+        }
     }
 }

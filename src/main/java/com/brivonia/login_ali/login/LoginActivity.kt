@@ -58,7 +58,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
         SecureStore.save("", SecureStore.key())
 
         if (isProfessWzhTalk()){
-            ARouterUtil.navigate()
+            ARouterUtil.navigateToHome()
         }
 
         //更新用户信息广播
@@ -67,15 +67,15 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
         finish()//销毁此Activity
     }
 
-    override fun onLoginRedirect(type: Int) {
-        UserSession.currentUser()?.let { user ->
+    override fun navigateAfterLogin(type: Int) {
+        UserSession.getUserInfo()?.let { user ->
             SecureStore.save(user.userKey, SecureStore.key())
             eventPostLogin(user)
         }
         if (type == 0) {
-            ARouterUtil.navigate(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigate(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }
@@ -108,7 +108,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
             3 -> {
                 (event.msg as? WechatResp)?.let { resp ->
                     if (resp.state.toIntOrZero() == 1) {
-                        presenter.loginByWechat(resp.code)
+                        getPresenter().loginByWechat(resp.code)
                     }
                 }
             }
@@ -151,12 +151,12 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
     private fun exitApp(){
         AppManager.finishActivityEx(this@LoginActivity)
         ShutdownUtil.now(this) { res ->
-            showToast(getString(CommonStringIds.toast_exit))
+            showToast(getString(CommonStringIds.toast_exit_app))
         }
     }
     override fun initView() {
 
-        when (ARouterUtil.mode()) {
+        when (ARouterUtil.getAppType()) {
             2 -> {
                 binding?.tvTip?.viewVisible()
                 binding?.ivEmailLogin?.viewGone()
@@ -172,7 +172,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
             }
 
             else -> {
-                val bean = BaseApplication.instance.getConfig()
+                val bean = BaseApplication.getInstance().getConfig()
                 val obj = bean?.emailLogin.toBooleanNonNull() ||
                         bean?.emailRegister.toBooleanNonNull()
                 binding?.ivEmailLogin?.viewShow(obj)
@@ -200,7 +200,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
                 val phone = phoneText
                 if (phone.length == 11) {
                     
-                    presenter.requestPreAuthInfo(phone) { data ->
+                    getPresenter().requestPreAuthInfo(phone) { data ->
                         data?.let { 
                             val obj = PostClickBean()
                             if (data.needPreCode.toBooleanNonNull()){
@@ -222,12 +222,12 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
                                             }
                                         })
                                     }
-                                    presenter.sendRegCode(obj, phone){success ->
+                                    getPresenter().sendRegCode(obj, phone){success ->
                                         pop.dismiss()
                                     }
                                 }.show()
                             }else{
-                                presenter.sendRegCode(obj, phone){}
+                                getPresenter().sendRegCode(obj, phone){}
                             }
                             
                         }
@@ -265,7 +265,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
         binding?.ivClearPhone?.isInvalidClick {
             binding?.etPhone?.setText("")
         }
-        UpLogHelper.log("app_login_access", "app_登录_访问")
+        UpLogHelper.reportEvent("app_login_access", "app_登录_访问")
         binding?.tvTitle?.setOnLongClickListener {
             return@setOnLongClickListener false
         }
@@ -279,8 +279,8 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
         if (phone == "22003300441" && code == "7777") {
             APiDialog(this, true).show()
         } else {
-            presenter.loginByTel(code, phone)
-            UpLogHelper.log("app_login_confirm", "app_登录_确定")
+            getPresenter().loginByTel(code, phone)
+            UpLogHelper.reportEvent("app_login_confirm", "app_登录_确定")
         }
     }
 
@@ -292,7 +292,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
 
     private fun sendVerifyCode() {
         binding?.tvGetCode?.isSelected = false
-        UpLogHelper.log("app_login_getValidateCode", "zjapp_登录_获取验证码")
+        UpLogHelper.reportEvent("app_login_getValidateCode", "zjapp_登录_获取验证码")
         countDown.countdown(60, object : RxCountDownUtils.RxCountdownFinishedListener{
             override fun onExecute(aLong: Long) {
                 val seconds = 60 - aLong

@@ -4,8 +4,8 @@ import com.melrenia.des.base.BasePresenter
 import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.http.apiService
-import com.melrenia.des.common.http.mqttServiceProvider
-import com.melrenia.des.common.http.requestUserInfo
+import com.melrenia.des.common.http.getMqttServiceProvider
+import com.melrenia.des.common.http.fetchUserInfo
 import com.melrenia.des.common.model.PUserInfoCheckBean
 import com.melrenia.des.common.model.PostClickBean
 import com.melrenia.des.common.model.PreCodeBean
@@ -34,27 +34,27 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
             put("code", authCode)
         }
 
-        mView?.showLoading("")
+        view?.showLoading("")
 
         if (isProfess()) {
             // 专业版: 登录成功后加载用户信息
             addSubscription(
                 PresenterUtils.execute<String>(
-                    apiService().loginByTelProfess(param), mView,
-                    keepLoading = true,
+                    apiService().consultantAppLogin(HashMap(param)), view,
+                    isOnlyLoading = true,
                     onSuccess = { loadUserInfo() }
                 )
             )
         } else {
             // 普通版: 登录成功且为专业咨询版时，还需校验 MQTT 登录
-            PresenterUtils.asyncError<UserInfoBean>(apiService().loginByTel(param), this)
+            PresenterUtils.asyncError<UserInfoBean>(apiService().mobileLogin(HashMap(param)), this)
                 .flatMap<BaseResult<out Any>> { result: BaseResult<UserInfoBean> ->
                     firstRegister(result.data)
                     // The MQTT checkLogin call is chained in only for isProfessTalk() with a "1"
                     // result. Otherwise the login result is passed on unchanged, so the doOnNext
                     // below handles both paths the same way.
                     if (isProfessTalk() && result.code == "1") {
-                        mqttServiceProvider()?.checkLogin(HashMap())?.asyncError<Any>()
+                        PresenterUtils.asyncError<Any>(getMqttServiceProvider()!!.checkLogin(HashMap()))
                     } else {
                         Observable.just(result)
                     }
@@ -64,11 +64,11 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                     if (result.code == "1") {
                         loadUserInfo()
                     } else {
-                        mView?.showError(getEmpty(result.message))
+                        view?.showToast(getEmpty(result.message))
                     }
                     // Loading was shown before the request, so it is hidden here whatever the
                     // result code is.
-                    mView?.hideLoading()
+                    view?.hideLoading()
                 }
                 ?.subscribe({}, {})
         }
@@ -82,21 +82,21 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
      * 邮箱登录
      */
     fun emailLogin(email: String, psw: String, onSuccess: () -> Unit) {
-        mView?.showLoading("")
+        view?.showLoading("")
 
         val param = hashMapOf(
             "email" to email,
             "psw" to psw
         )
-        PresenterUtils.asyncError<String>(apiService().emailLogin(param), this)
+        PresenterUtils.asyncError<String>(apiService().loginEmail(param), this)
             .doOnNext { result ->
                 if (result.code == "1") {
                     loadUserInfo()
                 } else {
-                    mView?.showError(getEmpty(result.message))
+                    view?.showToast(getEmpty(result.message))
                     // The loader is hidden only on failure. On success it stays up while
                     // loadUserInfo runs.
-                    mView?.hideLoading()
+                    view?.hideLoading()
                 }
             }
             ?.subscribe(
@@ -123,7 +123,7 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
         )
         addSubscription(
             PresenterUtils.execute<Any>(
-                apiService().emailResetPsw(param), mView,
+                apiService().resetEmailPsw(param), view,
                 onError = { onSuccess.invoke(false) },
                 onSuccess = { onSuccess.invoke(true) }
             )
@@ -140,9 +140,9 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
     fun emailRegister(email: String, psw: String, onSuccess: () -> Unit) {
         addSubscription(
             PresenterUtils.execute<Any>(
-                apiService().emailRegister(hashMapOf("email" to email, "psw" to psw)), mView,
+                apiService().registerEmail(hashMapOf("email" to email, "psw" to psw)), view,
                 onError = {},
-                onEmpty = { onSuccess.invoke() }
+                onSuccess = { onSuccess.invoke() }
             )
         )
     }
@@ -157,7 +157,7 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
     fun emailCheckExist(email: String, onSuccess: (Boolean) -> Unit) {
         addSubscription(
             PresenterUtils.execute<Any>(
-                apiService().emailCheckExist(hashMapOf("email" to email)), mView,
+                apiService().checkEmailExist(hashMapOf("email" to email)), view,
                 onError = { onSuccess.invoke(false) },
                 onSuccess = { onSuccess.invoke(true) }
             )
@@ -179,7 +179,7 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
         }
         addSubscription(
             PresenterUtils.execute<Any>(
-                apiService().emailBindEmail(param), mView,
+                apiService().bindEmail(param), view,
                 onError = { onSuccess.invoke(false) },
                 onSuccess = { onSuccess.invoke(true) }
             )
@@ -192,8 +192,8 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
     fun emailSendCode(email: String, type: String = "1", onSuccess: (Boolean) -> Unit) {
         addSubscription(
             PresenterUtils.execute<Any>(
-                apiService().emailSendCode(hashMapOf("email" to email, "type" to type)), mView,
-                onEmpty = { onSuccess.invoke(true) }
+                apiService().sendEmailCode(hashMapOf("email" to email, "type" to type)), view,
+                onSuccess = { onSuccess.invoke(true) }
             )
         )
     }
@@ -204,7 +204,7 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
     fun emailCheckSendCode(email: String, type: String, code: String, onSuccess: (Boolean) -> Unit) {
         addSubscription(
             PresenterUtils.execute<Any>(
-                apiService().emailCheckSendCode(hashMapOf("email" to email, "type" to type, "code" to code)), mView,
+                apiService().checkEmailSendCode(hashMapOf("email" to email, "type" to type, "code" to code)), view,
                 onError = { onSuccess.invoke(false) },
                 onSuccess = { onSuccess.invoke(true) }
             )
@@ -218,9 +218,9 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
         val params = hashMapOf("mobile" to mobile)
         addSubscription(
             PresenterUtils.execute<PreCodeBean>(
-                apiService().getPreAuthInfo(params), mView,
+                apiService().getArticlePreAuthInfo(params), view,
                 onError = {
-                    mView?.showMessage(it.message)
+                    view?.showMessage(getEmpty(it?.message))
                     onSuccess(null)
                 },
                 onSuccess = { onSuccess(it) }
@@ -239,8 +239,8 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
             }
             addSubscription(
                 PresenterUtils.execute<UserInfoBean>(
-                    apiService().loginByWechat(tempParam), mView,
-                    showLoading = true,
+                    apiService().loginWeChatApp(HashMap(tempParam)), view,
+                    isShowLoading = true,
                     onSuccess = { bean ->
                         firstRegister(bean)
                         loadUserInfo()
@@ -255,28 +255,27 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
      */
     fun sendRegCode(clickViewBean: PostClickBean, mobile: String, onSuccess: (Boolean) -> Unit) {
         PresenterUtils.execute<Any>(
-            apiService().sendRegCode(clickViewBean, hashMapOf("mobile" to mobile)), mView,
-            showErrorToast = false,
+            apiService().sendRegCode(clickViewBean, hashMapOf("mobile" to mobile)), view,
             onError = {
-                if (it.code == "904") {
+                if (it?.code == "904") {
                     // Error code "904" skips the code-sent callbacks and goes straight to loading
                     // user info.
                     loadUserInfo()
-                } else if (it.code == "1016") {
+                } else if (it?.code == "1016") {
                     // Error code "1016" is handled exactly like success: the caller gets true and
                     // the view is told the code was sent.
                     onSuccess.invoke(true)
-                    mView?.onCodeSent()
+                    view?.onLoginFailed()
                 } else {
                     onSuccess.invoke(false)
                     // With showErrorToast = false, this is the only place the message for other
                     // error codes is shown.
-                    mView?.showMessage(it.message)
+                    view?.showMessage(getEmpty(it?.message))
                 }
             },
             onSuccess = {
                 onSuccess.invoke(true)
-                mView?.onCodeSent()
+                view?.onLoginFailed()
             }
         )
     }
@@ -287,8 +286,7 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
     fun loadUserInfo() {
         // The session is saved and the push account is bound before the view hears of the login.
         PresenterUtils.execute<UserInfoBean>(
-            requestUserInfo(hashMapOf("needAuth" to "1")), mView,
-            showErrorToast = false,
+            fetchUserInfo(hashMapOf("needAuth" to "1")), view,
             onSuccess = { bean ->
                 UserSession.saveUserInfo(bean)
                 AliChannelUtils.bindAccount()
@@ -296,10 +294,10 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                     // In the professional edition the view is told of the login only after the
                     // consultant check passes, so onLoginSuccess may never fire.
                     checkConsultantLogin {
-                        mView?.onLoginSuccess(bean)
+                        view?.onLoginSuccess(bean)
                     }
                 } else {
-                    mView?.onLoginSuccess(bean)
+                    view?.onLoginSuccess(bean)
                 }
             }
         )
@@ -310,12 +308,10 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
      */
     fun checkConsultantLogin(onSuccess: () -> Unit) {
         PresenterUtils.execute<PUserInfoCheckBean>(
-            apiService().checkConsultantLogin(HashMap()), mView,
-            showErrorToast = false,
-            handleResultCode = false,
+            apiService().checkConsultantLogin(HashMap()), view,
             onError = {
-                if (it.code == "2034") {
-                    mView?.navigateAfterLogin()
+                if (it?.code == "2034") {
+                    view?.navigateAfterLogin()
                 } else {
                     onSuccess.invoke()
                 }
@@ -325,7 +321,7 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                     // Role "0" with any auditState other than "2" goes to navigateAfterLogin(1)
                     // and never calls onSuccess.
                     if (bean.auditState != "2") {//审核未通过
-                        mView?.navigateAfterLogin(1)
+                        view?.navigateAfterLogin(1)
                     }
                 } else {
                     // Every role other than "0" continues to onSuccess, and so does a null bean,

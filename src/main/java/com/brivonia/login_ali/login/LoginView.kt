@@ -11,19 +11,19 @@ interface LoginView : BaseView {
     /**
      * 登录成功
      */
-    fun onLoginSuccess(userInfo: UserInfoBean)
+    fun onLoginSuccess(userInfo: UserInfoBean?)
 
     /**
-     * 登录失败
+     * 登录失败; the phone login also hears here that the code was sent (its countdown starts)
      */
-    fun onLoginFailed()
+    fun onLoginFailed() {}
 
     /**
      * 登录错误
      */
-    fun onLoginError(msg: String)
+    fun onLoginError(msg: String?) {}
 
     /** 登录完成后的跳转处理 */
-    fun onlyLive(source: Int = 0)
+    fun navigateAfterLogin(source: Int = 0) {}
 
 }

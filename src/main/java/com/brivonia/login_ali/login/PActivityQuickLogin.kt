@@ -34,13 +34,12 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
 
     override fun createPresenter() = PPresenterLogin(this)
 
-    override val shouldWrapWithTitleBar: Boolean
-        get() = false
+    override fun shouldWrapWithTitleBar(): Boolean = false
 
     override fun onLoginSuccess(userInfoBean: UserInfoBean?) {
-        SecureStore.save("", SecureStore.secretKey())
+        SecureStore.save("", SecureStore.key())
         eventPostLogin(userInfoBean)
-        ARouterUtil.navigate()
+        ARouterUtil.navigateToHome()
         finish()
     }
 
@@ -88,8 +87,7 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
         }
     }
 
-    override val isFitsSystemWindow: Boolean
-        get() = true
+    override fun isFitsSystemWindow(): Boolean = true
     private var hasFocusHandled = false
 
     // On first focus, checks biometric availability once
@@ -102,7 +100,7 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
                 if (code == 1) {
                     showBiometric()
                 } else {
-                    presenter.deleteFingerOrFace {}
+                    getPresenter().fingerOrFaceDelete {}
                 }
             }
         }
@@ -111,8 +109,7 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
 
     private val layoutRes = LayoutIds.activity_quick_login
 
-    override val titleBarColor: Int
-        get() = backgroundColorRes
+    override fun getTitleBarColor(): Int = backgroundColorRes
     /**
      * Lazy because the intent is read after creation; defaults to 0 when the extra is absent.
      */
@@ -120,27 +117,22 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
 
     private fun leave() {
         AppManager.finishActivityEx(this)
-        ShutdownUtil.now(this) { showToast(getString(StringIds.toast_exit)) }
+        ShutdownUtil.now(this) { showToast(getString(StringIds.toast_exit_app)) }
     }
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
-    override val bgColor: Int
-        get() = backgroundColorRes
+    override fun getBgColor(): Int = backgroundColorRes
 
-    override val isLoadingShown: Boolean
-        get() = true
+    override fun isLoadingShown(): Boolean = true
 
-    override val layoutId: Int
-        get() = layoutRes
+    override fun getLayoutId(): Int = layoutRes
 
     /**
      * Each read of this property calls leave(), so back always exits the app instead of returning.
      */
-    override val isBackIntercepted: Boolean
-        get() {
-            super.isBackIntercepted
+    override fun isBackIntercepted(): Boolean {
+            super.isBackIntercepted()
             leave()
             return true
         }
@@ -152,7 +144,7 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
             // A non-empty nonce starts biometric login; if that reports false, the user is sent to
             // the login chosen by source.
             if (!nonceBase64.isNullOrEmpty()) {
-                presenter.loginWithFingerOrFace(nonceBase64) {
+                getPresenter().fingerOrFaceLogin(nonceBase64) {
                     if (!it) ARouterUtil.navigateBySource(source)
                 }
             }
@@ -164,7 +156,7 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
             } else if (errCode == 501) {
                 spf.putString("spf_biometric_userkey", null).commit()
             } else if (errCode != 10) {
-                UpLogHelper.log("指纹登录出错", "30051", "$errMsg$errCode")
+                UpLogHelper.reportEvent("30051", "指纹登录出错", "$errMsg$errCode")
             }
         }
     }
@@ -172,16 +164,16 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
     override fun navigateAfterLogin(type: Int) {
         // Without a current user, nothing is saved or posted, but navigation and finish still
         // happen.
-        val me = UserSession.currentUser()
+        val me = UserSession.getUserInfo()
         if (me != null) {
-            SecureStore.save(me.userKey, SecureStore.secretKey())
+            SecureStore.save(me.userKey, SecureStore.key())
             eventPostLogin(me)
         }
         // Type 0 routes to 50; every other value routes to 71.
         if (type == 0) {
-            ARouterUtil.navigate(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigate(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }

@@ -1,11 +1,12 @@
 package com.brivonia.login_ali.login
 
 import com.melrenia.des.base.BasePresenter
+import com.melrenia.des.base.BaseResult
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.http.apiService
-import com.melrenia.des.common.http.mqttProvider
-import com.melrenia.des.common.http.userInfoCall
+import com.melrenia.des.common.http.getMqttServiceProvider
+import com.melrenia.des.common.http.fetchUserInfo
 import com.melrenia.des.common.model.PUserInfoCheckBean
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.push.AliChannelUtils
@@ -25,10 +26,10 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
     fun checkConsultantLogin(onSuccess: () -> Unit) {
         PresenterUtils.execute<PUserInfoCheckBean>(
             view = this.view,
-            call = apiService().checkConsultantLogin(HashMap()),
-            showLoading = false,
-            resultHandler = { result ->
-                if (result.code == "2034") {
+            observable = apiService().checkConsultantLogin(HashMap()),
+            isShowLoading = false,
+            onError = { result ->
+                if (result?.code == "2034") {
                     // Code "2034" navigates straight away and skips onSuccess. Any other result
                     // code continues to onSuccess.
                     view?.navigateAfterLogin()
@@ -36,7 +37,7 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
                     onSuccess()
                 }
             },
-            successHandler = { data ->
+            onSuccess = { data ->
                 if (data?.role == "0") {
                     // With role "0" and audit state "2", neither navigation nor onSuccess happens.
                     if (data.auditState != "2") {
@@ -57,10 +58,10 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
         spf.putString("spf_biometric_userkey", null).commit()
         PresenterUtils.execute<Any>(
             view = this.view,
-            call = apiService().fingerOrFaceDelete(map),
-            showLoading = true,
-            resultHandler = { },
-            successHandler = { data ->
+            observable = apiService().deleteFingerOrFace(map),
+            isShowLoading = true,
+            onError = { },
+            onSuccess = { data ->
                 onSuccess()
             }
         )
@@ -72,7 +73,7 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
         // Formatted from the same truncated value used in the signature, so the sent date and the
         // signed time agree to the second. For example, 1700000000123 becomes 1700000000000.
         val dateStr = getEmpty(DateUtils.formatMillisWithPattern(timeMillis, "yyyy-MM-dd HH:mm:ss"))
-        val key = SecureStore.read(SecureStore.secretKey())
+        val key = SecureStore.getString(SecureStore.key())
         // request signature: md5 of key, login type, time and biometric code
         val md5Secret = md5(getEmpty(key + "1" + timeMillis + code))
         val map = HashMap<String, String>()
@@ -82,14 +83,14 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
         LogUtils.logd("timeStr=${dateStr}  1 $timeMillis ")
         view?.showLoading("")
         val publisher = PresenterUtils.asyncError<String>(
-            apiService().fingerOrFaceLogin(map).subscribeOn(Schedulers.io()).onErrorReturnItem(""),
+            apiService().loginFingerOrFace(map).subscribeOn(Schedulers.io()).onErrorReturnItem(""),
             this
-        ).flatMap { result ->
+        ).flatMap<BaseResult<out Any>> { result ->
             if (!(isProfessTalk() && result.code == "1")) {
                 Observable.just(result)
             } else {
-                mqttProvider()?.checkLogin(HashMap())?.let { call ->
-                    asyncError<Any>(call.subscribeOn(Schedulers.io()).onErrorReturnItem(""))
+                getMqttServiceProvider()!!.checkLogin(HashMap()).let { call ->
+                    PresenterUtils.asyncError<Any>(call.subscribeOn(Schedulers.io()).onErrorReturnItem(""))
                 }
             }
         }
@@ -113,11 +114,10 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
     fun userinfo() {
         PresenterUtils.execute<UserInfoBean>(
             view = this.view,
-            call = userInfoCall(mapOf("needAuth" to "1")),
-            showLoading = true,
-            resultHandler = null,
-            hiddenErrorTip = true,
-            successHandler = { userInfo ->
+            observable = fetchUserInfo(hashMapOf("needAuth" to "1")),
+            isShowLoading = true,
+            onError = null,
+            onSuccess = { userInfo ->
                 AliChannelUtils.bindAccount()
                 UserSession.saveUserInfo(userInfo)
                 if (isProfessTalk()) {

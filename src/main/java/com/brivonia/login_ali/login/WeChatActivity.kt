@@ -41,7 +41,7 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
     private var binding: ActivityWechatLoginBinding? = null
     private var fitsSystemWindow = false
     private var exitDialogShown = false
-    private val layoutId: Int get() = LayoutIds.activity_wechat_login
+    private val layoutId: Int @JvmName("wechatLayoutId") get() = LayoutIds.activity_wechat_login
 
     /** 源 */
     val source by lazy {
@@ -55,7 +55,7 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
         return LoginPresenter(this)
     }
 
-    override fun onLoginSuccess(userInfo: UserInfoBean) {
+    override fun onLoginSuccess(userInfo: UserInfoBean?) {
         showToast("登录成功")
         eventPostLogin(userInfo)
         finish()
@@ -64,7 +64,7 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
     override fun onLoginFailed() {
     }
 
-    override fun onLoginError(msg: String) {
+    override fun onLoginError(msg: String?) {
     }
 
     override fun getLayoutId(): Int {
@@ -85,13 +85,13 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
     }
 
     override fun initView() {
-        UpLogHelper.logEvent("app_login_public_visit", "普通登录页_访问")
+        UpLogHelper.reportEvent("app_login_public_visit", "普通登录页_访问")
 
         // App type 4 uses theme colours and hides the tip, logo and bottom area. Other types use
         // WeChat green with an outlined phone button.
         if (ARouterUtil.getAppType() == 4) {
             binding?.tvTip?.viewGone()
-            binding?.llWechatLogin?.let { it.toSolidColor(colorRes(ColorRes.color_main_10), isRound = true) }
+            binding?.llWechatLogin?.let { it.toSolidColor(colorRes(ColorRes.color_main), isRound = true) }
             binding?.tvPhoneLogin?.let { it.toSolidColor(colorRes(ColorRes.color_main), isRound = true) }
             binding?.tvPhoneLogin?.setTextColor(Color.WHITE)
             binding?.tvWechatLogin?.setTextColor(colorRes(ColorRes.color_main))
@@ -112,17 +112,17 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
 
         // 点击微信登录
         binding?.llWechatLogin?.setOnClickListener {
-            UpLogHelper.logEvent("app_login_wechat", "app_登录_微信登录")
+            UpLogHelper.reportEvent("app_login_wechat", "app_登录_微信登录")
             // WeChat login stays blocked until the agreement box is selected.
             if (!binding?.ivAgree?.isSelected.toBooleanNonNull()) {
                 showToast("请阅读并同意 使用协议 和 隐私政策")
                 return@setOnClickListener
             }
-            ARouterUtil.wechatLogin(2)
+            ARouterUtil.toWechatAuth(2)
         }
         // 点击手机登录
         binding?.tvPhoneLogin?.setOnClickListener {
-            UpLogHelper.logEvent("app_login_mobile", "普通登录页_点击手机登录")
+            UpLogHelper.reportEvent("app_login_mobile", "普通登录页_点击手机登录")
             // Passes the same source on, so the phone login page keeps the entry context.
             startActivity<LoginActivity>("key_source_login" to source)
         }
@@ -140,14 +140,14 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
         }
 
         binding?.ivOtherLogin?.setOnClickListener {
-            LoginUtil.toOtherLogin(this, source)
+            LoginUtil.start(this, source)
         }
         // 仅类型 1 按邮箱登录/注册配置决定是否显示，其余隐藏
         when (ARouterUtil.getAppType()) {
             1 -> {
                 // Shown when either email login or email registration is enabled in the app
                 // config.
-                val isShow = BaseApplication.getInstance().config?.emailLogin.toBooleanNonNull() || BaseApplication.getInstance().config?.emailRegister.toBooleanNonNull()
+                val isShow = BaseApplication.getInstance().getConfig()?.emailLogin.toBooleanNonNull() || BaseApplication.getInstance().getConfig()?.emailRegister.toBooleanNonNull()
                 binding?.ivOtherLogin?.viewShow(isShow)
             }
             4 -> {
@@ -176,7 +176,7 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
             3 -> (event.msg as? WechatResp)?.let { wechatResp ->
                 when (wechatResp.state.toIntOrZero()) {
                     // 微信登录 get the code
-                    2 -> presenter.loginByWechat(wechatResp.code)
+                    2 -> getPresenter().loginByWechat(wechatResp.code)
 
                 }
             }
@@ -192,18 +192,18 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
         }
     }
 
-    override fun onlyLive(source: Int) {
+    override fun navigateAfterLogin(source: Int) {
         // Without a stored user, the key save and login event are skipped, but navigation and
         // finish still happen.
         UserSession.getUserInfo()?.let {
-            SecureStore.saveUserKey(it.userKey, SecureStore.getDefaultKey())
+            SecureStore.save(it.userKey, SecureStore.key())
             eventPostLogin(it)
         }
         // Branches on the parameter, not on the activity's own source.
         if (source == 0) {
-            ARouterUtil.navigate(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigate(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }

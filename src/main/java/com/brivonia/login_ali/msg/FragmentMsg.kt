@@ -102,7 +102,7 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
                 when (view.id) {
                     AppIds.tv_msg_delete -> {
                         data.id?.let {
-                            presenter?.delete(msgType.toString(), it) {
+                            getPresenter()?.delete(msgType.toString(), it) {
                                 eventPost(940)
                             }
                         }
@@ -124,7 +124,7 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
                         // navigating.
                         adapter.notifyItemChanged(position)
 
-                        presenter?.updateStatus(msgType.toString(), data.id.getEmpty()){
+                        getPresenter()?.updateStatus(msgType.toString(), data.id.getEmpty()){
 
                         }
 
@@ -136,7 +136,7 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
                         if (data.sourceType == "1") {
                             upPropertyBean.appPushId = data.sourceId
                         }
-                        UpLogHelper.logEvent("app_messageCenter_detail_click", "app_消息中心_点击消息", upPropertyBean)
+                        UpLogHelper.reportEvent("app_messageCenter_detail_click", "app_消息中心_点击消息", property = upPropertyBean)
 
                         byARouter(hostActivity, data.routeInfo)
                     }
@@ -153,7 +153,7 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
         }
     }
 
-    override fun isLazy(): Boolean  = lazy
+    fun isLazy(): Boolean  = lazy
 
     override fun onFirstLoad() {
         super.onFirstLoad()
@@ -163,7 +163,7 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
         adapter.setOnLoadMoreListener({
             if (adapter.data.size > 0 && !end) {
                 // Unlike loadData, this appends the deduplicated page after the current rows.
-                presenter?.getList(msgType,msgBusiness) { taskList, isLastPage ->
+                getPresenter()?.getList(msgType,msgBusiness) { taskList, isLastPage ->
                     GlobalScope.launch(Dispatchers.Main) {
                         val desList = withContext(Dispatchers.IO) {
                             val arrayList: MutableList<MsgItemBean> = ArrayList()
@@ -232,7 +232,7 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
      * shown are dropped, so a refresh never duplicates a row.
      */
     private fun loadData(isRefresh : Boolean = false){
-        presenter?.getList(msgType,msgBusiness,false,isRefresh) { taskList, isLastPage ->
+        getPresenter()?.getList(msgType,msgBusiness,false,isRefresh) { taskList, isLastPage ->
             GlobalScope.launch(Dispatchers.Main) {
                 val desList = withContext(Dispatchers.IO) {
                     val arrayList: MutableList<MsgItemBean> = ArrayList()

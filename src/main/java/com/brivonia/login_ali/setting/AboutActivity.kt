@@ -32,7 +32,7 @@ import installer.ApkInstaller
 import java.io.File
 
 class AboutActivity : TitleActivity<SettingPresenter>(),
-    BaseView {
+    SettingView {
 
     private var binding: ActivityAboutBinding? = null
     private var appVersion: APPVersionBean? = null
@@ -41,7 +41,7 @@ class AboutActivity : TitleActivity<SettingPresenter>(),
     override fun initView() {
         navBar?.title = "关于我们"
         val config = ARouterUtil.getRouterConfig()
-        config?.logoIcon?.let {
+        config?.getLogoIcon()?.let {
             binding?.ivLogo?.loadWithRadiu(it, 8)
         }
 
@@ -51,9 +51,9 @@ class AboutActivity : TitleActivity<SettingPresenter>(),
         val strc = SpannedString(span)
         binding?.tvNewVersion?.toSolidColor(Color.parseColor("#FFFA4A3E"), isCircle = true)
         binding?.tvVersion?.setText(strc)
-        presenter?.getAppVersion {
+        getPresenter().getAppVersion {
             appVersion = it
-            if (NetUtil.isWifi(BaseApplication.getApp()) && it.canUpdate.toBooleanNonNull()) {
+            if (NetUtil.isWifi(BaseApplication.getInstance()) && it.canUpdate.toBooleanNonNull()) {
                 if (it.filePath.isNullOrEmpty()) {
                     DownHelper.downloadApk(appVersion, isShowNotify = false) { _, _, _, _ ->
 
@@ -83,7 +83,7 @@ class AboutActivity : TitleActivity<SettingPresenter>(),
             } else {
                 binding?.tvVersion?.isSelected = true
                 if (appVersion == null) {
-                    presenter?.getAppVersion {
+                    getPresenter().getAppVersion {
                         appVersion = it
                         startUpdate(appVersion)
                     }
@@ -101,7 +101,7 @@ class AboutActivity : TitleActivity<SettingPresenter>(),
             }
         }
         binding?.llUpdate?.setOnLongClickListener {
-            presenter.uploadLogFile()
+            getPresenter().getUpLoadFile()
             true
         }
     }

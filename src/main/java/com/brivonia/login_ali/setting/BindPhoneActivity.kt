@@ -19,9 +19,9 @@ import com.melrenia.des.widget.listeners.OnTextWatcher
 @Route(path = "/login/bindPhone")
 class BindPhoneActivity : TitleActivity<BindPhonePresenter>(), BindPhoneView {
 
-    override val layoutId: Int = LayoutIds.activity_bind_phone
+    override fun getLayoutId() = LayoutIds.activity_bind_phone
     var binding: ActivityBindPhoneBinding? = null
-    override val titleEnabled = true
+    override fun shouldWrapWithTitleBar() = true
 
     val phoneText: String
         get() = binding?.etPhone?.text.toString()
@@ -37,7 +37,7 @@ class BindPhoneActivity : TitleActivity<BindPhonePresenter>(), BindPhoneView {
     }
 
     override fun initView() {
-        UpLogHelper.log("app_wechat_bindMobile","app_微信登录_绑定手机号_访问")
+        UpLogHelper.reportEvent("app_wechat_bindMobile","app_微信登录_绑定手机号_访问")
         binding?.etPhone?.addTextChangedListener(object : OnTextWatcher() {
             override fun afterTextChanged(s: String) {
                 updateSubmitState()
@@ -49,7 +49,7 @@ class BindPhoneActivity : TitleActivity<BindPhonePresenter>(), BindPhoneView {
             }
         })
         binding?.tvGetCode?.setOnClickListener{
-            UpLogHelper.log("app_wechat_bindMobile_getValidateCode","app_微信登录_绑定手机号_获取验证码")
+            UpLogHelper.reportEvent("app_wechat_bindMobile_getValidateCode","app_微信登录_绑定手机号_获取验证码")
             // The selected state of tvGetCode marks a running countdown, so taps during it only
             // log and return.
             if (binding?.tvGetCode?.isSelected.toBooleanNonNull()){
@@ -59,8 +59,8 @@ class BindPhoneActivity : TitleActivity<BindPhonePresenter>(), BindPhoneView {
                 // Selected is set before the code is sent, so repeat taps are dropped until
                 // onFinished or resetGetCodeButton clears it.
                 binding?.tvGetCode?.isSelected = true
-                UpLogHelper.log("app_login_getValidateCode","zjapp_登录_获取验证码")
-                presenter.sendAuthCode(phoneText)
+                UpLogHelper.reportEvent("app_login_getValidateCode","zjapp_登录_获取验证码")
+                getPresenter().sendAuthCode(phoneText)
                 // The same 60 goes to the listener, so the label counts down from the countdown
                 // length.
                 rxCountDownUtils.countdown(60, CountdownListener(this,60))
@@ -82,8 +82,8 @@ class BindPhoneActivity : TitleActivity<BindPhonePresenter>(), BindPhoneView {
                 showToast("请阅读并同意 使用协议 和 隐私政策")
                 return@setOnClickListener
             }
-            UpLogHelper.log("app_wechat_bindMobile_confirm","app_微信登录_绑定手机号_确定")
-            presenter.bindTel(binding?.etCode?.text.toString(),phoneText)
+            UpLogHelper.reportEvent("app_wechat_bindMobile_confirm","app_微信登录_绑定手机号_确定")
+            getPresenter().bindTel(binding?.etCode?.text.toString(),phoneText)
         }
         binding?.tvAgreement?.spanLogin{toggleAgreement()}
     }

@@ -13,7 +13,7 @@ import com.melrenia.des.utils.toIntOrZero
 
 @Route(path = "/login/changeName")
 class ChangeNameActivity : TitleActivity<StepPresenter>(), StepView {
-    override val layoutId = LayoutIds.activity_changename
+    override fun getLayoutId() = LayoutIds.activity_changename
     var binding: ActivityChangenameBinding? = null
     // 創建一個標記位元，初始為啟用狀態
 
@@ -35,7 +35,7 @@ class ChangeNameActivity : TitleActivity<StepPresenter>(), StepView {
         navBar?.setNavBarRightBtnListener {
             // Length is the only check; any non-empty text is sent.
             if(binding?.etName?.text?.length.toIntOrZero()>0){
-                presenter?.changeName(binding?.etName?.text.toString(), {
+                getPresenter().changeName(binding?.etName?.text.toString(), {
                     showToast("更新成功")
                     // The session is updated only in the success callback, and the nickname is
                     // read from the field again at that moment.

@@ -15,7 +15,7 @@ import com.melrenia.des.utils.toSolidColor
 
 @Route(path = "/login/changeMobile")
 class ChangePhoneStep1 : TitleActivity<StepPresenter>(), StepView {
-    override val layoutId = LayoutIds.activity_change_phone_step1
+    override fun getLayoutId() = LayoutIds.activity_change_phone_step1
     var binding: ActivityChangePhoneStep1Binding? = null
     // 創建一個標記位元，初始為啟用狀態
 
@@ -49,7 +49,7 @@ class ChangePhoneStep1 : TitleActivity<StepPresenter>(), StepView {
                 return@setOnClickListener
             }
             // Step 2 opens only from the callback, after the code request returns.
-            presenter?.sendLoginCode {
+            getPresenter().sendLoginCode {
                 val intent = Intent(this, ChangePhoneStep2::class.java)
                 // Passes the phone read in initView, not one re-read at click time.
                 fillIntentArguments(intent, arrayOf("phone" to phone))

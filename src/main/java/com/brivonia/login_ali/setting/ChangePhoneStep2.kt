@@ -23,7 +23,7 @@ import com.melrenia.des.utils.toSolidColor
  * ChangePhoneStep2
  */
 class ChangePhoneStep2 : TitleActivity<StepPresenter>(), StepView {
-    override val layoutId = LayoutIds.activity_change_phone_step2
+    override fun getLayoutId() = LayoutIds.activity_change_phone_step2
 
     // 0: verify the current number, otherwise bind the new number
     val sourceType by lazy { intent.getIntExtra("soure", 0) }
@@ -70,7 +70,7 @@ class ChangePhoneStep2 : TitleActivity<StepPresenter>(), StepView {
         timerHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun initViewAndData() {
+    override fun initView() {
         if (sourceType == 0) {
             navBar?.setTitle("旧手机号验证")
             binding?.tvNext?.text = "下一步"
@@ -97,13 +97,13 @@ class ChangePhoneStep2 : TitleActivity<StepPresenter>(), StepView {
             if (it.isSelected) {
                 if (sourceType == 0) {
                     // Moves on to step 3 only when the result reads as true.
-                    presenter?.verifyLoginCode(binding?.etCode?.content.getEmpty()) { data ->
+                    getPresenter().verifyLoginCode(binding?.etCode?.content.getEmpty()) { data ->
                         if (data.toBooleanNonNull()) {
                             startActivity(Intent(this, ChangePhoneStep3::class.java))
                         }
                     }
                 } else {
-                    presenter?.bindTel(binding?.etCode?.content.getEmpty(), phone.getEmpty()) {
+                    getPresenter().bindTel(binding?.etCode?.content.getEmpty(), phone.getEmpty()) {
                         // A null or empty result is taken as success. The new number is saved on
                         // the cached user, then the login screen opens.
                         if (it.isNullOrEmpty()) {
@@ -125,14 +125,14 @@ class ChangePhoneStep2 : TitleActivity<StepPresenter>(), StepView {
             // previous chain stopped. The timer restarts only after a successful send.
             if (countdown <= 0) {
                 if (sourceType == 0) {
-                    presenter?.sendLoginCode {
+                    getPresenter().sendLoginCode {
                         if (it.isNullOrEmpty()) {
                             countdown = 60
                             timerHandler.sendEmptyMessageDelayed(1, 1000)
                         }
                     }
                 } else {
-                    presenter?.sendAuthCode(phone.getEmpty()) {
+                    getPresenter().sendAuthCode(phone.getEmpty()) {
                         if (it.isNullOrEmpty()) {
                             countdown = 60
                             timerHandler.sendEmptyMessageDelayed(1, 1000)

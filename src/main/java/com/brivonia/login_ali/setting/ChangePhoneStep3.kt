@@ -17,7 +17,7 @@ import com.melrenia.des.widget.listeners.OnTextWatcher
  */
 class ChangePhoneStep3 : TitleActivity<StepPresenter>(), StepView {
 
-    override val layoutId = LayoutIds.activity_change_phone_step3
+    override fun getLayoutId() = LayoutIds.activity_change_phone_step3
 
 
     override fun createPresenter(): StepPresenter = StepPresenter(this)
@@ -28,7 +28,7 @@ class ChangePhoneStep3 : TitleActivity<StepPresenter>(), StepView {
         binding = ActivityChangePhoneStep3Binding.bind(view)
     }
 
-    override fun initViewAndData() {
+    override fun initView() {
         navBar?.setTitle("绑定新手机号")
         // Focus lands on the number field as soon as the screen opens.
         binding?.tvPhone?.isFocusable = true
@@ -53,7 +53,7 @@ class ChangePhoneStep3 : TitleActivity<StepPresenter>(), StepView {
             // Spaces are stripped before the number is sent and passed on.
             var tel = binding?.tvPhone?.text.toString().replace(" ", "")
             if (it.isSelected) {
-                presenter?.sendAuthCode(tel) {
+                getPresenter().sendAuthCode(tel) {
                     val intent = Intent(this, ChangePhoneStep2::class.java)
                     // ChangePhoneStep2 reads these keys. "soure" = 1 puts it in new-number binding
                     // mode.

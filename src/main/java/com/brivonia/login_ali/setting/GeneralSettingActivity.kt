@@ -18,8 +18,7 @@ import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.viewVisible
 
 class GeneralSettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingView {
-    override val layoutId: Int
-        get() = LayoutIds.activity_general_setting
+    override fun getLayoutId(): Int = LayoutIds.activity_general_setting
 
     var binding: ActivityGeneralSettingBinding? = null
         private set
@@ -40,7 +39,7 @@ class GeneralSettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVi
         if (isLogin()) {
             // The switch is bound only inside this callback, after the server value has been
             // compared with the local one.
-            presenter?.getNotifySetting { setting ->
+            getPresenter().loadNotifySetting { setting ->
                 // Server value differs from the local one: sync it
                 if (setting?.PERSONALIZED_RECOMMEND.toBooleanNonNull() != pushOwn) {
                     fetchNotifySetting()
@@ -68,12 +67,12 @@ class GeneralSettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVi
             binding?.tvWzhHint?.viewVisible()
             binding?.rlHomeConfig?.setOnClickListener {
                 ARouterUtil.toMyWallpapers()
-                UpLogHelper.logEvent("app_setting_homeConfig", "app_设置_点击首页配置")
+                UpLogHelper.reportEvent("app_setting_homeConfig", "app_设置_点击首页配置")
             }
             binding?.tvDefaultHome?.text = getDefaultHome()
             binding?.rlWidget?.viewVisible()
             binding?.rlWidget?.setOnClickListener {
-                UpLogHelper.logEvent("my_setting_widget_click", "我的页_设置_添加桌面小组件_点击")
+                UpLogHelper.reportEvent("my_setting_widget_click", "我的页_设置_添加桌面小组件_点击")
                 jumpUrlWeb("#/howToSetSimpleWidget", this@GeneralSettingActivity)
             }
         }
@@ -83,7 +82,7 @@ class GeneralSettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVi
         super.onResume()
         // Checked on every resume because the permission can change outside the app while this
         // screen is in the background.
-        val show = PermUtils.getInstance().isPermissionGranted(BaseApplication.getContext())
+        val show = PermUtils.getInstance().isPermissionGranted(BaseApplication.getInstance())
         // Detach any listener first so that setting the checked state on resume does not fire a
         // previously attached listener.
         binding?.switchPermission?.setOnCheckedChangeListener(null)
@@ -98,7 +97,7 @@ class GeneralSettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVi
      * 刷新通知设置信息
      * */
     private fun fetchNotifySetting() {
-        presenter?.updateNotifySetting()
+        getPresenter().updateNotifySetting()
     }
 
 }

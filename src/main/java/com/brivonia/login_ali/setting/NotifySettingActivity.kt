@@ -33,10 +33,12 @@ import com.melrenia.des.utils.viewGone
 import com.melrenia.des.utils.viewVisible
 import com.melrenia.des.widget.dialog.TitltDialog
 import org.json.JSONObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingView {
 
-    override val layoutId: Int = LayoutIds.activity_notify_setting
+    override fun getLayoutId() = LayoutIds.activity_notify_setting
     var binding: ActivityNotifySettingBinding? = null
         private set
 
@@ -55,7 +57,7 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
         if (isTalk()) {
             loadQaSetting()
         } else {
-            presenter?.loadNotifySetting { postNotifySettingBean: NotifySettingBean? ->
+            getPresenter().loadNotifySetting { postNotifySettingBean: NotifySettingBean? ->
                 if (!postNotifySettingBean?.CONSULT_SERVICE.toBooleanNonNull()) binding?.tvConsultServiceTip?.viewVisible()
                 // The switch only mirrors the state. Taps go to viewConsultService, so turning it
                 // off can pass through the confirmation dialog first.
@@ -139,8 +141,8 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
             binding?.rlTaskNotify?.viewVisible()
             binding?.tvFarmTitle?.viewVisible()
             setSwitch(isOpen, binding?.switchButterflyTask, 90) {
-                UpLogHelper.logEvent(
-                    method = "petdone_notify_switch",
+                UpLogHelper.reportEvent(
+                    eventKey = "petdone_notify_switch",
                     eventName = "任务完成通知_开关_点击"
                 )
                 val settingBean = NotifySettingBean()
@@ -189,12 +191,12 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
     private fun postSettingBean(it: NotifySettingBean) {
         val bean = PostNotifySettingBean()
         bean.settings = it
-        presenter?.postNotifySetting(bean)
+        getPresenter().postNotifySetting(bean)
     }
 
     // Parses a raw response body into a result whose data is typed by T (a list for JSON arrays).
     private inline fun <reified T> parseResult(it: String): Pair<String, BaseResult<Any>> {
-        val pair: Pair<String, BaseResult<Any>>
+        var pair: Pair<String, BaseResult<Any>>
         try {
             val result = BaseResult<Any>()
             // Only bodies starting with "{" are parsed. Any other body keeps an empty result with
@@ -247,26 +249,26 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
         // Defaults to on when nothing has been stored yet.
         val isQaOpen = spf.getBoolean("spf_setting_qa_open", true)
         setSwitch(isQaOpen, binding?.switchQa, 10) {
-            UpLogHelper.logEvent(
-                method = "app_setting_qa",
+            UpLogHelper.reportEvent(
+                eventKey = "app_setting_qa",
                 eventName = "app_我的_问答_接收通知"
             )
             LogUtils.logd("app_setting_qa $it")
             updateQaSetting(it)
         }
-        apiService().getQaSetting(hashMapOf<String, Any>())
-            .T(m4.a_2.c())
-            .G {
+        apiService().getQaUserSetting(hashMapOf<String, String>())
+            .subscribeOn(Schedulers.io())
+            .map {
                 parseResult<QaSettingBean>(it)
             }
-            .J(f4.a_2.a())
-            .p {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 PresenterUtils.errorHandle(
                     it.second,
-                    activity = this@NotifySettingActivity,
+                    mvpView = this@NotifySettingActivity,
                 )
             }
-            .G {
+            .map {
                 // Rebuilds the Any-typed result as a typed result for the subscriber.
                 val bean = BaseResult<QaSettingBean>()
                 bean.code = it.second.code
@@ -278,10 +280,10 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
                 }
                 bean
             }
-            .n { error ->
+            .doOnError { error ->
                 PresenterUtils.onError(error)
             }
-            .Q({
+            .subscribe({
                 hideLoading()
                 val data = it.data
                 val serviceOpen = data?.msgNotify.toBooleanNonNull()
@@ -298,19 +300,19 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
     fun updateQaSetting(open: Boolean) {
         // Loading is hidden in both the success and the error callback.
         showLoading("")
-        apiService().setQaSetting(hashMapOf("msgNotify" to open.toStr()))
-            .T(m4.a_2.c())
-            .G {
+        apiService().updateQaSetting(hashMapOf("msgNotify" to open.toStr()))
+            .subscribeOn(Schedulers.io())
+            .map {
                 parseResult<String>(it)
             }
-            .J(f4.a_2.a())
-            .p {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 PresenterUtils.errorHandle(
                     it.second,
-                    activity = this@NotifySettingActivity
+                    mvpView = this@NotifySettingActivity
                 )
             }
-            .G {
+            .map {
                 val bean = BaseResult<String>()
                 bean.code = it.second.code
                 bean.message = it.second.message
@@ -320,10 +322,10 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
                 }
                 bean
             }
-            .n { error ->
+            .doOnError { error ->
                 PresenterUtils.onError(error)
             }
-            .Q({
+            .subscribe({
                 hideLoading()
             }, {
                 hideLoading()

@@ -37,14 +37,18 @@ import com.melrenia.des.widget.dialog.WechatBindPop
 import db.ObjectBoxUtils
 import java.io.File
 import kotlinx.coroutines.launch
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import unnamed.PreferencesDataStoreManager
 
 @Route(path = "/login/set")
 class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
-    override val layoutId = R.layout.activity_setting
-    override val swipeEnabled = true
+    override fun getLayoutId() = R.layout.activity_setting
+    val swipeEnabled = true
     private var binding: ActivitySettingBinding? = null
     /**
      * Message 1 forces an MQTT reconnect. reconnectMqtt posts it, and onDestroy drops pending
@@ -71,7 +75,7 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
     private lateinit var getImageLauncher: ActivityResultLauncher<String>
 
     override fun onSessionExpired() {
-        clearSession()
+        logout()
         finish()
     }
 
@@ -208,9 +212,9 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
                 return@setOnClickListener
             val phone = userInfo?.mobile.getEmpty()
             if (phone.isNullOrEmpty()) {
-                UpLogHelper.upLog(
-                    tagId = "app_setting_bindMobile",
-                    tagName = "app_我的_个人中心_绑定手机"
+                UpLogHelper.reportEvent(
+                    eventKey = "app_setting_bindMobile",
+                    eventName = "app_我的_个人中心_绑定手机"
                 )
                 val url = "#/bindphonenew?shouldBack=1"
                 url.jumpUrlWeb(this)
@@ -221,30 +225,30 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
         //退出登录
         binding?.tvLogout?.setOnClickListener {
             DialogLoginOut {
-                UpLogHelper.upLog(
-                    tagId = "app_setting_logout",
-                    tagName = "app_我的_个人中心_退出登录"
+                UpLogHelper.reportEvent(
+                    eventKey = "app_setting_logout",
+                    eventName = "app_我的_个人中心_退出登录"
                 )
-                presenter.logout()
+                getPresenter().logoutMqttdisconnect()
             }.show(supportFragmentManager)
         }
 
-        d4.g_2.F(this)
-            .T(m4.a_2.c())
-            .J(f4.a_2.a())
-            .G {
-                ImageLoadUtil.getFormatSize(ARouterUtil.getRouterConfig()?.cache.toLongOrZero())
+        Observable.just(this)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
+                ImageLoadUtil.getFormatSize(ARouterUtil.getRouterConfig()?.getCache().toLongOrZero())
             }
-            .Q(g4.d_2 {
+            .subscribe(Consumer {
                 binding?.tvCache?.text = it
             }) {
             }
 
         binding?.rlNickname?.setOnClickListener {
             if (loginTologin()) {
-                UpLogHelper.upLog(
-                    tagId = "app_setting_nickname",
-                    tagName = "app_我的_个人中心_昵称"
+                UpLogHelper.reportEvent(
+                    eventKey = "app_setting_nickname",
+                    eventName = "app_我的_个人中心_昵称"
                 )
                 ARouterUtil.toNickname()
             }
@@ -252,9 +256,9 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
         binding?.rlEmail?.setOnClickListener {
             if (loginTologin()) {
                 if (binding?.tvEmail?.isSelected.toBooleanNonNull()) {
-                    UpLogHelper.upLog(
-                        tagId = "app_setting_bindemail",
-                        tagName = "app_我的_个人中心_绑定邮箱"
+                    UpLogHelper.reportEvent(
+                        eventKey = "app_setting_bindemail",
+                        eventName = "app_我的_个人中心_绑定邮箱"
                     )
                     ARouterUtil.toBindEmail()
                 }
@@ -263,14 +267,14 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
         binding?.rlWechat?.setOnClickListener {
             if (loginTologin()) {
                 if (binding?.tvWechat?.isSelected.toBooleanNonNull()) {
-                    UpLogHelper.upLog(
-                        tagId = "app_setting_bindWechat",
-                        tagName = "app_我的_个人中心_绑定微信"
+                    UpLogHelper.reportEvent(
+                        eventKey = "app_setting_bindWechat",
+                        eventName = "app_我的_个人中心_绑定微信"
                     )
                     ARouterUtil.toWechatAuth(3)
                 } else if (UserSession.getUserInfo()?.userType == "99") {
                     WechatBindPop(this) {
-                        presenter?.unbindWechat {
+                        getPresenter().unbindWechat {
                             reconnectMqtt()
                             //解绑微信更新个人中心
                             eventPost(890)
@@ -297,9 +301,9 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
                         // 拍照
                         avatarBinding.tvCamera.setOnClickListener {
                             pop.dismiss()
-                            UpLogHelper.upLog(
-                                tagId = "app_setting_portrait",
-                                tagName = "app_我的_个人中心_头像"
+                            UpLogHelper.reportEvent(
+                                eventKey = "app_setting_portrait",
+                                eventName = "app_我的_个人中心_头像"
                             )
                             getCarmePermission(
                                 true,
@@ -328,9 +332,9 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
                                 true
                             ) { granted, _ ->
                                 if (granted) {
-                                    UpLogHelper.upLog(
-                                        tagId = "app_setting_portrait",
-                                        tagName = "app_我的_个人中心_头像"
+                                    UpLogHelper.reportEvent(
+                                        eventKey = "app_setting_portrait",
+                                        eventName = "app_我的_个人中心_头像"
                                     )
                                     getImageLauncher.launch("image/*")
                                 }
@@ -371,9 +375,9 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
 
         // The UI reports "cleared" immediately, before the file and box work below has finished.
         binding?.rlClearCache?.setOnClickListener {
-            UpLogHelper.upLog(
-                tagId = "app_setting_clear",
-                tagName = "app_我的_个人中心_清楚缓存"
+            UpLogHelper.reportEvent(
+                eventKey = "app_setting_clear",
+                eventName = "app_我的_个人中心_清楚缓存"
             )
             showToast("已清空")
             binding?.tvCache?.text = "已清空"
@@ -476,7 +480,7 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
 
                         /** Fired when a compression returns successfully, override to handle in your own code  */
                         override fun onSuccess(file: File) {
-                            presenter?.uploadAvatar(file)
+                            getPresenter().upLoad(file)
                         }
 
                         /** Fired when a compression fails to complete, override to handle in your own code  */
@@ -508,7 +512,7 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
                     val resp =
                         event.msg as WechatResp
                     if (3 == resp.state.toIntOrZero()) {
-                        presenter.bindWechat(resp.code.getEmpty()) {
+                        getPresenter().bindWechat(resp.code.getEmpty()) {
                             reconnectMqtt()
                         }
                     }
@@ -527,10 +531,13 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
 
     override fun createPresenter(): SettingPresenter = SettingPresenter(this)
 
+    /** The page listens on the event bus: 3 a WeChat auth result, 2 the account changed, 1 logged out. */
+    override fun isLoadingShown(): Boolean = true
+
     fun syncAccountState() {
         UserSession.getUserInfo()?.apply {
             if (!unionid.isNullOrEmpty()) {
-                presenter?.getWechatInfo {
+                getPresenter().getLatestWechatUser {
                     setWechatNameText(it?.nickname)
                 }
             }
@@ -628,4 +635,24 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
         return fileName
     }
 
+    /**
+     * 退出登录成功: the live channel is closed through the MQTT provider, then the session is cleared
+     * and every screen hears event 1 (this page closes on it).
+     */
+    override fun onLogoutSuccess() {
+        ARouterUtil.getMqttProvider()?.closeMQTT(false)
+        logout()
+    }
+
+    /**
+     * The new avatar is kept on the stored user and the personal centre (event 890) redrawn.
+     */
+    override fun updateAvatar(url: String) {
+        hideLoading()
+        val userInfo = UserSession.getUserInfo()
+        userInfo?.avatar = url
+        UserSession.saveUserInfo(userInfo)
+        eventPost(890)
+        refreshUserInfo()
+    }
 }

@@ -2,12 +2,12 @@ package com.brivonia.login_ali.setting
 
 import com.melrenia.des.base.BasePresenter
 import com.melrenia.des.base.BaseResult
-import com.melrenia.des.base.ErrorConsumer
-import com.melrenia.des.base.SuccessConsumer
+import io.reactivex.functions.Consumer as ErrorConsumer
+import io.reactivex.functions.Consumer as SuccessConsumer
 import com.melrenia.des.common.Constants
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.apiService
-import com.melrenia.des.common.http.mqttProvider
+import com.melrenia.des.common.http.getMqttServiceProvider
 import com.melrenia.des.common.http.fetchUserInfo
 import com.melrenia.des.common.model.APPVersionBean
 import com.melrenia.des.common.model.UserInfoBean
@@ -24,11 +24,11 @@ import upload.UploadProgressListener
 
 class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingView>(mView) {
     fun userinfo(onSuccess: (UserInfoBean) -> Unit) {
-        PresenterUtils.execute(
+        PresenterUtils.execute<UserInfoBean>(
             fetchUserInfo(hashMapOf()),
             view,
-            showLoading = false,
-            onSuccess = { userInfo: UserInfoBean -> onSuccess(userInfo) }
+            isShowLoading = false,
+            onSuccess = { userInfo: UserInfoBean? -> userInfo?.let(onSuccess) }
         )
     }
 
@@ -38,11 +38,11 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
      */
     fun unbindWechat(onSuccess: () -> Unit) {
         PresenterUtils.execute(
-            apiService().unbindWechat(hashMapOf()),
+            apiService().unbindAppWeChat(hashMapOf()),
             view,
-            showLoading = true,
+            isShowLoading = true,
             onError = { },
-            onSuccess = { _: String ->
+            onSuccess = { _: String? ->
                 userinfo { onSuccess() }
             }
         )
@@ -54,10 +54,10 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
      */
     fun bindWechat(msg: String, onSuccess: (UserInfoBean) -> Unit) {
         PresenterUtils.execute(
-            apiService().bindWechat(hashMapOf("code" to msg)),
+            apiService().bindAppWeChat(hashMapOf("code" to msg)),
             view,
-            showLoading = true,
-            onSuccess = { _: String -> getLatestWechatUser { userInfo -> onSuccess(userInfo) } }
+            isShowLoading = true,
+            onSuccess = { _: String? -> getLatestWechatUser { userInfo -> onSuccess(userInfo) } }
         )
     }
 
@@ -65,31 +65,31 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
         PresenterUtils.execute(
             apiService().getLatestWechatUser(hashMapOf()),
             view,
-            showLoading = true,
-            onSuccess = { userInfo: UserInfoBean -> onSuccess(userInfo) }
+            isShowLoading = true,
+            onSuccess = { userInfo: UserInfoBean? -> userInfo?.let(onSuccess) }
         )
     }
 
     fun getAppVersion(onSuccess: (APPVersionBean) -> Unit) {
         // The version code is sent as text, together with the version name.
         PresenterUtils.execute(
-            apiService().getAppVersion(hashMapOf(
+            apiService().checkAppUpdate(hashMapOf(
                 "versionCode" to ARouterUtil.getVersionCode().toString(),
                 "ve" to ARouterUtil.getVersionName()
             )),
             view,
-            showLoading = false,
-            onSuccess = { version: APPVersionBean -> onSuccess(version) }
+            isShowLoading = false,
+            onSuccess = { version: APPVersionBean? -> version?.let(onSuccess) }
         )
     }
 
     fun getUpLoadFile() {
         view?.showToast("正在查找日志提交")
-        addDisposable(
+        addSubscription(
             PresenterUtils.execute(
                 getUpLoadService().getLogFilePath(hashMapOf()),
                 view,
-                showLoading = true,
+                isShowLoading = true,
                 onSuccess = { path: String? ->
                     // Upload the found log file, or report that there is nothing to submit
                     if (!path.isNullOrEmpty()) {
@@ -118,8 +118,8 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
         view?.showLoading("")
         // Disconnect MQTT and log out together; failures of either request are ignored
         Observable.zip(
-            mqttProvider()?.getMqttStatus(infraredMap)?.onErrorReturnItem(""),
-            apiService().logout(hashMapOf()).onErrorReturnItem(""),
+            getMqttServiceProvider()?.getMqttStatus(infraredMap)?.onErrorReturnItem("") ?: Observable.just(""),
+            apiService().logoutUser(hashMapOf()).onErrorReturnItem(""),
             BiFunction<String, String, BaseResult<Any>> { t1, t2 -> BaseResult() })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -139,19 +139,19 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
             }
         })
         getUpLoadService().uploadFile("wwyy/course/uploadFile", body)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .Q(SuccessConsumer { result: BaseResult<List<String>> ->
+            .subscribe(SuccessConsumer { result: BaseResult<List<String>> ->
                     if (!result.data.isNullOrEmpty()) {
                         // Only the first URL is used; a null or empty list leaves the avatar
                         // unchanged.
                         result.data?.firstOrNull()?.let { url ->
-                            addDisposable(
+                            addSubscription(
                                 PresenterUtils.execute(
-                                    apiService().updateUserInfo(hashMapOf("avatar" to url)),
+                                    apiService().updateAvatar(hashMapOf("avatar" to url)),
                                     view,
-                                    showLoading = true,
-                                    onSuccess = { _: String -> view?.updateAvatar(url) }
+                                    isShowLoading = true,
+                                    onSuccess = { _: String? -> view?.updateAvatar(url) }
                                 )
                             )
                         }

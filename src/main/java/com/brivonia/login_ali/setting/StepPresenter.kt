@@ -18,7 +18,7 @@ class StepPresenter(mView: StepView) : BasePresenter<StepView>(mView) {
         val map = HashMap<String, Any?>()
         map["nickname"] = nickname
         val disposable = PresenterUtils.execute<String>(
-            apiService().changeName(map),
+            apiService().updateNickname(map),
             onSuccess = {
                 OnSuccess.invoke()
             },
@@ -35,9 +35,9 @@ class StepPresenter(mView: StepView) : BasePresenter<StepView>(mView) {
         val parameters = HashMap<String, Any?>()
         parameters["mobile"] = tel
         PresenterUtils.execute<String>(
-            apiService().sendAuthCode(parameters),
+            apiService().getBindCode(parameters),
             onError = { base ->
-                if (base.code == "1016") {
+                if (base?.code == "1016") {
                     // An error with code "1016" is treated as a successful send: the same message
                     // is shown and the callback gets null.
                     view?.showMessage("验证码发送成功")
@@ -45,7 +45,7 @@ class StepPresenter(mView: StepView) : BasePresenter<StepView>(mView) {
                 } else {
                     // A null or empty server message falls back to the default text, so the
                     // callback never gets an empty error on failure.
-                    val msg = if (base.message.isNullOrEmpty()) "发送验证码失败，请重试" else getEmpty(base.message)
+                    val msg = if (base?.message.isNullOrEmpty()) "发送验证码失败，请重试" else getEmpty(base?.message)
                     view?.showMessage(msg)
                     onSuccess.invoke(msg)
                 }
@@ -71,9 +71,9 @@ class StepPresenter(mView: StepView) : BasePresenter<StepView>(mView) {
         params["mobile"] = tel
         params["code"] = code
         PresenterUtils.execute<String>(
-            apiService().bindTel(params),
+            apiService().changeBindMobile(params),
             onError = { base ->
-                val msg = if (base.message.isNullOrEmpty()) "绑定失败，请重试" else getEmpty(base.message)
+                val msg = if (base?.message.isNullOrEmpty()) "绑定失败，请重试" else getEmpty(base?.message)
                 view?.showMessage(msg)
                 onSuccess.invoke(msg)
             },
@@ -95,12 +95,12 @@ class StepPresenter(mView: StepView) : BasePresenter<StepView>(mView) {
         PresenterUtils.execute<String>(
             apiService().sendLoginCode(parameters),
             onError = { base ->
-                if (base.code == "1016") {
+                if (base?.code == "1016") {
                     // Same "1016" handling as in sendAuthCode.
                     view?.showMessage("验证码发送成功")
                     onSuccess.invoke(null)
                 } else {
-                    val msg = if (base.message.isNullOrEmpty()) "发送验证码失败，请重试" else getEmpty(base.message)
+                    val msg = if (base?.message.isNullOrEmpty()) "发送验证码失败，请重试" else getEmpty(base?.message)
                     onSuccess.invoke(msg)
                     view?.showMessage(msg)
                 }
@@ -123,7 +123,7 @@ class StepPresenter(mView: StepView) : BasePresenter<StepView>(mView) {
         PresenterUtils.execute<String>(
             apiService().verifyLoginCode(parameters),
             onError = { base ->
-                view?.showMessage(getEmpty(base.message))
+                view?.showMessage(getEmpty(base?.message))
                 onSuccess.invoke(false)
             },
             onSuccess = {

@@ -351,7 +351,7 @@ open class TH5Fragment : AgentWebFragment<TalkPresenter>(), TalkView {
         fun wwyyOpenGuideVote(json: String) {
             val jsCallBean = GsonUtil.fromJson(json, JsCallBean::class.java)
             // Success is returned as soon as the popup is shown, not after the user acts on it.
-            hostActivity?.showCommitPop()
+            hostActivity?.runOnUiThread { hostActivity?.showCommitPop() }
             callJs(jsCallBean, CallJsBean(), true)
         }
 

@@ -54,6 +54,7 @@ import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toInt
 import com.melrenia.des.utils.toJson
 import com.melrenia.des.utils.toLongOrZero
+import com.melrenia.des.utils.registerEvent
 import com.melrenia.des.utils.unregisterEvent
 import com.melrenia.des.widget.dialog.AppUpdatePop2
 import com.melrenia.des.widget.dialog.ToastDialog
@@ -282,6 +283,8 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 
         super.onCreate(savedInstanceState)
         running = true
+        // The main screen hears the app's events (log-in and out, tab switch, token refresh …).
+        registerEvent(this)
         val currentTime = System.currentTimeMillis()
         ObjectBoxManager.init(this)
 

@@ -28,4 +28,7 @@ object SecureStore {
      */
     fun getDarkMode(): Boolean =
         spf().getBoolean("spf_night_mode_no_remember", spf().getBoolean("spf_night_mode", false))
+
+    /** The signed-in user's key, saved at each login. */
+    fun key() = "spf_user_key"
 }

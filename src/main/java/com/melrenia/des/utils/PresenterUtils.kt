@@ -155,4 +155,44 @@ object PresenterUtils {
         if (isShowState) mvpView?.showStateView("-1", throwable.message) else mvpView?.onNetworkError()
         errorAction?.invoke(BaseResult<Any>().apply { code = "-1"; message = throwable.message })
     }
+
+    /**
+     * asyncError for an answer whose data is a list of T: the data comes as a list (one object
+     * answered alone becomes a list of one).
+     */
+    @Suppress("UNCHECKED_CAST")
+    inline fun <reified T> Observable<String>.asyncListError(presenter: Any? = null): Observable<BaseResult<List<T>>> =
+        asyncError(this, T::class.java).map { result ->
+            BaseResult<List<T>>().apply {
+                code = result.code
+                message = result.message
+                data = (result.data as Any?)?.let { if (it is List<*>) it as List<T> else listOf(it as T) }
+            }
+        }
+
+    /**
+     * execute for a list answer: onSuccess with the list on code "1", otherwise the error shown
+     * on the view and onError called.
+     */
+    inline fun <reified T> Observable<String>.executeUtilList(
+        view: BaseView? = null,
+        isShowLoading: Boolean = false,
+        noinline onError: ((BaseResult<*>?) -> Unit)? = null,
+        noinline onSuccess: (List<T>?) -> Unit
+    ): Disposable {
+        if (isShowLoading) view?.showLoading()
+        return asyncListError<T>().subscribe({
+            if (isShowLoading) view?.hideLoading()
+            if (it.code == "1") {
+                onSuccess(it.data)
+            } else {
+                errorHandle(it, mvpView = view)
+                onError?.invoke(it)
+            }
+        }, {
+            if (isShowLoading) view?.hideLoading()
+            onError(it, mvpView = view)
+            onError?.invoke(null)
+        })
+    }
 }

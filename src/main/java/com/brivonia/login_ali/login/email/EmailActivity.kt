@@ -43,9 +43,9 @@ class EmailActivity : TitleActivity<LoginPresenter>(), LoginView {
     }
 
     override fun onLoginSuccess(t: UserInfoBean?) {
-        SecureStore.save("", SecureStore.getSecretKey())
+        SecureStore.save("", SecureStore.key())
         if (isProfessWzhTalk()) {
-            (ARouterUtil.navigateTo())
+            (ARouterUtil.navigateToHome())
         }
         eventPostLogin(t)
         finish()
@@ -56,7 +56,7 @@ class EmailActivity : TitleActivity<LoginPresenter>(), LoginView {
         binding = ActivityEmailBinding.bind(view)
     }
 
-    override val isTitleBarEnabled: Boolean = true
+    override fun shouldWrapWithTitleBar(): Boolean = true
 
     override fun onMessageEvent(event: MessageEvent) {
         super.onMessageEvent(event)
@@ -75,13 +75,13 @@ class EmailActivity : TitleActivity<LoginPresenter>(), LoginView {
         // With no user in the session, saving and the login event are skipped, but navigation and
         // finish still happen.
         userInfoBean?.apply {
-            SecureStore.save(userKey, SecureStore.getSecretKey())
+            SecureStore.save(userKey, SecureStore.key())
             eventPostLogin(userInfoBean)
         }
         if (loginType == 0) {
-            ARouterUtil.navigateTo(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigateTo(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }
@@ -116,8 +116,8 @@ class EmailActivity : TitleActivity<LoginPresenter>(), LoginView {
         binding?.tvLogin?.isInvalidClick {
             val email = binding?.txtEmail?.text.toString()
             // The keyboard is hidden before any check, so it closes even when validation fails.
-            if (binding?.txtPassword?.hasFocus() == true) hideKeyboard(binding?.txtPassword)
-            if (binding?.txtEmail?.hasFocus() == true) hideKeyboard(binding?.txtEmail)
+            if (binding?.txtPassword?.hasFocus() == true) hideSoftInput(binding?.txtPassword)
+            if (binding?.txtEmail?.hasFocus() == true) hideSoftInput(binding?.txtEmail)
             //检查邮箱
             if (!email.contains("@")) {// 邮箱不包含@ 不能登录
                 showToast("请正确填写邮箱")
@@ -142,7 +142,7 @@ class EmailActivity : TitleActivity<LoginPresenter>(), LoginView {
                 showToast("请阅读并同意 使用协议 和 隐私政策")
                 return@isInvalidClick
             }
-            presenter.emailLogin(email, psw) {}
+            getPresenter().emailLogin(email, psw) {}
         }
 
 

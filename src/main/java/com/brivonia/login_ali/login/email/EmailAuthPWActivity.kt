@@ -28,7 +28,7 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
     var binding: ActivityEmailAuthPwBinding? = null
         private set
 
-    override val isLoadingShown: Boolean = true
+    override fun isLoadingShown(): Boolean = true
 
     var countdownSeconds = 60
 
@@ -42,8 +42,8 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
                 countdownSeconds--
                 if (countdownSeconds == 0) {
                     // 倒计时结束，显示"重新获取"
-                    binding?.b?.text = "重新获取"
-                    binding?.b?.setTextColor(
+                    binding?.tvResend?.text = "重新获取"
+                    binding?.tvResend?.setTextColor(
                         colorRes(
                             this@EmailAuthPWActivity,
                             ColorRes.text_sub_two
@@ -51,8 +51,8 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
                     )
                 } else {
                     // 更新倒计时显示
-                    binding?.b?.setTextColor(Color.parseColor("#C2C2C2"))
-                    binding?.b?.text = "${countdownSeconds}s后重新获取"
+                    binding?.tvResend?.setTextColor(Color.parseColor("#C2C2C2"))
+                    binding?.tvResend?.text = "${countdownSeconds}s后重新获取"
                     // From 60 this takes 60 ticks, about one minute. At 0 nothing is queued, which
                     // is what lets the resend click through.
                     sendEmptyMessageDelayed(1, 1000)
@@ -85,15 +85,15 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
         // 0 selects the set-password flow and send type "1". Sources 2 and 3 use type "2". Any
         // other value makes the confirm button do nothing past the length check.
         val emailSource = intent.getIntExtra("email_source", 0)
-        binding?.d?.text = "请输入在${email}收到的4位数验证码"
+        binding?.tvCodeTip?.text = "请输入在${email}收到的4位数验证码"
 
         // 1. 初始化输入完成监听 - UI逻辑
-        binding?.f?.setInputCompleteListener { _, text ->
-            binding?.c?.isSelected = text.length == 4
+        binding?.verifyCode?.setInputCompleteListener { _, text ->
+            binding?.tvConfirm?.isSelected = text.length == 4
         }
         // 2. 初始化确认按钮的点击事件 - 业务逻辑
-        binding?.c?.isInvalidClick {
-            val code = binding?.f?.content.toString()
+        binding?.tvConfirm?.isInvalidClick {
+            val code = binding?.verifyCode?.content.toString()
             if (code.length != 4) {
                 showToast("请正确输入验证码")
                 return@isInvalidClick
@@ -102,7 +102,7 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
             // 分支逻辑
             if (emailSource == 0) {
                 // 验证通过后进入设置密码页面
-                presenter.emailCheckSendCode(getEmpty(email), "1", code) { result ->
+                getPresenter().emailCheckSendCode(getEmpty(email), "1", code) { result ->
                     if (result) {
                         // This local intent shadows the activity's own intent inside this branch
                         // only. It passes the verified code on to the next screen.
@@ -114,10 +114,10 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
                 }
             } else if (emailSource == 2) {
                 // 绑定邮箱
-                presenter.emailCheckSendCode(getEmpty(email), "2", code) { result ->
+                getPresenter().emailCheckSendCode(getEmpty(email), "2", code) { result ->
                     if (result) {
                         // 验证码校验成功后，调用绑定接口
-                        presenter.emailBindEmailWithoutPsw(getEmpty(email), code) { bindResult ->
+                        getPresenter().emailBindEmail(getEmpty(email), code) { bindResult ->
                             if (bindResult) {
                                 // 更新本地缓存的用户信息
                                 val currentUserInfo = UserSession.getUserInfo()
@@ -137,12 +137,12 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
                 }
             } else if (emailSource == 3) {
                 // 验证通过后使用传入的密码绑定邮箱
-                presenter.emailCheckSendCode(getEmpty(email), "2", code) { result ->
+                getPresenter().emailCheckSendCode(getEmpty(email), "2", code) { result ->
                     if (result) {
                         // Here intent is the launching intent. A missing "psw" is passed through
                         // getEmpty.
                         val psw = intent.getStringExtra("psw")
-                        presenter.emailBindEmail(getEmpty(email), code, getEmpty(psw)) { bindResult ->
+                        getPresenter().emailBindEmail(getEmpty(email), code, getEmpty(psw)) { bindResult ->
                             if (bindResult) {
                                 // 更新本地缓存的用户信息
                                 val currentUserInfo = UserSession.getUserInfo()
@@ -164,12 +164,12 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
 
         // 3. 开始倒计时，并设置重新发送验证码
         countdownHandler.sendEmptyMessageDelayed(1, 1000)  // 开始倒计时
-        binding?.b?.setOnClickListener {
+        binding?.tvResend?.setOnClickListener {
             // Resend is ignored while a tick is pending, meaning the countdown has not finished.
             if (!countdownHandler.hasMessages(1)) {
                 // 重新发送验证码
                 val type = if (emailSource == 0) "1" else "2"
-                presenter.emailSendCode(getEmpty(email),type) { result ->
+                getPresenter().emailSendCode(getEmpty(email),type) { result ->
                     countdownSeconds = 60// 重新开始倒计时
                     countdownHandler.sendEmptyMessage(1)
                 }
@@ -195,15 +195,15 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
         userInfo?.let {
             // The key is stored under the user's userKey before the login event is posted, and
             // only when a cached user exists.
-            SecureStore.put(it.userKey, SecureStore.getKey())
+            SecureStore.save(it.userKey, SecureStore.key())
             // 触发登录成功事件
             eventPostLogin(it)
         }
 
         if (loginSource == 0) {
-            ARouterUtil.navigate(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigate(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }

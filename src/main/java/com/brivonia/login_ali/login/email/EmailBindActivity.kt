@@ -56,7 +56,7 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
         binding = ActivityEmailBindBinding.bind(v)
     }
 
-    override fun onBackEnabled(): Boolean {
+    override fun isLoadingShown(): Boolean {
         return backEnabled
     }
 
@@ -103,10 +103,10 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
             // The keyboard is hidden from whichever field has focus before any validation toast
             // appears.
             if (binding?.password?.hasFocus().toBooleanNonNull()) {
-                hideKeyboard(binding?.password)
+                hideSoftInput(binding?.password)
             }
             if (binding?.email?.hasFocus().toBooleanNonNull()) {
-                hideKeyboard(binding?.email)
+                hideSoftInput(binding?.email)
             }
 
             val email = binding?.email?.text.toString()
@@ -124,7 +124,7 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
             when (mode) {
                 1 -> {
                     //判断邮箱是否已存在
-                    presenter.emailCheckExist(email) {
+                    getPresenter().emailCheckExist(email) {
                         //邮箱不存在，显示密码输入框
                         if (!it) {
                             // From here the next click takes the else branch, which validates the
@@ -133,7 +133,7 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
                             binding?.password?.viewVisible()
                         } else {
                             //邮箱存在，发送验证码
-                            presenter.emailSendCode(email, "2") {
+                            getPresenter().emailSendCode(email, "2") {
                                 if (it) {
                                     mode = 2
                                     //跳转去验证界面
@@ -154,7 +154,7 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
                 // Reached after returning from verification with the same address: no existence
                 // check is made, and the code is sent again.
                 2 -> {
-                    presenter.emailSendCode(email, "2") {
+                    getPresenter().emailSendCode(email, "2") {
                         if (it) {
                             //跳转去验证界面
                             val i = Intent(
@@ -184,7 +184,7 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
                         return@isInvalidClick
                     }
 
-                    presenter.emailSendCode(email, "2") {
+                    getPresenter().emailSendCode(email, "2") {
                         if (it) {
                             //跳转去验证界面
                             val i = Intent(
@@ -255,14 +255,14 @@ class EmailBindActivity : TitleActivity<LoginPresenter>(), LoginView {
         val u = UserSession.getUserInfo()
         if (u != null) {
             val contact = u.userKey
-            SecureStore.setUserKey(contact, SecureStore.getDefault())
+            SecureStore.save(contact, SecureStore.key())
             eventPostLogin(u)
         }
         // externalLoginType 0 routes to 50, and any other value routes to 71.
         if (externalLoginType == 0) {
-            ARouterUtil.navigateTo(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigateTo(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }

@@ -33,11 +33,11 @@ class EmailChangePWActivity:TitleActivity<LoginPresenter>(), LoginView {
     }
     override fun bindView(view: View) {
         super.bindView(view)
-        binding = ActivityEmailChangePwBinding.a(view)
+        binding = ActivityEmailChangePwBinding.bind(view)
     }
     override fun initView() {
-        binding?.b?.requestFocus()
-        binding?.b?.addTextChangedListener(object : TextWatcher {
+        binding?.txtEmail?.requestFocus()
+        binding?.txtEmail?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -47,8 +47,8 @@ class EmailChangePWActivity:TitleActivity<LoginPresenter>(), LoginView {
 
         // Only a missing "@" is rejected. Empty text fails the same way, and a null binding turns
         // into the string "null", which also has no "@".
-        binding?.d?.isInvalidClick{
-            val inputEmail = binding?.b?.text.toString()
+        binding?.tvNext?.isInvalidClick{
+            val inputEmail = binding?.txtEmail?.text.toString()
 
             if (!inputEmail.contains("@")){
                 showToast("请正确填写邮箱")
@@ -57,7 +57,7 @@ class EmailChangePWActivity:TitleActivity<LoginPresenter>(), LoginView {
 
             // The next screen opens only when the account exists; when the result is false this
             // callback does nothing.
-            presenter.emailCheckAccount(inputEmail) { accountExist ->
+            getPresenter().emailCheckExist(inputEmail) { accountExist ->
                 if (accountExist){
                     val intent = Intent(this, EmailAuthPWActivity::class.java)
                     intent.putExtra("email",inputEmail)
@@ -65,8 +65,8 @@ class EmailChangePWActivity:TitleActivity<LoginPresenter>(), LoginView {
                 }
             }
         }
-        binding?.c?.isInvalidClick{
-            binding?.b?.setText("")
+        binding?.txtCloseEmail?.isInvalidClick{
+            binding?.txtEmail?.setText("")
         }
     }
 
@@ -79,9 +79,9 @@ class EmailChangePWActivity:TitleActivity<LoginPresenter>(), LoginView {
      * click.
      */
     private fun updateSubmitState(activity: EmailChangePWActivity) {
-        val emailSequence = binding?.b?.text.toString()
-        binding?.c?.viewShow(emailSequence.isNotEmpty())
-        binding?.d?.isSelected = emailSequence.isNotEmpty()
+        val emailSequence = binding?.txtEmail?.text.toString()
+        binding?.txtCloseEmail?.viewShow(emailSequence.isNotEmpty())
+        binding?.tvNext?.isSelected = emailSequence.isNotEmpty()
 
     }
     override fun onWindowFocusChanged(hasFocus: Boolean) {}
@@ -94,14 +94,14 @@ class EmailChangePWActivity:TitleActivity<LoginPresenter>(), LoginView {
      */
     override fun navigateAfterLogin(from: Int) {
         UserSession.getUserInfo()?.let { user ->
-            SecureStore.saveUserKey(user.userKey, SecureStore.getDefault())
+            SecureStore.save(user.userKey, SecureStore.key())
             eventPostLogin(user)
         }
         // the target page depends on where the login was started
         if (from == 0){
-            ARouterUtil.navigateTo(50)
+            ARouterUtil.navigateToHome(50)
         }else{
-            ARouterUtil.navigateTo(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }

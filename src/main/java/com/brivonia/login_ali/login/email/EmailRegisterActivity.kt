@@ -34,15 +34,15 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
 
     override fun bindView(view: View) {
         super.bindView(view)
-        binding = ActivityEmailRegisterBinding.a(view)
+        binding = ActivityEmailRegisterBinding.bind(view)
     }
 
     override fun initView() {
-        binding?.c?.requestFocus()
+        binding?.txtEmail?.requestFocus()
 
 
         // Both inputs call the same update, so the button state follows an edit to either one.
-        binding?.c?.addTextChangedListener(object : TextWatcher {
+        binding?.txtEmail?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -52,7 +52,7 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
             }
         })
 
-        binding?.b?.addTextChangedListener(object : TextWatcher {
+        binding?.txtPassword?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -64,13 +64,13 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
 
         // Clicking d and the span in h both go through toggleAgreement, so d's selection and the
         // button state always change together.
-        binding?.d?.setOnClickListener { onCheckboxClick(this, it) }
+        binding?.progressFlag?.setOnClickListener { onCheckboxClick(this, it) }
 
-        binding?.i?.isInvalidClick {
-            if (binding?.b?.hasFocus().toBooleanNonNull()) hideKeyboard(binding?.b)
-            if (binding?.c?.hasFocus().toBooleanNonNull()) hideKeyboard(binding?.c)
+        binding?.tvRegister?.isInvalidClick {
+            if (binding?.txtPassword?.hasFocus().toBooleanNonNull()) hideSoftInput(binding?.txtPassword)
+            if (binding?.txtEmail?.hasFocus().toBooleanNonNull()) hideSoftInput(binding?.txtEmail)
 
-            val email = binding?.c?.text.toString()
+            val email = binding?.txtEmail?.text.toString()
             // Checks run in a fixed order and only the first failure's toast shows: "@", email
             // length (64 passes, 65 fails), empty password, password length, then agreement.
             if (!email.contains("@")) {
@@ -80,7 +80,7 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
                 showToast("邮箱长度不能超过64个字符")
                 return@isInvalidClick
             }
-            val password = binding?.b?.text.toString()
+            val password = binding?.txtPassword?.text.toString()
             // Empty is checked before length so an empty password gets its own message instead of
             // psw_tip.
             if (password.isEmpty()) {
@@ -92,21 +92,21 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
                 showToast(getString(R.string.psw_tip))
                 return@isInvalidClick
             }
-            if (!binding?.d?.isSelected.toBooleanNonNull()) {
+            if (!binding?.progressFlag?.isSelected.toBooleanNonNull()) {
                 showToast("请阅读并同意 使用协议 和 隐私政策")
                 return@isInvalidClick
             }
 
             // On callback, a toast is shown and then the login screen opens.
-            presenter.emailRegister(email, password){
+            getPresenter().emailRegister(email, password){
                 showToast("请到邮箱确认账号，即可注册成功")
                 ARouterUtil.toLogin(this@EmailRegisterActivity)
             }
         }
 
-        binding?.h?.spanLogin{ onAgreementSpanClick(this@EmailRegisterActivity) }
-        binding?.e?.isInvalidClick { binding?.c?.setText("") }
-        binding?.g?.setOnClickListener { onLoginClick(this, it) }
+        binding?.txtAgree?.spanLogin{ onAgreementSpanClick(this@EmailRegisterActivity) }
+        binding?.txtCloseEmail?.isInvalidClick { binding?.txtEmail?.setText("") }
+        binding?.tvLogin?.setOnClickListener { onLoginClick(this, it) }
     }
 
     private fun onAgreementSpanClick(activity: EmailRegisterActivity) {
@@ -127,7 +127,7 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
 
 
     private fun toggleAgreement() {
-        binding?.d?.let { it.isSelected = !it.isSelected }
+        binding?.progressFlag?.let { it.isSelected = !it.isSelected }
         updateRegisterButton()
     }
     /**
@@ -135,14 +135,14 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
      * characters. "@" and the 64 limit are checked only on click.
      */
     private fun updateRegisterButton() {
-        val emailSequence = binding?.c?.text.toString()
-        binding?.e?.viewShow(emailSequence.isNotEmpty())
+        val emailSequence = binding?.txtEmail?.text.toString()
+        binding?.txtCloseEmail?.viewShow(emailSequence.isNotEmpty())
 
-        val agree = binding?.d?.isSelected.toBooleanNonNull()
+        val agree = binding?.progressFlag?.isSelected.toBooleanNonNull()
 
-        val password = binding?.b?.text.toString()
+        val password = binding?.txtPassword?.text.toString()
         val ready = emailSequence.isNotEmpty() && agree && password.isNotEmpty() && password.length >= 8 && password.length <= 30
-        binding?.i?.isSelected = ready
+        binding?.tvRegister?.isSelected = ready
     }
 
     override fun onMessageEvent(event: MessageEvent) {
@@ -163,14 +163,14 @@ class EmailRegisterActivity : TitleActivity<LoginPresenter>(), LoginView {
      */
     override fun navigateAfterLogin(from: Int) {
         UserSession.getUserInfo()?.let { user ->
-            SecureStore.saveUserKey(user.userKey, SecureStore.getDefault())
+            SecureStore.save(user.userKey, SecureStore.key())
             eventPostLogin(user)
         }
         // the target page depends on where the login was started
         if (from == 0) {
-            ARouterUtil.navigateTo(50)
+            ARouterUtil.navigateToHome(50)
         } else {
-            ARouterUtil.navigateTo(71)
+            ARouterUtil.navigateToHome(71)
         }
         finish()
     }

@@ -17,7 +17,7 @@ class ApiH5 private constructor() {
     val documentPath = hostH5 + "index.html#/document"
 
     /** The user service agreement and the privacy policy. */
-    class PrivacyBean(val urlServe: String, val urlPrvie: String)
+    class PrivacyBean(val urlServe: String, val urlPrvie: String, val urlUserInfo: String? = null, val urlOtherInfo: String? = null)
 
     companion object {
         val instance: ApiH5 by lazy { ApiH5() }

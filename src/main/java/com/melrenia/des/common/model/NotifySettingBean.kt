@@ -11,4 +11,5 @@ class NotifySettingBean {
     var COMMUNITY_INTERACTION: Int? = null
     var INTEREST_CONTENT: Int? = null
     var BUTTERFLY_TASK: Int? = null
+    var PERSONALIZED_RECOMMEND: Int? = null
 }

@@ -1,0 +1,187 @@
+package com.brivonia.talk
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.Driver
+import com.brivonia.talk.ui.TH5Fragment
+import com.kdegrupo.kcr.baselibs.R
+import com.melrenia.des.TestActivity
+import com.melrenia.des.common.model.H5ParamBean
+import com.melrenia.des.utils.INTENT_PARAM
+import com.melrenia.des.utils.getSpf
+import com.melrenia.des.utils.toH5Url
+import com.melrenia.des.widget.views.NavigationBar
+import db.ObjectBoxManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
+
+/**
+ * The H5 pages' bridge as a page uses it: each call goes to the object registered as "android"
+ * with the JSON a page sends, on a thread of its own as the WebView's bridge thread would, and the
+ * page's answer is the javascript: callback the fragment loads back into the WebView.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BridgeTest {
+    private lateinit var app: Application
+
+    @Before
+    fun start() {
+        // None of the calls here asks the server, so none is started.
+        app = RuntimeEnvironment.getApplication()
+        DeviceSupport.start(app)
+        getSpf().clear().commit()
+    }
+
+    /** A web screen (TWebActivity) showing path, with the bridge object its WebView holds. */
+    private inner class Page(path: String) {
+        val controller: ActivityController<TWebActivity> = Robolectric.buildActivity(
+            TWebActivity::class.java,
+            Intent(app, TWebActivity::class.java).putExtra(INTENT_PARAM, H5ParamBean().apply { url = toH5Url(path) })
+        ).setup()
+        val activity: TWebActivity get() = controller.get()
+        val webView: WebView = activity.findViewById(com.brivonia.talk.R.id.webview_h5)
+        val bridge = shadowOf(webView).getJavascriptInterface("android") as TH5Fragment.JsBridge
+        private var calls = 0
+
+        /** Calls the bridge as a page does; returns the names of its success and fail callbacks. */
+        fun call(params: String, method: TH5Fragment.JsBridge.(String) -> Unit): Pair<String, String> {
+            calls++
+            val ok = "ok$calls"
+            val fail = "fail$calls"
+            val json = JSONObject().put("params", params).put("successCb", ok).put("failCb", fail).toString()
+            thread { bridge.method(json) }.join()
+            return ok to fail
+        }
+
+        /** The JSON the page's function got, waiting for the fragment to load it back. */
+        fun answer(callback: String): JSONObject? {
+            var js: String? = null
+            Driver.idleUntil { shadowOf(webView).lastLoadedUrl?.let { if (it.startsWith("javascript:$callback(")) js = it }; js != null }
+            return js?.removePrefix("javascript:$callback(")?.removeSuffix(")")?.let { JSONObject(it) }
+        }
+    }
+
+    @Test
+    fun aPageSetsItsTitleAndShowsTheNavigationBar() {
+        val page = Page("#/course")
+        val bar = page.activity.findViewById<NavigationBar>(R.id.nav_bar)
+        assertEquals(View.GONE, bar.visibility)
+
+        val (shown, _) = page.call("""{"action":"show"}""") { wwyySetNavBar(it) }
+        assertEquals("1", page.answer(shown)!!.getString("code"))
+        val (titled, _) = page.call("""{"title":"冥想课程"}""") { wwyySetTitle(it) }
+        assertEquals("1", page.answer(titled)!!.getString("code"))
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals("冥想课程", bar.title)
+    }
+
+    @Test
+    fun aPageOpensANativeScreenByRouteAndANewWebScreen() {
+        val page = Page("#/mine")
+        val (opened, _) = page.call("""{"extra":{"path":"/mylib/test","params":{"videoId":"v9"}}}""") { wwyyOpenView(it) }
+        val answer = page.answer(opened)!!
+        assertEquals("/mylib/test", answer.getJSONObject("data").getString("path"))
+        val native = Driver.nextStarted(app)!!
+        assertEquals(TestActivity::class.java.name, native.component!!.className)
+        assertEquals("v9", native.getStringExtra("videoId"))
+
+        val (web, _) = page.call("""{"url":"#/article?id=3"}""") { wwyyOpenWebview(it) }
+        assertEquals("1", page.answer(web)!!.getString("code"))
+        val next = Driver.nextStarted(app)!!
+        assertEquals(TWebActivity::class.java.name, next.component!!.className)
+        val bean = next.getSerializableExtra(INTENT_PARAM) as H5ParamBean
+        assertEquals(toH5Url("#/article?id=3"), bean.url)
+        val second = Driver.launch(next).get() as TWebActivity
+        assertTrue(shadowOf(second.findViewById<WebView>(com.brivonia.talk.R.id.webview_h5)).lastLoadedUrl!!.contains("#/article?id=3"))
+    }
+
+    @Test
+    fun copyTextFillsTheClipboardAndAToastShowsTheMessage() {
+        val page = Page("#/share")
+        val (copied, _) = page.call("""{"title":"邀请码 8848"}""") { wwyyCopyText(it) }
+        assertEquals("1", page.answer(copied)!!.getString("code"))
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("邀请码 8848", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        val (toasted, _) = page.call("""{"message":"已复制","duration":3}""") { wwyyAppToast(it) }
+        assertEquals("1", page.answer(toasted)!!.getString("code"))
+        Driver.idleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("已复制", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_msg).text.toString())
+    }
+
+    @Test
+    fun localDataKeepsAValueWhereTheStoreOpensAndStillAnswersWhereItCannot() {
+        val page = Page("#/meditation")
+        // Before the main screen opens the store (or where it can't open) the box is null: the
+        // page still gets its answers, an empty result for a get.
+        val (unsaved, _) = page.call("""{"type":"set","key":"lastPlay","value":"p41"}""") { wwyyLocalData(it) }
+        assertEquals("1", page.answer(unsaved)!!.getString("code"))
+        val (empty, _) = page.call("""{"type":"get","key":"lastPlay"}""") { wwyyLocalData(it) }
+        assertEquals(0, page.answer(empty)!!.getJSONObject("data").length())
+
+        ObjectBoxManager.init(app)
+        val (set, _) = page.call("""{"type":"set","key":"lastPlay","value":"p42"}""") { wwyyLocalData(it) }
+        assertEquals("1", page.answer(set)!!.getString("code"))
+        val (got, _) = page.call("""{"type":"get","key":"LASTPLAY"}""") { wwyyLocalData(it) }
+        val answer = page.answer(got)!!
+        assertEquals("1", answer.getString("code"))
+        if (ObjectBoxManager.boxStore != null) {
+            // Keys match without regard to case; the answer names the key as the page asked.
+            assertEquals("p42", answer.getJSONObject("data").getString("LASTPLAY"))
+        } else {
+            assertEquals(0, answer.getJSONObject("data").length())
+        }
+    }
+
+    @Test
+    fun aShareThePageOffersButTheUserClosesAnswersTheFailCallback() {
+        val page = Page("#/article")
+        val (_, failed) = page.call("""{"type":"1","title":"好文","link":"https://h5.example/a","actionType":[1]}""") { wwyyWechatShare(it) }
+        assertTrue(Driver.idleUntil { shadowOf(app).latestPopupWindow?.isShowing == true })
+        val pop = shadowOf(app).latestPopupWindow
+        assertEquals("分享微信好友", pop.contentView.findViewById<TextView>(R.id.tv_share_type).text.toString())
+        pop.contentView.findViewById<View>(R.id.img_share_close).performClick()
+        assertEquals("-1", page.answer(failed)!!.getString("code"))
+    }
+
+    @Test
+    fun theRatingPopupOpensFromTheBridgeThread() {
+        val page = Page("#/mine")
+        val (voted, _) = page.call("{}") { wwyyOpenGuideVote(it) }
+        assertEquals("1", page.answer(voted)!!.getString("code"))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("喜欢我们吗？", shadowOf(dialog).title.toString())
+    }
+
+    @Test
+    fun weChatPayAnswersTheFailCallbackWhenTheUserComesBackUnpaid() {
+        val page = Page("#/order")
+        val pay = """{"orderNo":"O100","price":"9.9","tradeType":"8","mchPayApp":{"appid":"wx1","partnerid":"p","prepayid":"pre","package":"Sign=WXPay","noncestr":"n","timestamp":"1","sign":"s"}}"""
+        val (_, failed) = page.call(pay) { wwyyPay(it) }
+        // The user went to WeChat and came back without paying.
+        page.controller.pause().resume()
+        val answer = page.answer(failed)!!
+        assertEquals("-1", answer.getString("code"))
+        assertNotNull(answer)
+    }
+}
