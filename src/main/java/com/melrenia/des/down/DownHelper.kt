@@ -100,13 +100,18 @@ object DownHelper {
         }
     }
 
-    private fun notifyProgress(percent: Int) {
-        val context = BaseApplication.getInstance()
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    /** The notification manager, with the download channel made once. */
+    private val notificationManager by lazy {
+        val manager = BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW))
         }
-        manager.notify(
+        manager
+    }
+
+    private fun notifyProgress(percent: Int) {
+        val context = BaseApplication.getInstance()
+        notificationManager.notify(
             0xD0, NotificationCompat.Builder(context, "download")
                 .setSmallIcon(context.applicationInfo.icon)
                 .setContentTitle(if (percent == 100) "下载完成" else "正在下载")
