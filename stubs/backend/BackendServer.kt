@@ -43,6 +43,12 @@ object BackendServer {
     /** Paths made to fail on purpose (a test of the app's retries sets them). */
     val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
+    /** Files the server hands out as they are, by path (the meditations' audio). */
+    val files = ConcurrentHashMap<String, ByteArray>()
+
+    /** Paths the server answers with code 911 (update the app), with the data it sends: "0" none, "1" offered, "2" forced. */
+    val updateNotices = ConcurrentHashMap<String, String>()
+
     init {
         handle("wwyy/article/user/authToken") { mapOf("authToken" to newToken("")) }
         handle("wwyy/article/user/refreshToken") { mapOf("authToken" to newToken(it.headers["authtoken"]?.let { old -> tokens[old] } ?: "")) }
@@ -52,7 +58,8 @@ object BackendServer {
         handle("wwyy/article/userMsg/unreadCount") {
             conversations[userKey(it)].orEmpty().sumOf { row -> (row["unReadNum"] as? Number)?.toInt() ?: 0 }
         }
-        handle("wwyy/article/app/checkAppUpdate") { mapOf("version" to it.params["ve"], "canUpdate" to false, "needUpdate" to false) }
+        appEndpoints()
+        meditationEndpoints()
         loginEndpoints()
         communityEndpoints()
         mqttEndpoints()
@@ -97,10 +104,16 @@ object BackendServer {
             parse(body, params)
         }
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+        files[path]?.let { file ->
+            exchange.sendResponseHeaders(200, file.size.toLong())
+            exchange.responseBody.use { it.write(file) }
+            return
+        }
         val handler = handlers[path]
         val (status, result) = when {
             handler == null -> 404 to mapOf("code" to "404", "message" to "no such endpoint: $path")
             path in failing -> 500 to mapOf("code" to "500", "message" to "server error")
+            updateNotices.containsKey(path) -> 200 to mapOf("code" to "911", "message" to "请更新版本", "data" to updateNotices[path])
             else -> try {
                 200 to mapOf("code" to "1", "message" to "success", "data" to handler(Request(params, body, headers)))
             } catch (e: Failure) {

@@ -1,23 +1,35 @@
 package com.brivonia.talk
 
+import android.Manifest
 import android.app.Application
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.os.PowerManager
+import android.provider.Settings
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import backend.BackendServer
+import backend.meditations
+import com.brivonia.login_ali.login.LoginActivity
+import com.brivonia.login_ali.login.WeChatActivity
+import com.brivonia.login_ali.setting.BindPhoneActivity
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
 import com.brivonia.talk.ui.TH5Fragment
 import com.kdegrupo.kcr.baselibs.R
 import com.melrenia.des.TestActivity
+import com.melrenia.des.common.download.ManageMeditationDownload
 import com.melrenia.des.common.model.H5ParamBean
 import com.melrenia.des.utils.INTENT_PARAM
 import com.melrenia.des.utils.getSpf
 import com.melrenia.des.utils.toH5Url
 import com.melrenia.des.widget.views.NavigationBar
 import db.ObjectBoxManager
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
@@ -183,5 +196,85 @@ class BridgeTest {
         val answer = page.answer(failed)!!
         assertEquals("-1", answer.getString("code"))
         assertNotNull(answer)
+    }
+
+    @Test
+    fun loginAndBindCallsOpenTheLoginAndBindScreens() {
+        val page = Page("#/mine")
+        page.call("{}") { wwyyLogin(it) }
+        assertTrue(Driver.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        assertEquals(WeChatActivity::class.java.name, Driver.nextStarted(app)!!.component!!.className)
+        page.call("{}") { wwyyLoginByPhone(it) }
+        assertTrue(Driver.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        assertEquals(LoginActivity::class.java.name, Driver.nextStarted(app)!!.component!!.className)
+
+        page.call("{}") { wwyyBindMobile(it) }
+        var bind: ShadowActivity.IntentForResult? = null
+        assertTrue(Driver.idleUntil { shadowOf(page.activity).nextStartedActivityForResult?.also { bind = it } != null })
+        assertEquals(BindPhoneActivity::class.java.name, bind!!.intent.component!!.className)
+        assertEquals(120, bind!!.requestCode)
+    }
+
+    @Test
+    fun aPageReadsPermissionAndNotificationStatesAndOpensTheNotificationSettings() {
+        val page = Page("#/mine")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val (asked, _) = page.call("""["camera","microphone","notification"]""") { wwyyAppPermission(it) }
+        var js: String? = null
+        assertTrue(Driver.idleUntil { shadowOf(page.webView).lastLoadedUrl?.takeIf { it.startsWith("javascript:$asked(") }?.also { js = it } != null })
+        // The page gets the list itself.
+        val states = JSONArray(js!!.removePrefix("javascript:$asked(").removeSuffix(")"))
+        assertEquals(listOf("camera" to 1, "microphone" to 0, "notification" to 1),
+            (0 until states.length()).map { states.getJSONObject(it).let { s -> s.getString("permissName") to s.getInt("permission") } })
+
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val (checked, _) = page.call("{}") { wwyyCheckNotificationAuthorization(it) }
+        assertEquals(0, page.answer(checked)!!.getJSONObject("data").getInt("authorization"))
+        val (opened, _) = page.call("{}") { wwyyOpenNotificationSetting(it) }
+        assertEquals("1", page.answer(opened)!!.getString("code"))
+        assertTrue(Driver.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val settings = Driver.nextStarted(app)!!
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
+        assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    @Test
+    fun theLocationTheUserAllowsIsKeptAndBatteryOptimisationIsReported() {
+        val page = Page("#/meditation")
+        page.call("{}") { wwyyRequestLocation(it) }
+        assertTrue(Driver.idleUntil { shadowOf(page.activity).lastRequestedPermission != null })
+        val request = shadowOf(page.activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val (services, _) = page.call("""{"isOpen":1}""") { wwyyRequireServices(it) }
+        assertEquals(1, page.answer(services)!!.getJSONObject("data").getInt("status"))
+
+        // Not yet exempt from battery optimisation: the page is told so (type 1).
+        val (right, _) = page.call("""{"type":"1","isCheck":true}""") { wwyyApplyRight(it) }
+        assertEquals(1, page.answer(right)!!.getJSONObject("data").getInt("type"))
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val (exempt, _) = page.call("""{"type":"1","isCheck":true}""") { wwyyApplyRight(it) }
+        val answer = page.answer(exempt)!!
+        assertEquals("1", answer.getString("code"))
+        assertTrue(!answer.getJSONObject("data").has("type"))
+    }
+
+    @Test
+    fun aMeditationPeriodIsPreloadedWithItsAudioFromTheServerAndAnUnknownOneFails() {
+        BackendServer.start()
+        try {
+            meditations["m1"] = listOf("p0" to ByteArray(10), "p1" to ByteArray(50_000) { it.toByte() })
+            val page = Page("#/meditation")
+            val (loaded, _) = page.call("""{"periodId":"p1","parentMeditationId":"m1"}""") { wwyyPreloadMeditationAudio(it) }
+            assertTrue(Driver.idleUntil(20_000) { shadowOf(page.webView).lastLoadedUrl?.startsWith("javascript:$loaded(") == true &&
+                shadowOf(page.webView).lastLoadedUrl!!.contains("\"progress\":100") })
+            assertEquals(50_000L, ManageMeditationDownload.localFile("p1")!!.length())
+
+            val (_, failed) = page.call("""{"periodId":"p9","parentMeditationId":"m9"}""") { wwyyPreloadMeditationAudio(it) }
+            assertEquals("-1", page.answer(failed)!!.getString("code"))
+        } finally {
+            BackendServer.stop()
+        }
     }
 }

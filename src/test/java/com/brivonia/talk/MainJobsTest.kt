@@ -1,16 +1,48 @@
 package com.brivonia.talk
 
 import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
 import backend.BackendServer
+import backend.configurations
+import backend.release
+import backend.tickets
+import com.brivonia.community.AnswerActivity
+import com.melrenia.des.common.model.PostTagBean
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
 import com.brivonia.talk.ui.main.TalkActivity
+import com.kdegrupo.kcr.baselibs.R
+import com.melrenia.des.activity.BaseApplication
+import com.melrenia.des.activity.OaidService
+import com.melrenia.des.utils.SafeHelper
+import com.melrenia.des.base.BaseInitService
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
+import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.UserInfoBean
+import com.melrenia.des.common.uplog.UpLogHelper
+import com.melrenia.des.utils.LoadingDialog
+import com.melrenia.des.utils.NetHelper
+import com.melrenia.des.utils.eventPost
 import com.melrenia.des.utils.getSpf
+import com.melrenia.des.utils.toJson
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.smtt.sdk.QbSdk
+import db.CertRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,6 +51,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainJobsTest {
@@ -30,6 +68,36 @@ class MainJobsTest {
         app = RuntimeEnvironment.getApplication()
         DeviceSupport.start(app)
         getSpf().clear().putBoolean("spf_agree", false).commit()
+        // The network listener is registered once per process; each test is a new process start.
+        NetHelper::class.java.getDeclaredField("callback").apply { isAccessible = true }.set(NetHelper, null)
+    }
+
+    /** The main screens a test opened, closed after it so they hear no later test's events. */
+    private val opened = mutableListOf<ActivityController<TalkActivity>>()
+
+    @After
+    fun stop() {
+        opened.forEach { it.pause().stop().destroy() }
+        BackendServer.failing.clear()
+        BackendServer.updateNotices.clear()
+        BackendServer.blacklist.clear()
+        release.clear()
+        configurations.clear()
+    }
+
+    private fun hits(path: String) = BackendServer.hits[path]?.get() ?: 0
+
+    /** The main screen of user u1, logged in on a token the server knows, with its tabs set up. */
+    private fun openMain(): ActivityController<TalkActivity> {
+        BackendServer.users["u1"] = mutableMapOf("userKey" to "u1", "mobile" to "13800000000")
+        val token = "token-u1"
+        BackendServer.tokens[token] = "u1"
+        SecureStore.save(token, SecureStore.authTokenKey())
+        UserSession.saveUserInfo(UserInfoBean().apply { userKey = "u1" })
+        val controller = Robolectric.buildActivity(TalkActivity::class.java, Intent(app, TalkActivity::class.java)).setup()
+        opened += controller
+        assertTrue(Driver.idleUntil { controller.get().listTab.size == 4 })
+        return controller
     }
 
     @Test
@@ -39,7 +107,7 @@ class MainJobsTest {
         SecureStore.save(oldToken, SecureStore.authTokenKey())
         UserSession.saveUserInfo(UserInfoBean().apply { userKey = "u1" })
 
-        val main = Robolectric.buildActivity(TalkActivity::class.java, Intent(app, TalkActivity::class.java)).setup().get()
+        val main = Robolectric.buildActivity(TalkActivity::class.java, Intent(app, TalkActivity::class.java)).setup().also { opened += it }.get()
         assertTrue(Driver.idleUntil { main.listTab.size == 4 })
         // The server answers 988 for the forgotten token; the main screen asks for a new one.
         main.mPresenter.getCurrentInfo { }
@@ -51,5 +119,117 @@ class MainJobsTest {
         assertNotEquals(oldToken, token)
         assertTrue(BackendServer.tokens.containsKey(token))
         assertNull(UserSession.getUserInfo())
+    }
+
+    @Test
+    fun aRefreshTheServerKeepsFailingIsTriedThreeTimesThenGivenUp() {
+        val main = openMain().get()
+        BackendServer.failing += "wwyy/article/user/refreshToken"
+        val before = hits("wwyy/article/user/refreshToken")
+        eventPost(970)
+        assertTrue(Driver.idleUntil { hits("wwyy/article/user/refreshToken") == before + 3 })
+        Driver.idleUntil(1000) { false }
+        assertEquals(before + 3, hits("wwyy/article/user/refreshToken"))
+        assertEquals(3, main.retryCount)
+        assertTrue(SecureStore.getString(SecureStore.authTokenKey()).isNullOrEmpty())
+        assertNull(UserSession.getUserInfo())
+    }
+
+    @Test
+    fun anUpdateIsAskedForOnlyWhenTheServerSaysSoAndOfferedWithTheNewVersion() {
+        release.putAll(mapOf("versionCode" to 99999, "version" to "9.9.9", "loadUrl" to "http://127.0.0.1:18080/talk.apk"))
+        val main = openMain().get()
+        val checks = hits("wwyy/article/app/checkAppUpdate")
+        // 911 with "0": no update, so the main screen asks nothing more.
+        BackendServer.updateNotices["wwyy/talking/currentInfo"] = "0"
+        var answered = false
+        main.mPresenter.getCurrentInfo { answered = true }
+        assertTrue(Driver.idleUntil { answered })
+        assertEquals(checks, hits("wwyy/article/app/checkAppUpdate"))
+        BackendServer.updateNotices["wwyy/talking/currentInfo"] = "1"
+        main.mPresenter.getCurrentInfo { }
+        assertTrue(Driver.idleUntil { hits("wwyy/article/app/checkAppUpdate") == checks + 1 })
+
+        // A screen of the base library (WanActivity) offers the new version in AppUpdatePop2.
+        BackendServer.updateNotices["wwyy/qa/question"] = "1"
+        ARouterUtil.navigateWithJson(main, PostTagBean().apply { questionId = "9001" }.toJson(), 140)
+        Driver.launch(Driver.nextStarted(app)!!).get() as AnswerActivity
+        assertTrue(Driver.idleUntil { shadowOf(app).latestPopupWindow?.isShowing == true })
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        assertEquals("发现新版本 V9.9.9，建议立即更新", pop.findViewById<TextView>(R.id.tv_update_version).text.toString())
+    }
+
+    @Test
+    fun aNetworkChangeReachesTheMainScreen() {
+        val main = openMain().get()
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        fun change(state: NetworkInfo.State, lost: Boolean) {
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state))
+            shadowOf(manager).networkCallbacks.forEach {
+                if (lost) it.onLost(ShadowNetwork.newInstance(1)) else it.onAvailable(ShadowNetwork.newInstance(1))
+            }
+        }
+        assertTrue(Driver.idleUntil { shadowOf(manager).networkCallbacks.isNotEmpty() })
+        change(NetworkInfo.State.DISCONNECTED, true)
+        assertTrue(Driver.idleUntil { !main.isNetworkConnected })
+        change(NetworkInfo.State.CONNECTED, false)
+        assertTrue(Driver.idleUntil { main.isNetworkConnected })
+    }
+
+    @Test
+    fun aBlacklistedUserGetsADialogThatCannotBeClosedAndTheClipboardTicketIsLookedUp() {
+        BackendServer.blacklist += "u1"
+        tickets["T8848"] = "invite"
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("ticket", "T8848"))
+        val main = openMain().get()
+        assertTrue(Driver.idleUntil { main.supportFragmentManager.fragments.any { it is LoadingDialog } })
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<LoadingDialog>().single()
+        assertFalse(dialog.isCancelable)
+        assertTrue(Driver.idleUntil { hits("wwyy/app/queryTicket") == 1 && hits("wwyy/fun/platform/configuration") >= 1 })
+    }
+
+    @Test
+    fun thePushPermissionIsReportedAndPushRegisteredThreeSecondsLater() {
+        val controller = openMain()
+        controller.windowFocusChanged(true)
+        assertTrue(UpLogHelper.logFile().readLines().any { it.contains("\"pageindex_isopen_push\"") && it.contains("\"isopend\":1") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(PushServiceFactory.getCloudPushService().deviceId.isNotEmpty())
+    }
+
+    @Test
+    fun theOaidCertificateIsFetchedOnceADayAndKeptWhereTheStoreOpens() {
+        configurations["wwyy_app_cert_key"] = mapOf("certs" to listOf(
+            mapOf("type" to "oaid", "channel" to "other", "cert" to "CERT-OTHER"),
+            mapOf("type" to "oaid", "channel" to "official", "cert" to "CERT-OFFICIAL"))).toJson()
+        // The app is in the foreground, as ProcessLifecycleOwner reports on a device (here its state outlives each test).
+        BaseApplication.getInstance().setActivityCount(1)
+        openMain()
+        val started = shadowOf(app).allStartedServices.singleOrNull { it.component?.className == OaidService::class.java.name }
+        assertNotNull("no check: activities=${!BaseApplication.getInstance().hasNoActivities()} emulator=${SafeHelper.isEmulator()} " +
+            "toast=${ShadowToast.getTextOfLatestToast()} services=${shadowOf(app).allStartedServices}", started)
+        Robolectric.buildService(OaidService::class.java, started!!).create().startCommand(0, 1)
+        assertTrue(Driver.idleUntil { hits("wwyy/fun/platform/configurations") == 1 })
+        val box = CertRepository.certBox() ?: return
+        assertTrue(Driver.idleUntil { box.all.singleOrNull()?.cert == "CERT-OFFICIAL" })
+        // Checked today: a second main screen starts no check.
+        shadowOf(app).clearStartedServices()
+        openMain()
+        assertTrue(shadowOf(app).allStartedServices.none { it.component?.className == OaidService::class.java.name })
+    }
+
+    @Test
+    fun theSdksStartOnceTheMainScreenOpens() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.apply {
+            metaData = (metaData ?: Bundle()).apply { putString("BUGLY_APPID", "bugly-app") }
+        }
+        openMain()
+        val init = shadowOf(app).allStartedServices.single { it.action == BaseInitService.ACTION_INIT }
+        assertEquals(TInitService::class.java.name, app.packageManager.resolveService(init, 0)!!.serviceInfo.name)
+        Robolectric.buildService(TInitService::class.java, init).create().startCommand(0, 1)
+        assertTrue(Driver.idleUntil { QbSdk.getDownloadWithoutWifi() })
+        // Bugly with the id the router config reads from the manifest.
+        assertEquals("bugly-app", CrashReport.getAppID())
     }
 }

@@ -23,6 +23,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.QbSdk.PreInitCallback
 import com.melrenia.des.base.BaseInitService
+import com.kingja.loadsir.core.LoadSir
+import com.rent.house.features.view.stateview.CallbackLoadingDefault
+import com.melrenia.des.widget.stateview.CallbackEmpty
+import com.melrenia.des.widget.stateview.CallbackError
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.ARouterBean
@@ -113,8 +117,8 @@ open class BaseApplication : Application() {
      * the rest in the app's init service (BaseInitService), off the main thread.
      */
     fun initSdk() {
-        if (initialized) return
-        initialized = true
+        if (sdkStarted) return
+        sdkStarted = true
         initRefreshLayout()
         try {
             startService(Intent(BaseInitService.ACTION_INIT).setPackage(packageName))
@@ -143,6 +147,8 @@ open class BaseApplication : Application() {
         AppManager.registerActivityListener(this)
         getInstance().registerLifecycle()
         PreferencesDataStoreManager.setDataStore(dataStore)
+        // 状态页：加载中、空页面、出错页
+        LoadSir.beginBuilder().addCallback(CallbackLoadingDefault()).addCallback(CallbackEmpty()).addCallback(CallbackError()).commit()
         Log.e("BaseMainActivity", " BaseApplication onCreate "+(  System.currentTimeMillis()-launchTime.toLongOrZero()))
     }
 
@@ -282,6 +288,7 @@ open class BaseApplication : Application() {
     private var activityCount: Int = 0
     private var foreground = false
     private var initialized = false
+    private var sdkStarted = false
     private var config: ConfigBean? = null
     private var routerBean: ARouterBean? = null
     /**

@@ -33,6 +33,9 @@ object PresenterUtils {
                     data == null -> null
                     clazz == String::class.java -> if (data.isJsonPrimitive) data.asString else data.toString()
                     data.isJsonArray -> data.asJsonArray.map { gson.fromJson(it, clazz) }.toMutableList()
+                    // A failure's plain value where an object is expected (911 sends "0", "1" or "2") stays text.
+                    result.code != "1" && data.isJsonPrimitive && !clazz.isPrimitive &&
+                        !Number::class.java.isAssignableFrom(clazz) && clazz != java.lang.Boolean::class.java -> data.asString
                     else -> gson.fromJson(data, clazz)
                 }
             }
