@@ -1,6 +1,7 @@
 package com.melrenia.des.common.model
 
 import android.text.SpannedString
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
@@ -9,7 +10,7 @@ import java.io.Serializable
  * agreement). type is the list's view type. status is "1" when sent and "2" when sending failed.
  * extra is the raw JSON that msgInfoExtraBean is parsed from.
  */
-class MsgInfoBean : Serializable {
+class MsgInfoBean : Serializable, MultiItemEntity {
     var msgUid: String? = null
     var lastMsgUid: String? = null
     var referMsgUid: String? = null
@@ -52,4 +53,6 @@ class MsgInfoBean : Serializable {
      */
     @Transient
     var reCallString: SpannedString? = null
+
+    override fun getItemType(): Int = type
 }
