@@ -57,6 +57,7 @@ object BackendServer {
         communityEndpoints()
         mqttEndpoints()
         settingsEndpoints()
+        chatEndpoints()
     }
 
     private fun newToken(userKey: String) = UUID.randomUUID().toString().also { tokens[it] = userKey }

@@ -2,12 +2,14 @@ package com.melrenia.des.utils
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import com.melrenia.des.base.BaseResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import mvp.BaseView
+import java.lang.reflect.Type
 
 /**
  * 网络请求结果处理: the server answers {"code","message","data"} as raw text; code "1" is success.
@@ -58,6 +60,24 @@ object PresenterUtils {
         asyncError(observable, T::class.java)
 
     /**
+     * asyncError for any T, a generic one too (List<WordListBean>): the data read as that whole
+     * type.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> asyncErrorType(observable: Observable<String>, type: Type): Observable<BaseResult<T>> =
+        if (type is Class<*>) asyncError(observable, type as Class<T>)
+        else observable.subscribeOn(Schedulers.io())
+            .map { json ->
+                val result = jsonParse(json, String::class.java).second
+                BaseResult<T>().apply {
+                    code = result.code
+                    message = result.message
+                    data = (result.data as String?)?.let { gson.fromJson<T>(it, type) }
+                }
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+
+    /**
      * Runs the request for a view: loading shown while it runs, onSuccess with the data on code
      * "1", otherwise the error shown on the view and onError called.
      */
@@ -70,7 +90,7 @@ object PresenterUtils {
         noinline onSuccess: (T?) -> Unit
     ): Disposable {
         if (isShowLoading) view?.showLoading()
-        return asyncError(observable, T::class.java).subscribe({
+        return asyncErrorType<T>(observable, object : TypeToken<T>() {}.type).subscribe({
             if (isShowLoading) view?.hideLoading()
             if (it.code == "1") {
                 if (isOnlyLoading) view?.showContent()

@@ -13,6 +13,7 @@ import com.melrenia.des.common.http.getMqttServiceProvider as mqttServiceProvide
 import com.melrenia.des.common.model.AgreetBean
 import com.melrenia.des.common.model.JsCallParamsBean
 import com.melrenia.des.common.model.LiveConfigBean
+import com.melrenia.des.common.model.MsgDbBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.common.model.MsgInfoExtraBean
 import com.melrenia.des.common.model.OnlineStatusBean
@@ -24,12 +25,15 @@ import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.getUpLoadService
 import com.melrenia.des.utils.toJson
 import com.melrenia.des.utils.toLongOrZero
+import db.DbManager
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import upload.MultipartBodyHelper
 import upload.UploadProgressListener
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.util.Collections
 import java.util.UUID
 
@@ -222,13 +226,15 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
         content: String? = null,
         currentOrderBean: MsgInfoBean? = null
     ) {
-        val realType = content ?: msgType
-        val model = oldModel ?: newMessage(s, orderInfo, type, realType, item, msgClassify, currentOrderBean)
+        // a message sent again keeps its own type and classify
+        val realType = content ?: oldModel?.msgType ?: msgType
+        val realClassify = oldModel?.msgClassify ?: msgClassify
+        val model = oldModel ?: newMessage(s, orderInfo, type, realType, item, realClassify, currentOrderBean)
         // a failed message sent again moves to the end; an uploaded one keeps its row
         model.status = "0"
         view?.addMessage(model, oldModel != null && sentType.isEmpty())
-        if (view?.interceptSend(s, orderInfo, model, type, realType, item, msgClassify) != false) {
-            sendMsgByEntry(model, s, orderInfo, type, item, realType, msgClassify)
+        if (view?.interceptSend(s, orderInfo, model, type, realType, item, realClassify) != false) {
+            sendMsgByEntry(model, s, orderInfo, type, item, realType, realClassify)
         }
     }
 
@@ -269,11 +275,6 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
         msgClassify: String
     ) {
         val model = oldmodel ?: newMessage(s, data, type, msgType, item, msgClassify, null)
-        if (item is MsgSentTypeBean) {
-            // an upload in progress: sent when it finishes (SentVoiceMsg3_1)
-            item.model = model
-            return
-        }
         val map = hashMapOf(
             "orderNo" to data?.orderNo.getEmpty(),
             "businessType" to data?.businessType?.toString().getEmpty(),
@@ -286,56 +287,35 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
             "extra" to model.msgInfoExtraBean.toJson(),
             "custom" to (item as? MsgCustomBean)?.toJson().getEmpty()
         )
-        val provider = mqttServiceProvider() ?: return
-        val send: Observable<String> = if (displayType == 2 && msgClassify == "1") {
-            displayType = 1
-            provider.initPreImGreetings(hashMapOf("orderNo" to data?.orderNo.getEmpty()))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { greetings -> if (greetings.code == "1") view?.onMessageArrived(greetings.data) }
-                .observeOn(Schedulers.io())
-                .flatMap { provider.mqttSentMsg(map) }
-        } else {
-            provider.mqttSentMsg(map)
-        }
-        addSubscription(send.subscribeOn(Schedulers.io())
-            .map { StartingChatExecute6(null)(StartingChatExecute1(it)) }
+        val modelRef = Ref.ObjectRef<MsgInfoBean>().apply { element = model }
+        val baseResult = Ref.ObjectRef<BaseResult<String>>().apply { element = BaseResult() }
+        val sentAction = SentMsgByEntry1(item ?: "", modelRef, baseResult, data, this, msgClassify, map)
+        addSubscription(Observable.just(baseResult.element)
+            .flatMap {
+                @Suppress("UNCHECKED_CAST")
+                (sentAction(it) ?: Observable.empty<BaseResult<String>>()) as ObservableSource<BaseResult<String>>
+            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ result -> onSent(model, data, result) }, {
-                LogUtils.loge(it, "发送消息出错")
-                onSent(model, data, BaseResult<String>().apply { code = "-1"; message = it.message })
+            .subscribe({ SentMsgByEntry2(modelRef, data, this)(it) }, {
+                SentMsgAsyncError4(it)
+                SentMsgByEntry2(modelRef, data, this)(BaseResult<String>().apply { code = "-1"; message = it.message })
             }))
     }
 
-    /** The server's answer: code "1" carries the message's uid on the server. */
-    private fun onSent(model: MsgInfoBean, data: OrderInfoBean?, result: BaseResult<String>) {
-        when (result.code) {
-            "1" -> {
-                if (!result.data.isNullOrEmpty() && result.data != model.msgUid) {
-                    msgUidSet.remove(model.msgUid)
-                    msgCache.remove(model.msgUid)
-                    model.msgUid = result.data
-                    handleMessage(model)
-                    msgUidSet.add(result.data!!)
-                }
-                model.status = "1"
-                model.msgTimestamp = (System.currentTimeMillis() + data?.currentTime.toLongOrZero()).toString()
-                view?.onMessageUpdated(model)
-            }
-            "9000010" -> {
-                model.errorType = result.code
-                sendFailedMessage(model, data)
-            }
-            else -> sendFailedMessage(model, data)
-        }
-        view?.onSendResult(model, result)
+    /** The message kept on this device until the server has it (failed: to be sent again). */
+    fun persistMessage(model: MsgInfoBean?, data: OrderInfoBean?, isFailed: Boolean) {
+        if (model == null) return
+        if (isFailed) model.status = "2"
+        DbManager.msgBox()?.put(MsgDbBean().apply {
+            msguid = model.msgUid
+            orderNO = data?.orderNo
+            msgString = model.toJson()
+        })
+        view?.onMessageUpdated(model)
     }
 
     /** A message that could not be sent: shown as failed, to be sent again from its row. */
-    fun sendFailedMessage(model: MsgInfoBean?, data: OrderInfoBean?) {
-        model?.status = "2"
-        view?.onMessageUpdated(model)
-    }
+    fun sendFailedMessage(model: MsgInfoBean?, data: OrderInfoBean?) = persistMessage(model, data, true)
 
     /** A voice message: the file uploaded, then sent with its URL. */
     fun sendVoiceMsg(file: File?, orderInfo: OrderInfoBean?, handler: Handler?, oldModel: MsgInfoBean?) {
@@ -345,7 +325,7 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
         model.status = "0"
         view?.addMessage(model, oldModel != null)
         val sent = MsgSentTypeBean().apply { this.model = model; sentType = "2" }
-        upFiles(file, sent, orderInfo)
+        upFiles(file, SentVoiceMsg3_1(sent, this, orderInfo))
     }
 
     /** Pictures and videos: each uploaded, then sent with its URL. */
@@ -361,28 +341,25 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
                 sendFailedMessage(model, orderInfo)
                 return@forEach
             }
-            upFiles(file, MsgSentTypeBean().apply { this.model = model; sentType = msgType }, orderInfo)
+            upFiles(file) { progress, msg ->
+                when (progress) {
+                    101 -> sendFailedMessage(model, orderInfo)
+                    100 -> {
+                        model.progress = 100
+                        model.msgInfoExtraBean?.url = msg
+                        sendMessage(model.content, orderInfo, model, msgType = msgType, sentType = msgType)
+                    }
+                    else -> {
+                        model.progress = progress
+                        view?.onMessageUpdated(model)
+                    }
+                }
+            }
         }
     }
 
-    private fun upFiles(file: File, sent: MsgSentTypeBean, orderInfo: OrderInfoBean?) {
-        val onProgress: (Int, String) -> Unit = { progress, msg ->
-            if (progress == 101 || progress == 100) {
-                sent.model?.status = if (progress == 101) "2" else sent.model?.status
-                if (progress == 100) {
-                    sent.model?.progress = 100
-                    sent.model?.msgInfoExtraBean?.url = msg
-                    sent.model?.extra = sent.model?.msgInfoExtraBean.toJson()
-                    sendMessage(sent.model?.content, orderInfo, sent.model, msgType = sent.model?.msgType.getEmpty(), sentType = sent.sentType.getEmpty())
-                } else {
-                    sent.failMsg = msg
-                    view?.onMessageUpdated(sent.model)
-                }
-            } else {
-                sent.model?.progress = progress
-                view?.onMessageUpdated(sent.model)
-            }
-        }
+    /** The file uploaded; onProgress: 0..99 the upload, 100 done (msg the URL), 101 failed. */
+    private fun upFiles(file: File, onProgress: (Int, String) -> Unit) {
         val body = MultipartBodyHelper.filesToMultipartBody(mutableListOf(file), object : UploadProgressListener {
             override fun onProgress(progress: Int) {
                 // 100 is reported once the server has answered with the URL
