@@ -14,7 +14,7 @@ import com.melrenia.des.base.MqttView
 import com.melrenia.des.common.Constants
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.ApiH5
-import com.melrenia.des.common.http.getApiService
+import com.melrenia.des.common.http.apiService
 import com.melrenia.des.common.http.getMqttServiceProvider
 import com.melrenia.des.common.model.DayBean
 import com.melrenia.des.common.model.LiveConfigBean
@@ -29,7 +29,7 @@ import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.ManageOrder
 import com.melrenia.des.utils.PresenterUtils
 import com.melrenia.des.utils.asyncError
-import com.melrenia.des.utils.asyncListError
+import com.melrenia.des.utils.PresenterUtils.asyncListError
 import com.melrenia.des.utils.empty
 import com.melrenia.des.utils.isProfessTalk
 import com.melrenia.des.utils.isProfessWzhTalk
@@ -60,6 +60,8 @@ import com.brivonia.wzhxl.module_chat.R
  * timers.
  */
 object PresenterApplication : PresenterMqtt<MqttView>(null) {
+
+    val instance: PresenterApplication get() = this
 
     private var rtcEngine: RTCListener? = null
     private var orderInfo: OrderInfoBean? = null
@@ -120,7 +122,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
         )
         getMqttServiceProvider()?.getLiveReceive(map)?.let { liveReceive ->
             PresenterUtils.execute<LiveConfigBean>(
-                liveReceive, this,
+                liveReceive, view,
                 onError = {},
                 onSuccess = { config ->
                     callMsgInfo = msgInfoBean
@@ -145,10 +147,10 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
         var daySchedule = lessionDay.data?.daySchedule
         // Order types not listed keep daySchedule.
         when (orderInfoBean?.orderBizType) {
-            TChatActivity.BIZ_TYPE_TALK -> {
+            TChatActivity.BIZ_TYPE_COMPLAINT -> {
                 daySchedule = lessionDay.data?.daySchedule
             }
-            TChatActivity.BIZ_TYPE_CONSULT, TChatActivity.BIZ_TYPE_CONSULT_OTHER, TChatActivity.BIZ_TYPE_CONSULT_EXTRA -> {
+            TChatActivity.BIZ_TYPE_CONSULT, TChatActivity.BIZ_TYPE_SECOND, TChatActivity.BIZ_TYPE_THIRD -> {
                 daySchedule = lessionDay.data?.consultDaySchedule
             }
         }
@@ -223,10 +225,10 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
             map2["teacherId"] = orderInfoBean.userConfig?.teacherId.empty
             var arrange = getMqttServiceProvider()?.arrange(map2)?.asyncError<BaseResult<DayBean>>(this)
             when (orderInfo?.orderBizType) {
-                TChatActivity.BIZ_TYPE_TALK -> {
+                TChatActivity.BIZ_TYPE_COMPLAINT -> {
                     map["type"] = "1"
                 }
-                TChatActivity.BIZ_TYPE_CONSULT, TChatActivity.BIZ_TYPE_CONSULT_OTHER, TChatActivity.BIZ_TYPE_CONSULT_EXTRA -> {
+                TChatActivity.BIZ_TYPE_CONSULT, TChatActivity.BIZ_TYPE_SECOND, TChatActivity.BIZ_TYPE_THIRD -> {
                     map["type"] = "0"
                     // Consult order types replace the arrange request with consultArrange, built
                     // from the same parameters.
@@ -235,7 +237,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
             }
             val userOrders = getMqttServiceProvider()?.getUserOrders(map)?.asyncListError<OrderVideoBean>(this)
             val userInfo = getMqttServiceProvider()?.getUserInfoByOrderNo(map)?.asyncError<BaseResult<OrderInfoBean>>(this)
-            val serverTime = getApiService().getServerTime(hashMapOf())?.asyncError<BaseResult<Long>>(this)
+            val serverTime = apiService().getServerTime(hashMapOf())?.asyncError<BaseResult<Long>>(this)
             // zip emits only when all four sources emit, and fails if any one fails.
             Observable.zip(arrange, userOrders, userInfo, serverTime) { lessionDay, orders, info, timeResult ->
                 parseDaySchedule(lessionDay, orderInfoBean)
@@ -262,15 +264,15 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
             map["teacherId"] = orderInfoBean.userConfig?.teacherId.empty
             map["isCombine"] = "1"
             when (orderInfoBean.orderBizType) {
-                TChatActivity.BIZ_TYPE_TALK -> {
+                TChatActivity.BIZ_TYPE_COMPLAINT -> {
                     map["type"] = "1"
                 }
-                TChatActivity.BIZ_TYPE_CONSULT, TChatActivity.BIZ_TYPE_CONSULT_OTHER, TChatActivity.BIZ_TYPE_CONSULT_EXTRA -> {
+                TChatActivity.BIZ_TYPE_CONSULT, TChatActivity.BIZ_TYPE_SECOND, TChatActivity.BIZ_TYPE_THIRD -> {
                     map["type"] = "0"
                 }
             }
             val videoOrders = getMqttServiceProvider()?.myVideoOrders(map)?.asyncListError<OrderVideoBean>(this)
-            val serverTime = getApiService().getServerTime(hashMapOf()).asyncError<BaseResult<Long>>(this)
+            val serverTime = apiService().getServerTime(hashMapOf()).asyncError<BaseResult<Long>>(this)
             Observable.zip(videoOrders, serverTime) { orders, timeResult ->
                 orderInfoBean.videos = orders.data
                 orderInfoBean.currentTime = timeResult.data.toLongOrZero() - time
@@ -292,7 +294,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
      * and reacts only to what 549.
      */
     @Throws(Exception::class)
-    fun getRTC(liveConfigBean: LiveConfigBean?, orderInfoBean: OrderInfoBean?, iRtcEngineEventHandler: IRtcEngineEventHandler?, hander: Handler?): RTCListener? {
+    fun getRTC(liveConfigBean: LiveConfigBean?, orderInfoBean: OrderInfoBean?, iRtcEngineEventHandler: RtcEventListener?, hander: Handler?): RTCListener? {
         timerHandler = hander
         liveConfig = liveConfigBean
         orderInfo = orderInfoBean
@@ -305,7 +307,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                 }
             }
         }
-        rtcEngine = RTCListenerFactory.getListener(liveConfig, mEngineEventHandler)
+        rtcEngine = RTCListenerFactory.createListener(liveConfig, mEngineEventHandler)
         rtcEngine?.addEventHandler(iRtcEngineEventHandler)
         return rtcEngine
     }
@@ -324,7 +326,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                 )
             )?.let { userInfoByOrderNo ->
                 PresenterUtils.execute<OrderInfoBean>(
-                    userInfoByOrderNo, this,
+                    userInfoByOrderNo, view,
                     onError = {},
                     onSuccess = { info ->
                         launchVideo(info, liveConfigBean)
@@ -356,7 +358,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
         val inCall = name?.contains("VideoActivity").toBooleanNonNull()
         if (isCheck && !inCall && !FloatViewManager.getInstance().isWindowShowing() && rtcEngine != null) {
             rtcEngine = null
-            UpLogHelper.upLog("有mRtcEngine 对象未置空", "20046")
+            UpLogHelper.reportEvent("20046", "有mRtcEngine 对象未置空")
             LogUtils.logd("$TAG  isRTVOnLine 有mRtcEngine 对象未置空")
         }
         val idOnline = rtcEngine != null
@@ -375,12 +377,11 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
         )
         getMqttServiceProvider()?.getLiveConfig(param)?.let { liveConfigObservable ->
             PresenterUtils.execute<LiveConfigBean>(
-                liveConfigObservable, this,
-                showLoading = true,
-                showErrorToast = true,
+                liveConfigObservable, view,
+                isShowLoading = true,
                 onError = {},
                 onSuccess = { config ->
-                    onSuccess(config)
+                    config?.let { onSuccess(it) }
                 }
             )
         }
@@ -412,13 +413,10 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
         // Missing teacherConfig or mDayBean triggers a refetch. getOrders ends in
         // onOrderInfoSuccess, which re-enters here after one second.
         if (orderInfo?.teacherConfig == null) {
-            UpLogHelper.upLog("没有相关配置重新获取", "70025")
+            UpLogHelper.reportEvent("70025", "没有相关配置重新获取")
             getOrders(orderInfo, hander)
         } else {
-            UpLogHelper.upLog(
-                "是否开启挂断功能${orderInfo?.teacherConfig?.openAutoHangup.toBooleanNonNull()}",
-                "70025"
-            )
+            UpLogHelper.reportEvent("70025", "是否开启挂断功能${orderInfo?.teacherConfig?.openAutoHangup.toBooleanNonNull()}")
             if (orderInfo?.teacherConfig?.openAutoHangup.toBooleanNonNull()) {
                 // 是否开启自动挂断
                 if (orderInfo?.mDayBean == null) {
@@ -449,7 +447,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                     "1" -> {
                         // In the background, the previous chat notification is cancelled before a
                         // new one is shown, and the new one's type is kept for later cancelling.
-                        if (BaseApplication.getInstance().isOnBack()) {
+                        if (BaseApplication.getInstance().hasNoActivities()) {
                             if (getChatType() != 0) {
                                 cancelChatNotify(getChatType())
                             }
@@ -486,7 +484,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                         // while a call is running outside VideoActivity.
                         if (!netBadShown && isOnShow()) {
                             netBadShown = true
-                            getView()?.showToast(BaseApplication.getInstance().getString(R.string.text_net_state_bad))
+                            view?.showToast(BaseApplication.getInstance().getString(R.string.text_net_state_bad))
                             BaseApplication.getInstance().runOnUiThread(10000L) {
                                 netBadShown = false
                             }
@@ -497,16 +495,15 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                 }
             }
             "6" -> {
-                if (!isCurrentChat && ApiH5.isDebug()) {
-                    UpLogHelper.upLogDetail(
-                        "mOrderInfoBean${orderInfo == null} consultantuser ${orderInfo?.consultantuser?.mobile} zxUser ${orderInfo?.zxUser?.mobile} fromUserMobile ${msgInfoBean.fromUserMobile} extra ${msgInfoBean.msgInfoExtraBean?.fromUserMobile}",
-                        "70030"
+                if (!isCurrentChat && ApiH5.isDebug) {
+                    UpLogHelper.reportEvent(
+                        "70030", "mOrderInfoBean${orderInfo == null} consultantuser ${orderInfo?.consultantuser?.mobile} zxUser ${orderInfo?.zxUser?.mobile} fromUserMobile ${msgInfoBean.fromUserMobile} extra ${msgInfoBean.msgInfoExtraBean?.fromUserMobile}"
                     )
                 }
                 when (msgInfoBean.name) {
                     "talking_change_new_order" -> {
                         if (isCurrentChat) {
-                            UpLogHelper.upLogDetail("弹框取消定时任务 MSG_ORDER_NAME_NEW", "70018")
+                            UpLogHelper.reportEvent("70018", "弹框取消定时任务 MSG_ORDER_NAME_NEW")
 
                             // Pending timers are cancelled and videos and mDayBean are cleared, so
                             // checkAutoHangup takes the getOrders path and reschedules from fresh
@@ -521,7 +518,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                     }
                     "talking_order_nofity_cancel" -> {
                         if (isCurrentChat) {
-                            UpLogHelper.upLogDetail("用户端收到不需要自动挂断", "70015")
+                            UpLogHelper.reportEvent("70015", "用户端收到不需要自动挂断")
                             if (isTalk()) {
                                 timerHandler?.removeMessages(548)
                             }
@@ -534,7 +531,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                     }
                     "talking_sent_invitation" -> {
                         if (isCurrentChat && isTalk()) {
-                            UpLogHelper.upLogDetail("用户端收到续费提醒", "70014")
+                            UpLogHelper.reportEvent("70014", "用户端收到续费提醒")
                             timerHandler?.removeMessages(548)
                             orderInfo?.hasVideoPay = 3
                         }
@@ -576,13 +573,13 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
      * is.
      */
     fun recoverToBeginOnCalling() {
-        LogUtils.logd("$TAG recoverToBeginOnCalling callState=$callState isOnBack=${BaseApplication.getInstance().isOnBack()}")
-        if (callState == 1 && BaseApplication.getInstance().isOnBack()) {
+        LogUtils.logd("$TAG recoverToBeginOnCalling callState=$callState isOnBack=${BaseApplication.getInstance().hasNoActivities()}")
+        if (callState == 1 && BaseApplication.getInstance().hasNoActivities()) {
             disposable?.dispose()
             callState = 0
             callMsgInfo = null
         }
-        LogUtils.logd("$TAG recoverToBeginOnCalling 2 callState=$callState isOnBack=${BaseApplication.getInstance().isOnBack()}")
+        LogUtils.logd("$TAG recoverToBeginOnCalling 2 callState=$callState isOnBack=${BaseApplication.getInstance().hasNoActivities()}")
     }
 
     fun scheduleHangup(orderInfoBean: OrderInfoBean?, hander: Handler?) {
@@ -674,13 +671,13 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
             // this call.
             when (messageId) {
                 0 -> {
-                    UpLogHelper.upLogDetail("弹框没有定时任务", "70018", msg)
+                    UpLogHelper.reportEvent("70018", "弹框没有定时任务 $msg")
                 }
                 548 -> {
-                    UpLogHelper.upLogDetail("弹框有定时548续费任务", "70020", msg)
+                    UpLogHelper.reportEvent("70020", "弹框有定时548续费任务 $msg")
                 }
                 550 -> {
-                    UpLogHelper.upLogDetail("弹框有定时550结束任务", "70020", msg)
+                    UpLogHelper.reportEvent("70020", "弹框有定时550结束任务 $msg")
                 }
             }
         }

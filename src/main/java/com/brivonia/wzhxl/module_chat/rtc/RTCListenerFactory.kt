@@ -10,7 +10,7 @@ import com.melrenia.des.utils.LogUtils
  */
 object RTCListenerFactory {
     /**
-     * Returns null when the bean is null or its type matches none of the three; an exception from
+     * Returns null when the bean is null or its type is not Agora (the only engine this build has); an exception from
      * initialize propagates to the caller.
      */
     @Throws(Exception::class)
@@ -24,16 +24,6 @@ object RTCListenerFactory {
             rtcListener.initialize(BaseApplication.getInstance(), liveConfigBean, rtcHandlerListener)
             LogUtils.logd("RTCListener  声网接通")
 
-        } else if (liveConfigBean?.liveFactoryType == Constants.getTencentLiveType()) {
-            rtcListener = RTCTecentListener()
-            //腾讯TRTC
-            rtcListener.initialize(BaseApplication.getInstance(), liveConfigBean, rtcHandlerListener)
-            LogUtils.logd("RTCListener  腾讯接通")
-        } else if (liveConfigBean?.liveFactoryType == Constants.getDingTalkLiveType()) {
-            rtcListener = RTCDingTalkListener()
-            //阿里钉钉
-            rtcListener.initialize(BaseApplication.getInstance(), liveConfigBean, rtcHandlerListener)
-            LogUtils.logd("RTCListener  阿里钉钉接通")
         }
         return rtcListener
     }

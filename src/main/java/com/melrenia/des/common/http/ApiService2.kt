@@ -251,4 +251,8 @@ interface ApiService2 {
 
     @GET("wwyy/zixun/mqttIm/message/recall")
     fun recall(@QueryMap parammap: HashMap<String, String>): g_2<String>
+
+    /** 服务器时间（毫秒） */
+    @GET("wwyy/talking/live/serverTime")
+    fun getServerTime(@QueryMap parammap: HashMap<String, String>): g_2<String>
 }
