@@ -165,6 +165,20 @@ object DateUtils {
         return old == today
     }
 
+    /**
+     * Null, empty or unparseable input gives null.
+     */
+    fun parse(time: String?, format: SimpleDateFormat): Date? {
+        if (time.isNullOrEmpty()) return null
+        return try {
+            format.parse(time)
+        } catch (e: ParseException) {
+            null
+        }
+    }
+
+    fun format(date: Date?, formatPattern: String): String? = date?.let { formatDateWithPattern(it, formatPattern) }
+
     fun parseMillis(time: String?, format: SimpleDateFormat?): Long {
         try {
             // Null, empty or unparseable input all return -1.

@@ -23,4 +23,9 @@ object UriFileCopier {
             LogUtils.loge(e, "UriFileCopier copy $uri")
         }
     }
+
+    /**
+     * A cached path is invalid when it is empty or its file is gone.
+     */
+    fun isInvalidPath(path: String?): Boolean = path.isNullOrEmpty() || !File(path).exists()
 }

@@ -27,6 +27,7 @@ import com.melrenia.des.common.model.ARouterParamBean
 import com.melrenia.des.common.model.PracticeRecordDetailBean
 import com.melrenia.des.common.model.PracticeRecordItemBean
 import com.melrenia.des.common.model.PracticeRecordQuestionBean
+import com.melrenia.des.common.model.PracticeVideoBean
 import com.melrenia.des.common.model.VoiceStateBean
 import com.melrenia.des.common.uplog.UpLogHelper
 import com.melrenia.des.common.uplog.UpPropertyBean
@@ -97,7 +98,7 @@ class PraticeResultModel : ViewModel() {
     var currentTimeText by mutableStateOf("00:00")
 
     val feedbackPlayer: ExoPlayer by lazy {
-        ExoPlayer.Builder(BaseApplication.instance).build().apply {
+        ExoPlayer.Builder(BaseApplication.getInstance()).build().apply {
             addListener(object : Player.Listener {
                 override fun onRenderedFirstFrame() {
                 }
@@ -130,7 +131,7 @@ class PraticeResultModel : ViewModel() {
     }
 
     val recordPlayer: ExoPlayer by lazy {
-        ExoPlayer.Builder(BaseApplication.instance).build().apply {
+        ExoPlayer.Builder(BaseApplication.getInstance()).build().apply {
             addListener(object : Player.Listener {
                 override fun onMediaItemTransition(
                     mediaItem: MediaItem?,
@@ -175,7 +176,7 @@ class PraticeResultModel : ViewModel() {
         }
     }
     val originPlayer: ExoPlayer by lazy {
-        ExoPlayer.Builder(BaseApplication.instance).build().apply {
+        ExoPlayer.Builder(BaseApplication.getInstance()).build().apply {
             addListener(object : Player.Listener {
                 override fun onRenderedFirstFrame() {
                     videoSize?.also {
@@ -278,7 +279,7 @@ class PraticeResultModel : ViewModel() {
             mainPlayerView?.defaultArtwork = currentItem?.drawable
         } else {
             mainPlayerView?.defaultArtwork = null
-            val context = BaseApplication.instance
+            val context = BaseApplication.getInstance()
             loadArtwork(context, currentItem?.recordPath!!) { bitmap ->
                 currentItem?.drawable = bitmap
                 mainPlayerView?.defaultArtwork = bitmap
@@ -288,7 +289,7 @@ class PraticeResultModel : ViewModel() {
             originPlayerView?.defaultArtwork = currentItem?.originDrawable ?: null
         } else {
             originPlayerView?.defaultArtwork = null
-            val context = BaseApplication.instance
+            val context = BaseApplication.getInstance()
             loadArtwork(context, currentItem?.originVideoPath!!) { bitmap ->
                 currentItem?.originDrawable = bitmap
                 originPlayerView?.defaultArtwork = bitmap
@@ -317,7 +318,7 @@ class PraticeResultModel : ViewModel() {
             mainPlayerView?.defaultArtwork = currentItem?.originDrawable
         } else {
             mainPlayerView?.defaultArtwork = null
-            val context = BaseApplication.instance
+            val context = BaseApplication.getInstance()
             loadArtwork(context, currentItem?.originVideoPath!!) { bitmap ->
                 currentItem?.originDrawable = bitmap
                 mainPlayerView?.defaultArtwork = bitmap
@@ -427,7 +428,7 @@ class PraticeResultModel : ViewModel() {
             val map: HashMap<String, String> = HashMap()
             map["recordId"] = data?.recordId.toString()
             with(PresenterUtils) {
-                downloadApi().getRecordDetail(map).asyncError()
+                asyncError<PracticeRecordDetailBean>(downloadApi().getRecordDetail(map))
             }.subscribe({ result ->
                 if (result.data != null) {
                     recordDetail = result.data!!
@@ -493,7 +494,7 @@ class PraticeResultModel : ViewModel() {
                             prepareFeedbackPlayback(result.data)
                         }
                     }
-                    UpLogHelper.upLog("dptrain_practice_record_detail", "批改详情页_访问", upProperty)
+                    UpLogHelper.reportEvent("dptrain_practice_record_detail", "批改详情页_访问", property = upProperty)
 
                     // Remotely, practiceType 6 uses two players (mode 1) and every other type
                     // falls through to mode 2.
@@ -555,7 +556,7 @@ class PraticeResultModel : ViewModel() {
                                 // The origin URL is not in the detail, so the video detail is
                                 // fetched first and its mediaUrl is downloaded under materialId.
                                 with(PresenterUtils) {
-                                    downloadApi().getVideoDetail(hashMapOf("videoId" to materialId)).asyncError()
+                                    asyncError<PracticeVideoBean>(downloadApi().getVideoDetail(hashMapOf("videoId" to materialId)))
                                 }.subscribe({ videoResult ->
                                     val videoUrl = videoResult.data?.mediaUrl
                                     if (!videoUrl.isNullOrEmpty()) {
@@ -597,7 +598,7 @@ class PraticeResultModel : ViewModel() {
                         with(PresenterUtils) {
                             downloadApi().getSubVideoList(
                                 hashMapOf("videoId" to result.data!!.videoId.toString())
-                            ).asyncListError()
+                            ).asyncListError<PracticeVideoBean>()
                         }.subscribe({ subVideoResult ->
                             val subRecordList = result.data?.subRecordList
                             // The observer is registered before any download starts here, so
@@ -730,7 +731,7 @@ class PraticeResultModel : ViewModel() {
         with(PresenterUtils) {
             // Success and failure results are both ignored.
             downloadApi().addLike(hashMapOf("ugcId" to recordDetail.id.toString(), "courseType" to "13"))
-                .asyncListError()
+                .asyncListError<String>()
         }.subscribe({ }, { })
     }
 
@@ -741,7 +742,7 @@ class PraticeResultModel : ViewModel() {
      */
     fun updateResizeMode() {
         if (playMode == 1) {
-            if (BaseApplication.instance.isH) {
+            if (BaseApplication.getInstance().isH) {
                 mainPlayerView?.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
             } else {
                 if (isWideMode) {
@@ -751,7 +752,7 @@ class PraticeResultModel : ViewModel() {
                 }
             }
         } else if (playMode == 2) {
-            if (BaseApplication.instance.isH) {
+            if (BaseApplication.getInstance().isH) {
                 if (fullScreen) {
                     mainPlayerView?.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 } else {

@@ -208,6 +208,16 @@ interface ApiService2 {
     @GET("wwyy/article/video/detail")
     fun getVideoDetail(@QueryMap parammap: HashMap<String, String>): g_2<String>
 
+    @GET("wwyy/article/video/subVideoList")
+    fun getSubVideoList(@QueryMap parammap: HashMap<String, String>): g_2<String>
+
+    @GET("wwyy/dptrain/record/detail")
+    fun getRecordDetail(@QueryMap parammap: HashMap<String, String>): g_2<String>
+
+    @FormUrlEncoded
+    @POST("wwyy/ugc/like/add")
+    fun addLike(@FieldMap parammap: HashMap<String, String>): g_2<String>
+
     @GET("wwyy/fun/platform/configuration")
     fun platformConfiguration(@QueryMap parammap: HashMap<String, String>): g_2<String>
 

@@ -20,6 +20,11 @@ private val zixunApiService: ZixunApiService by lazy { HttpBase.instance.retrofi
 fun apiService(): ApiService2 = apiService2
 
 /**
+ * The practice (dptrain) record and video endpoints PraticeResultModel reads; they are ApiService2's.
+ */
+fun downloadApi(): ApiService2 = apiService2
+
+/**
  * The consultation (zixun) endpoints that HttpMqttCommonService hands on.
  */
 fun commonApi(): ZixunApiService = zixunApiService
