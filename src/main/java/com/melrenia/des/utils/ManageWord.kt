@@ -20,6 +20,16 @@ object ManageWord {
         }
     }
 
+    /**
+     * Records the counsellor's own work status; a changed status starts a new state whose offline
+     * notice is not shown yet.
+     */
+    @Synchronized
+    fun update(workStatus: String?) {
+        if (lastWordState()?.workStatus == workStatus) return
+        update(LastWorkStateBean().apply { this.workStatus = workStatus })
+    }
+
     @Synchronized
     fun lastWordState(): LastWorkStateBean? = spf.getString(KEY_STATE).fromJson(LastWorkStateBean::class.java)
 

@@ -20,7 +20,7 @@ import com.melrenia.des.utils.isWZH
 import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toSolidColor
-import entity.ItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemEntity
 import com.brivonia.wzhxl.module_chat.R.drawable as DrawableRes
 import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
 import com.brivonia.wzhxl.module_chat.R.color as ResColor
@@ -87,7 +87,7 @@ class FragmentChatFun : SampleFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        val gridLayoutManager = GridLayoutManager(getHostContext(), 4)
+        val gridLayoutManager = GridLayoutManager(context, 4)
         binding?.recyclerView?.layoutManager = gridLayoutManager
         binding?.recyclerView?.adapter = chatFunAdapter
         chatFunAdapter.setOnItemClickListener { _, _, position ->
@@ -180,7 +180,7 @@ class FragmentChatFun : SampleFragment() {
             // openServiceType is a comma list split without trimming. For example, "1,2" gives
             // video type 1, "1" gives voice type 10, and "2" gives video type 8. Any other
             // content, including "1, 2", adds no call item.
-            if (bizType == TChatActivity.openServiceBizType) {
+            if (bizType == TChatActivity.BIZ_TYPE_COMPLAINT) {
                 val openServiceType = orderInfo?.openServiceType
                 val typeList = openServiceType?.split(",")
                 if (typeList != null && typeList.isNotEmpty()) {
@@ -211,7 +211,7 @@ class FragmentChatFun : SampleFragment() {
             videoType?.also { this.funItems.add(it) }
 
             if (isProfessTalk()) {
-                if (orderInfo?.orderBizType == TChatActivity.thirdRecordBizType || orderInfo?.orderBizType == TChatActivity.firstRecordBizType || orderInfo?.orderBizType == TChatActivity.secondRecordBizType) {
+                if (orderInfo?.orderBizType == TChatActivity.BIZ_TYPE_THIRD || orderInfo?.orderBizType == TChatActivity.BIZ_TYPE_CONSULT || orderInfo?.orderBizType == TChatActivity.BIZ_TYPE_SECOND) {
                     //协议（通话录制）
                     val recordingItem = orderInfo?.teacherConfigBean?.agreementTypes?.firstOrNull { it.type == "3" || it.type == "5" }
                     //如果商品有存在，则允许显示按钮

@@ -6,6 +6,7 @@ package com.melrenia.des.common.model
  */
 class LastWorkStateBean {
     var showOfflinePop: Boolean? = null
+    var workStatus: String? = null// 工作状态，"0" 休息中
 
     fun isShowOfflinePop(): Boolean? = showOfflinePop
 }

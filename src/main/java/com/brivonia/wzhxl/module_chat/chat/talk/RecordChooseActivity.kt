@@ -1,17 +1,18 @@
 package com.brivonia.wzhxl.module_chat.chat.talk
 
-import adapteritem.ChatItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItem
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.AdapterChat
-import com.brivonia.wzhxl.module_chat.chat.ChatView
+import com.brivonia.wzhxl.module_chat.chat.ChatContract as ChatView
 import com.brivonia.wzhxl.module_chat.chat.PresenterChat
 import com.brivonia.wzhxl.module_chat.chat.model.ChatFunBean
 import com.brivonia.wzhxl.module_chat.chat.model.ForwardMsgBean
 import com.brivonia.wzhxl.module_chat.databinding.ActivityChatRecordBinding
+import com.melrenia.des.base.BaseResult
 import com.melrenia.des.base.TitleActivity
 import com.melrenia.des.common.model.LiveConfigBean
 import com.melrenia.des.common.model.MsgInfoBean
@@ -32,7 +33,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
     private var canLoadMore = true
     val adapterChat by lazy {
         AdapterChat().apply {
-            setChooseMode(true)
+            setDelMode(true)
         }
     }
     //订单信息
@@ -54,11 +55,11 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
 
     override fun createPresenter(): PresenterChat = PresenterChat(this )
 
-    override fun isTitleBarEnabled(): Boolean {
+    override fun shouldWrapWithTitleBar(): Boolean {
         return true
     }
 
-    override fun canSendMsg(
+    override fun interceptSend(
         s: String?,
         data: OrderInfoBean?,
         oldmodel: MsgInfoBean?,
@@ -75,18 +76,18 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
         binding = ActivityChatRecordBinding.bind(view)
     }
 
-    override fun onMsgUpdated(model: MsgInfoBean?) {
+    override fun onMessageUpdated(model: MsgInfoBean?) {
 
     }
 
-    override fun onMsgDeleted(msgUid: String?) {
+    override fun removeMessage(model: MsgInfoBean?) {
 
     }
 
-    override fun onMsgsLoaded(data: List<MsgInfoBean>?) {
+    override fun onMessageArrived(data: List<MsgInfoBean>?) {
     }
 
-    override fun onHistoryLoaded(items: MutableList<ChatItem>, direction: String, lastMsg: MsgInfoBean?) {
+    override fun onMoreMsg(items: MutableList<ChatItem>, direction: String, lastMsg: MsgInfoBean?) {
         // Only messages with status "1", type 101, classify "1" and msgType 1, 3 or 5 are shown;
         // any other history item is dropped here.
         val msglists  = items.filterIsInstance<MsgInfoBean>().filter {
@@ -121,35 +122,35 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
         }
     }
 
-    override fun onMsgSent(model: MsgInfoBean?) {
+    override fun addMessage(model: MsgInfoBean, isReSent: Boolean) {
 
     }
 
-    override fun onMsgSendResult(model: MsgInfoBean, isSent: Boolean) {
+    override fun onSendResult(model: MsgInfoBean?, baseResult: BaseResult<String>) {
 
     }
 
-    override fun onMsgRead(model: MsgInfoBean?) {
+    override fun onReceiptSent(msgUid: String?) {
 
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun isShowTitleBar(): Boolean {
         return true
     }
     private  var loadingView: View? = null
 
 
-    override fun initViewAndData() {
+    override fun initView() {
 
-        titleBar?.setTitle("与${orderInfo?.consultantuser?.nickname}的聊天对话")
+        navBar?.setTitle("与${orderInfo?.consultantuser?.nickname}的聊天对话")
         upPropertyBean.orderno= targetOrderInfo?.orderNo
         binding?.tvSend?.toSolidColor(
             colorRes(this@RecordChooseActivity, R.color.chat_color_10),
             isRadius = true
         )
 
-        UpLogHelper.uploadVisit("app_chat_forward_visit","选择上次聊天记录_访问",
-            upPropertyBean
+        UpLogHelper.reportEvent("app_chat_forward_visit","选择上次聊天记录_访问",
+            property = upPropertyBean
         )
 
         //recyclerView
@@ -160,10 +161,10 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
         binding?.recyclerView?.layoutManager = linearLayoutManager
         binding?.recyclerView?.adapter = adapterChat
 
-        this.adapterChat.setOrderInfo(orderInfo)
+        this.adapterChat.updateOrderInfo(orderInfo)
         loadingView = View.inflate(this@RecordChooseActivity, R.layout.item_loading_more, null)
         loadingView?.viewGone()
-        presenter.loadOrderInfo(orderInfo?.orderNo,orderInfo?.businessType  ){
+        presenter.fetchUserInfoByOrder(orderInfo?.orderNo,orderInfo?.businessType  ){
             orderInfo?.let { order ->
                 val str  = it?.orderNo
                 // An empty or null orderNo in the reply keeps the one passed in by the intent.
@@ -176,7 +177,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
             }
             // Paging is wired only after the order info returns, so no history load can start
             // before it.
-            this.adapterChat.setLoadMoreCallback {
+            this.adapterChat.setLoadMoreListener {
                 if (this.canLoadMore) {
                     // Blocks repeat requests while one is in flight; it is cleared 210 ms after
                     // the load finishes.
@@ -193,7 +194,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
                         }
                     }
                     loadingView?.viewVisible()
-                    presenter.loadHistoryMsg(orderInfo,selectedMsg) {
+                    presenter.loadHistory(orderInfo,selectedMsg) {
                         loadingView?.viewGone()
                         binding?.tvSend?.postDelayed({
                             canLoadMore=true
@@ -231,8 +232,8 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
                 it
             }
             if (builder.isNotEmpty()){
-                UpLogHelper.uploadClick("app_chat_forward_sent","选择上次聊天记录_快捷发送",
-                    upPropertyBean)
+                UpLogHelper.reportEvent("app_chat_forward_sent","选择上次聊天记录_快捷发送",
+                    property = upPropertyBean)
                 presenter.forwardMsg(targetOrderInfo,builder.toString(),{
                     val data = Intent()
                     val result = ForwardMsgBean().apply {
@@ -243,7 +244,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
                     finish()
                 })
             }else{
-                "请选择要转发的消息".toast()
+                showToast("请选择要转发的消息")
             }
 
         }
@@ -251,7 +252,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
 
     }
 
-    override fun onLiveConfigLoaded(config: LiveConfigBean?, chatFunBean: ChatFunBean) {
+    override fun jumpToChat(config: LiveConfigBean?, chatFunBean: ChatFunBean) {
 
     }
 }

@@ -18,7 +18,7 @@ class ShowWorkStateCallback(
         // Result 1 starts chat at position 1 now; otherwise the status is set online first, and
         // the callback starts chat at position 0.
         if (result == 1) {
-            activity.setPosition(1)
+            activity.unreadCount = 1
             activity.readyToChat(stringUid.element)
         } else {
             (activity.getPresenter() as PresenterChat).updateOnlineStatus(

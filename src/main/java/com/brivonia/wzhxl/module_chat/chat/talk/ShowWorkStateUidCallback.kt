@@ -8,7 +8,7 @@ class ShowWorkStateUidCallback(
 ) : (Any?) -> Unit {
     override fun invoke(data: Any?) {
         // Reads the uid when invoked, so later writes to the shared ref take effect.
-        activity.setPosition(0)
+        activity.unreadCount = 0
         activity.readyToChat(stringUid.element)
     }
 };

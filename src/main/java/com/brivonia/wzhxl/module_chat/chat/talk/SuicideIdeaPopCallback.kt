@@ -4,7 +4,7 @@ class SuicideIdeaPopCallback(private val activity: TChatActivity) : (Int) -> Uni
     override fun invoke(result: Int) {
         // Only result 2 opens the pro client page; any other result is ignored.
         if (result == 2) {
-            TChatActivity.Companion.openProClientPage(activity)
+            activity.jumpProClientPage()
         }
     }
 };

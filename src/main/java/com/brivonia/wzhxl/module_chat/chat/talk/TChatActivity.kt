@@ -127,7 +127,7 @@ class TChatActivity : BaseChatActivity() {
         }
     }
 
-    private fun jumpProClientPage() {
+    fun jumpProClientPage() {
         "talkpro/index.html?#/talkpro/client?orderNo=${getOrderInfo()?.orderNo}&fromPage=setting".jumpUrlWeb(
             this,
             from = "chat"
@@ -166,23 +166,23 @@ class TChatActivity : BaseChatActivity() {
         super.sendMsg(model, isReSent)
         if (adapter.data.contains(model)) {
             // A count of 2 after a send switches the bottom bar in and turns sending off.
-            if (getUnreadCount() == 2) {
+            if (unreadCount == 2) {
                 setSendingEnabled(false)
                 binding?.llInputBar?.viewGone()
                 binding?.llBottomAction?.viewVisible()
-                hideKeyboard(binding?.etInput)
-                position = 1
+                hideSoftInput(binding?.etInput)
+                unreadCount = 1
             }
             // The input flag is raised only for the onReceiptSent call and lowered right after it.
             // isInChatMode therefore reports true during that call only.
-            if (getUnreadCount() == 1) {
+            if (unreadCount == 1) {
                 setInputEnabled(true)
                 onReceiptSent(joinReceiptUids())
                 setInputEnabled(false)
             }
             // Only classify "1" messages count against the free quota. The contains check stops a
             // resent message from being charged twice.
-            if (model.getMsgClassify() == "1" && isTalk() && !mCountMsg.contains(model)) {
+            if (model.msgClassify == "1" && isTalk() && !mCountMsg.contains(model)) {
                 mCountMsg.add(model)
                 refreshChatInputState(true)
             }
@@ -213,11 +213,11 @@ class TChatActivity : BaseChatActivity() {
     }
 
     /**
-     * The input bar is always restored here. Input stays disabled while getUnreadCount is not
+     * The input bar is always restored here. Input stays disabled while unreadCount is not
      * zero, even after a receipt was sent.
      */
     override fun readyToChat(msgUid: String?, isSentReceipt: Boolean) {
-        LogUtils.logd("${getTargetId()} ${getOrderInfo()?.zxUser?.mobile} readyToChat sentReceipt 1 ")
+        LogUtils.logd("${getOrderInfo()?.orderNo} ${getOrderInfo()?.zxUser?.mobile} readyToChat sentReceipt 1 ")
         setSendingEnabled(true)
         binding?.llInputBar?.viewVisible()
         binding?.llBottomAction?.viewGone()
@@ -227,7 +227,7 @@ class TChatActivity : BaseChatActivity() {
         }
         // This runs after onReceiptSent, so the flag is true during that call and false afterwards
         // when the count is not zero.
-        if (getUnreadCount() != 0) {
+        if (unreadCount != 0) {
             setInputEnabled(false)
         }
     }
@@ -260,18 +260,18 @@ class TChatActivity : BaseChatActivity() {
                 // state is forced to the video type. This overrides whatever updateAppointState
                 // chose.
                 val videoBean = orderInfoBean?.videos?.firstOrNull { item ->
-                    item.getOrderType() == "3" && item.getTeacherId() == orderInfoBean.getOrderInfoRoomBean()?.teacher?.id
+                    item.orderType == "3" && item.teacherId == orderInfoBean.orderInfoRoomBean?.teacher?.id
                 }
                 if (videoBean == null && remainTimes <= 0) {
                     getOrderInfo()?.mOrderState = getTypeVideo()
-                    getChatFunFragment().updateVideoState(true, true)
+                    chatFunFragment.updateVideoDisable(true, true)
                 }
 
-                position = 0
+                unreadCount = 0
 
                 ManageWord.update(orderInfoBean?.onLineStateOwn?.workStatus)
-                if (!orderInfoBean?.userConfig?.isJoining().toBooleanNonNull()) {
-                    chatPresenter.joinChat(getOrderInfo()?.orderNo)
+                if (!orderInfoBean?.userConfig?.isJoining.toBooleanNonNull()) {
+                    presenter.joinChat(getOrderInfo()?.orderNo)
                 }
 
                 binding?.tvBottomAction?.toSolidColor(
@@ -285,18 +285,18 @@ class TChatActivity : BaseChatActivity() {
                 // chatting waits for a tap. With no unread messages, chatting starts at once with
                 // position 1 or 3, depending on the offline popup flag.
                 if (orderInfoBean?.onLineStateOwn?.workStatus == "0") { // 休息中
-                    position = 1
+                    unreadCount = 1
                     if (orderInfoBean?.consultantuser?.unReadNum.toIntOrZero() > 0) {
                         binding?.llBottomAction?.viewVisible()
                     } else {
                         if (ManageWord.lastWordState()?.isShowOfflinePop()
                                 .toBooleanNonNull()
                         ) {
-                            position = 1
+                            unreadCount = 1
                         } else {
-                            position = 3
+                            unreadCount = 3
                         }
-                        readyToChat(isReSent = false)
+                        readyToChat(isSentReceipt = false)
                     }
                     // The tap goes straight to chatting only when the offline popup flag is set.
                     // Otherwise the work status popup decides.
@@ -304,8 +304,8 @@ class TChatActivity : BaseChatActivity() {
                         val workStateBean = ManageWord.lastWordState()
                         if (workStateBean?.isShowOfflinePop().toBooleanNonNull()) {
                             val uids = joinReceiptUids()
-                            position = 1
-                            readyToChat(target = uids)
+                            unreadCount = 1
+                            readyToChat(msgUid = uids)
                         } else {
                             showWorkState(workStateBean)
                         }
@@ -318,8 +318,8 @@ class TChatActivity : BaseChatActivity() {
                             binding?.llBottomAction?.viewVisible()
                             binding?.tvBottomAction?.setOnClickListener {
                                 val uids = joinReceiptUids()
-                                position = 0
-                                readyToChat(target = uids)
+                                unreadCount = 0
+                                readyToChat(msgUid = uids)
                                 ManageWord.putInList(orderInfoBean?.zxUser?.userKey)
                             }
                         } else {
@@ -346,8 +346,8 @@ class TChatActivity : BaseChatActivity() {
         if (isTalk()) {
             val item =
                 getOrderInfo()?.videos?.firstOrNull { video ->
-                    video.getOrderStatus() == "0" && (video.getOrderType() == "3" ||
-                            video.getOrderType() == "2")
+                    video.orderStatus == "0" && (video.orderType == "3" ||
+                            video.orderType == "2")
                 }
             if (item != null) {
                 // A fill-info popup is shown only for a status "0" order of type 2 or 3, and only
@@ -369,7 +369,7 @@ class TChatActivity : BaseChatActivity() {
                         this.onNextPop?.setOnDismissListeners {
                             this.finish()
                         }
-                        UpLogHelper.logEvent("talk_show_fill_userinfo", "完善信息_弹窗", getUpProperty())
+                        UpLogHelper.reportEvent("talk_show_fill_userinfo", "完善信息_弹窗", property = upProperty)
                         onNextPop?.show()
                     }
                     return
@@ -413,7 +413,7 @@ class TChatActivity : BaseChatActivity() {
             }
             // 恢复视频入口
             501 -> {
-                getChatFunFragment().updateVideoDisable(false)
+                chatFunFragment.updateVideoDisable(false)
             }
         }
     }
@@ -437,17 +437,17 @@ class TChatActivity : BaseChatActivity() {
     private fun showFreeChatState() {
         // setStarting("1") is stored before the tap. This way the refreshChatInputState call
         // inside the click listener takes the first branch and shows the input bar.
-        if (getOrderInfo()?.userConfig?.isStarting().toBooleanNonNull()) {
+        if (getOrderInfo()?.userConfig?.isStarting.toBooleanNonNull()) {
             binding?.llBottomAction?.viewShow(false)
             setSendingEnabled(true)
             binding?.llInputBar?.viewShow(true)
         } else {
-            getOrderInfo()?.userConfig?.setStarting("1")
+            getOrderInfo()?.userConfig?.isStarting = "1"
             binding?.llBottomAction?.viewShow(true)
             binding?.tvBottomAction?.setOnClickListener {
-                chatPresenter.startChat(getOrderInfo()?.orderNo)
+                presenter.startChat(getOrderInfo()?.orderNo)
                 refreshChatInputState(false)
-                UpLogHelper.logEvent("app_chat_start", "聊天页_点击开始聊天", getUpProperty())
+                UpLogHelper.reportEvent("app_chat_start", "聊天页_点击开始聊天", property = upProperty)
             }
         }
     }
@@ -478,7 +478,7 @@ class TChatActivity : BaseChatActivity() {
                         showFreeChatState()
                         binding?.etInput?.setHint("今日剩余${count}次免费聊天")
                     } else {
-                        hideKeyboard(binding?.etInput)
+                        hideSoftInput(binding?.etInput)
                         showOrderButton()
                     }
                 } else {
@@ -510,16 +510,16 @@ class TChatActivity : BaseChatActivity() {
      * it.
      */
     private fun sendFreeCostMsg() {
-        chatPresenter.sendCustomMessage(
+        presenter.sendCustomMessage(
             "该用户今日免费私信次数已用完，将无法回复您的消息",
             this.getOrderInfo(),
             extension = "10",
             iMCustomMessage = MsgCustomBean().apply {
-                this.setType(1)
-                this.setName("talking_free_cost")
-                this.setUserId(this@TChatActivity.getOrderInfo()?.userConfig?.userId)
-                this.setTeacherId(this@TChatActivity.getOrderInfo()?.userConfig?.teacherId)
-                this.setOrderNo(this@TChatActivity.getOrderInfo()?.orderNo)
+                this.type = 1
+                this.name = "talking_free_cost"
+                this.userId = this@TChatActivity.getOrderInfo()?.userConfig?.userId
+                this.teacherId = this@TChatActivity.getOrderInfo()?.userConfig?.teacherId
+                this.orderNo = this@TChatActivity.getOrderInfo()?.orderNo
             },
             msgClassify = "6"
         )
@@ -533,16 +533,16 @@ class TChatActivity : BaseChatActivity() {
                 getTypeText() -> {
                     if (orderInfo?.orderBizType == BIZ_TYPE_COMPLAINT || orderInfo?.orderBizType == BIZ_TYPE_CONSULT){
                         jumpOrderListPage()
-                        UpLogHelper.logEvent("talk_click_wait_order", "聊天页_点击待倾诉", getUpProperty())
+                        UpLogHelper.reportEvent("talk_click_wait_order", "聊天页_点击待倾诉", property = upProperty)
                     }
                 }
 
                 getTypeVoice() -> {
                     jumpOrderListPage()
-                    UpLogHelper.logEvent(
+                    UpLogHelper.reportEvent(
                         "talk_click_wait_appoint",
                         "聊天页_点击立即预约",
-                        getUpProperty()
+                        property = upProperty
                     )
                 }
 
@@ -565,26 +565,26 @@ class TChatActivity : BaseChatActivity() {
                 // receipts that arrive while the popup is open are included.
                 1 -> {
                     content = joinReceiptUids()
-                    position = 1
-                    this.readyToChat(target = content)
+                    unreadCount = 1
+                    this.readyToChat(msgUid = content)
                     ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
                 2 -> {
                     content = joinReceiptUids()
-                    position = 1
-                    this.readyToChat(target = content)
+                    unreadCount = 1
+                    this.readyToChat(msgUid = content)
                     ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
                 3 -> {
                     content = joinReceiptUids()
-                    position = 1
-                    this.readyToChat(target = content)
+                    unreadCount = 1
+                    this.readyToChat(msgUid = content)
                     ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
                 4 -> {
                     content = joinReceiptUids()
-                    position = 1
-                    this.readyToChat(target = content)
+                    unreadCount = 1
+                    this.readyToChat(msgUid = content)
                     ManageWord.putInList(getOrderInfo()?.zxUser?.userKey)
                 }
             }
@@ -615,7 +615,7 @@ class TChatActivity : BaseChatActivity() {
         }
         val visibleItems = orderInfoBean.filterValidOrders()
         if (visibleItems.isNullOrEmpty()) {
-            orderInfoBean?.setCurrentVaildOrder(orderInfoBean.getVideos()?.firstOrNull())
+            orderInfoBean?.currentVaildOrder = orderInfoBean.videos?.firstOrNull()
             if (remainTimes > 0) {
                 updateOrderState(getTypeVoice(), orderInfoBean)
                 return false
@@ -631,7 +631,7 @@ class TChatActivity : BaseChatActivity() {
         orderInfoBean?.currentVaildOrder = currentItem
         orderInfoBean.updateImInfo()
         orderInfoBean?.orderNo = currentItem?.orderNo
-        getUpProperty()?.orderno = currentItem?.orderNo
+        upProperty.orderno = currentItem?.orderNo
 
         // When a later order exists, the current item is marked "3" when the next one starts. The
         // banner is refreshed one second after that. For example, a next start 10 minutes away
@@ -747,7 +747,7 @@ class TChatActivity : BaseChatActivity() {
                     )
                     binding?.tvTeacherTip?.text =
                         orderInfoRoomBean?.orderInfoRoomBean?.teacher?.marketingTip
-                    getChatFunFragment().updateVideoDisable(true)
+                    chatFunFragment.updateVideoDisable(true)
                 }
             }
 
@@ -811,7 +811,7 @@ class TChatActivity : BaseChatActivity() {
                     binding?.tvOrderStatus?.text = "立即预约"
                     binding?.tvOrderTime?.text =
                         "您还有" + remainTimes + "次" + bizName + "，请尽快预约，以免过期！"
-                    getChatFunFragment().updateVideoDisable(true)
+                    chatFunFragment.updateVideoDisable(true)
                 }
                 binding?.ivOrderArrow?.setImageResource(DrawableRes.ic_arrow_chat_state)
                 binding?.tvOrderStatus?.setTextColor(this@TChatActivity.colorRes(ResColor.red_ff5d7d))
@@ -844,7 +844,7 @@ class TChatActivity : BaseChatActivity() {
                     )
                     binding?.tvTeacherTip?.text =
                         orderInfoRoomBean?.orderInfoRoomBean?.teacher?.marketingTip
-                    getChatFunFragment().updateVideoDisable(true)
+                    chatFunFragment.updateVideoDisable(true)
                 }
             }
         }
@@ -863,13 +863,13 @@ class TChatActivity : BaseChatActivity() {
         }
         // A count of 3 asks for the work status choice before going on, unless the offline popup
         // flag is already set. Returning false stops the caller.
-        if (getUnreadCount() == 3) {
+        if (unreadCount == 3) {
             val workStateBean = ManageWord.lastWordState()
             if (!workStateBean?.isShowOfflinePop().toBooleanNonNull()) {
                 showWorkState(workStateBean)
                 return false
             }
-            position = 1
+            unreadCount = 1
         }
         return true
     }
@@ -928,8 +928,8 @@ class TChatActivity : BaseChatActivity() {
         // Code 9000010 adds a type 1150 tip to the list before retrying.
         if ((isTalk() || isProfessTalk()) && baseResult.code == "9000010") {
             adapter.addData(MsgWortBean().apply {
-                this.setType(1150)
-                this.setTips("发送失败\n内容包含敏感词，请修改后再发送")
+                this.type = 1150
+                this.tips = "发送失败\n内容包含敏感词，请修改后再发送"
             })
             retrySend()
         }
@@ -963,7 +963,7 @@ class TChatActivity : BaseChatActivity() {
     override fun onUserSettingClick(view: View) {
         super.onUserSettingClick(view)
         if (isProfessTalk()) {
-            UpLogHelper.logEvent("talkpro_talk_to_proClient", "用户信息_点击访客管理", getUpProperty())
+            UpLogHelper.reportEvent("talkpro_talk_to_proClient", "用户信息_点击访客管理", property = upProperty)
             "talkpro/index.html?#/talkpro/user-settings?uId=${getOrderInfo()?.orderInfoRoomBean?.userId}&orderNo=${getOrderInfo()?.orderNo}".jumpUrlWeb(
                 this,
                 from = "chat"
@@ -1026,10 +1026,10 @@ class TChatActivity : BaseChatActivity() {
     }
 
     private fun onTopBarOrderClick() {
-        UpLogHelper.logEvent(
+        UpLogHelper.reportEvent(
             "talk_click_order_from_top",
             "聊天页_点击顶栏下单",
-            getUpProperty()
+            property = upProperty
         )
         jumpConfidantDetail("1", "talk_click_order_from_top")
     }
@@ -1041,10 +1041,10 @@ class TChatActivity : BaseChatActivity() {
     }
 
     private fun onBottomOrderClick() {
-        UpLogHelper.logEvent(
+        UpLogHelper.reportEvent(
             "talk_click_order_from_bottom",
             "聊天页_点击底栏下单",
-            getUpProperty()
+            property = upProperty
         )
         this@TChatActivity.jumpConfidantDetail("1", "talk_click_order_from_bottom")
     }
