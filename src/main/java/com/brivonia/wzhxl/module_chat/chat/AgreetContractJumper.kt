@@ -7,7 +7,7 @@ internal class AgreetContractJumper(private val activity: BaseChatActivity) : (A
     override fun invoke(bean: AgreetBean?) {
         // A null bean or null contractUrl opens nothing.
         bean?.contractUrl?.let {
-            it.jumpUrlWeb(activity, analysisKey = "chat")
+            it.jumpUrlWeb(activity, from = "chat")
         }
     }
 }

@@ -51,13 +51,13 @@ import com.brivonia.wzhxl.module_chat.emoji.FaceManager
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.rtc.PresenterApplication
 import com.brivonia.wzhxl.module_chat.util.createMsgNotifyBean
-import com.brivonia.wzhxl.module_chat.util.formatMsgPrefix
+import com.brivonia.wzhxl.module_chat.util.msgPreviewText
 import com.brivonia.wzhxl.module_chat.util.isCurrentChat
-import com.brivonia.wzhxl.module_chat.util.showNotify
+import com.brivonia.wzhxl.module_chat.util.notifyMsg
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.base.BaseResult
-import com.melrenia.des.base.listener.OnScrollListener
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener
 import com.melrenia.des.base.TitleActivity
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.arouter.MqttProvider
@@ -135,8 +135,8 @@ import com.melrenia.des.widget.dialog.ToastDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
 import io.reactivex.Flowable as c_2
 import io.reactivex.Observable as g_2
-import entity.ChatItemEntity
-import f1.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity as b_2
 import io.reactivex.functions.Consumer as d_2
 import github.leavesczy.matisse.MatisseContract
 import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
@@ -153,8 +153,13 @@ import kotlin.text.contains
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.u0_2
+import kotlinx.coroutines.Dispatchers as u0_2
 import kotlinx.coroutines.withContext
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.melrenia.des.utils.BlueHelper
+import com.brivonia.wzhxl.module_chat.video.VideoRecordActivity
+import github.leavesczy.matisse.Matisse
 
 /**
  * 聊天页面
@@ -188,6 +193,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         fun forwardFlag(isPlop: Boolean) {
             recordSwitch = isPlop
         }
+
+        /** 权限检查后发起通话 */
+        fun openChatCall(activity: BaseChatActivity, isPermission: Int, chatFunBean: ChatFunBean, isVideo: Boolean = false) =
+            activity.doAfterPermission(isPermission, chatFunBean, isVideo)
+
+        const val KEY_PARAMS_1 = "key_params_1"
+        const val KEY_PARAMS_2 = "key_params_2"
+        const val KEY_PARAMS_3 = "key_params_3"
     }
 
     private var canLoadMore = true
@@ -213,9 +226,9 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
      */
     var binding:ActivityChatTalkBinding?=null
         private set
-    private var isFirstLoad = true
+    internal var isFirstLoad = true
     private var isFirstResume = true
-    private var currentMsg: MsgInfoBean? = null
+    internal var currentMsg: MsgInfoBean? = null
 
     private var imgPop: MsgImgPop? = null
 
@@ -230,7 +243,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private var isRecording = false
     private var currentMsgUid: String? = null
 
-    private var anchorView: View? = null
+    internal var anchorView: View? = null
 
     internal var orderInfo: OrderInfoBean? = null
 
@@ -258,7 +271,6 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private var hasMoreMsg = true
 
     var unreadCount = 0
-        private set
 
     private var isScrollBottom = true
 
@@ -268,10 +280,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     // Polls the connection state every 10 seconds
     private val checkOnline by lazy {
-        c_2.g(10000L, 10000L, TimeUnit.MILLISECONDS)
-            .e { LogUtils.logd("$TAG checkOnline") }
-            .p(5000L)
-            .r({ }, { })
+        c_2.interval(10000L, 10000L, TimeUnit.MILLISECONDS)
+            .doOnNext { LogUtils.logd("$TAG checkOnline") }
+            .retry(5000L)
+            .subscribe(CheckOnlineTick(this), CheckOnlineErrorHandler)
     }
 
     /**
@@ -293,18 +305,18 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 // Both branches build the same MatisseResultBean list. On API 29 and above it goes
                 // through the reactive chain, where errors become a toast instead of propagating.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    g_2.y(list)
-                        .T(m4.a_2.c())
-                        .G { resource ->
+                    g_2.fromIterable(list)
+                        .subscribeOn(Schedulers.io())
+                        .map { resource ->
                             MatisseResultBean().apply {
                                 isVideo = resource.isVideo
                                 path = resource.path
                             }
                         }
-                        .a0()
-                        .c(f4.a_2.a())
-                        .e({ beans ->
-                            presenter.sendMediaMsg(beans, getOrderInfo(), handerImg)
+                        .toList()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ beans ->
+                            presenter.sendMediaMsgs(beans, getOrderInfo(), handerImg)
                         }, { e ->
                             e.toastException("\u7ebf\u7a0b\u51fa\u9519")
                         })
@@ -315,7 +327,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             path = resource.path
                         }
                     }
-                    presenter.sendMediaMsg(beans, getOrderInfo(), handerImg)
+                    presenter.sendMediaMsgs(beans, getOrderInfo(), handerImg)
                 }
             }
         }
@@ -326,7 +338,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private val recyclerViewMaxY = 0
     private val MAX_SIZE = 40
     private var isFlagged: Boolean = false
-    private var listPosition = 0
+    internal var listPosition = 0
     private val chatType: Int = 0
     private var hasLoaded = false
     private val requestY: Int = 0
@@ -338,7 +350,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
     private val layoutManager = lazy { LinearLayoutManager(this) }
 
-    private var dialog: ServiceChatPopup? = null
+    internal var dialog: ServiceChatPopup? = null
     private var logTag: String? = null
     private var unreadCount2 = 0
     private var stateFlag = false
@@ -360,13 +372,9 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private var firstLoad = false
 
     /**
-     * Runs on the main looper. Returning true marks every message as handled after
-     * handleUiMessage.
+     * Runs on the main looper: handleUiMessage first, then the chat's own codes (ChatTalkHandler).
      */
-    var handler: Handler = Handler(Looper.getMainLooper()) { msg ->
-        handleUiMessage(msg)
-        true
-    }
+    var handler: Handler = ChatTalkHandler(this, Looper.getMainLooper())
         private set
 
     private val showTitle: Boolean = false
@@ -388,7 +396,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     private var cancelOrder: Boolean = false
 
-    private val presenterLazy = lazy { getPresenter() }
+    val presenterLazy by lazy { getPresenter() }
 
     val adapterChat: AdapterChat
         get() = adapterLazy.value
@@ -422,12 +430,12 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     /** Shows the ear mode popup when muted and toggles the earpiece icon */
     private fun updateEarState() {
         // A zero volume triggers the popup on every call, independent of the earpiece icon below.
-        if (AudioPlayerNew.getVolume() == 0) {
+        if (AudioPlayerNew.getMusicVolume() == 0) {
             EarModePopup(this).showAtLocationBg(null, Gravity.CENTER, alpha = 1.0f)
         }
         // The icon shows only when the "spf_msg_ear" preference is false (it defaults to true) and
         // no headset is connected.
-        if (!spf.getBoolean("spf_msg_ear", true) && !AudioPlayerNew.isHeadsetOn.get()) {
+        if (!spf.getBoolean("spf_msg_ear", true) && !BlueHelper.isHeadsetOn()) {
             binding?.ivEarMode?.let { viewVisible(it) }
         } else {
             binding?.ivEarMode?.let { viewGone(it) }
@@ -489,11 +497,11 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 when (getOrderInfo()?.mOrderState) {
                     orderStateNoOrder, orderStateUnpaid -> {
                         val bizType = getOrderInfo()?.orderBizType
-                        if (bizType == TChatActivity.getBizTypeTalk()) {
+                        if (bizType == TChatActivity.BIZ_TYPE_COMPLAINT) {
                             showToast("\u9700\u4e0b\u5355\u540e\uff0c\u624d\u80fd\u548c\u503e\u8bc9\u5e08\u901a\u8bdd\u54df")
-                        } else if (bizType == TChatActivity.getBizTypeConsult()
-                            || bizType == TChatActivity.getBizTypeConsultVoice()
-                            || bizType == TChatActivity.getBizTypeConsultVideo()
+                        } else if (bizType == TChatActivity.BIZ_TYPE_CONSULT
+                            || bizType == TChatActivity.BIZ_TYPE_SECOND
+                            || bizType == TChatActivity.BIZ_TYPE_THIRD
                         ) {
                             showToast("\u9700\u4e0b\u5355\u540e\uff0c\u624d\u80fd\u548c\u54a8\u8be2\u5e08\u901a\u8bdd\u54df")
                         }
@@ -508,7 +516,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         // 400,000 give remain 600,000. Missing values count as zero.
                         val remain = startTime - (getOrderInfo()?.currentTime.toLongOrZero() + System.currentTimeMillis())
                         val bizType = getOrderInfo()?.orderBizType
-                        if (bizType == TChatActivity.getBizTypeTalk()) {
+                        if (bizType == TChatActivity.BIZ_TYPE_COMPLAINT) {
                             // A talk order may call from 300000 ms (5 minutes) before the start
                             // time. A negative remain, meaning the start time has passed, is also
                             // allowed.
@@ -521,9 +529,9 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         }
                         // Any other bizType in the reserved state does nothing, with no toast and
                         // no callback.
-                        if (bizType == TChatActivity.getBizTypeConsult()
-                            || bizType == TChatActivity.getBizTypeConsultVoice()
-                            || bizType == TChatActivity.getBizTypeConsultVideo()
+                        if (bizType == TChatActivity.BIZ_TYPE_CONSULT
+                            || bizType == TChatActivity.BIZ_TYPE_SECOND
+                            || bizType == TChatActivity.BIZ_TYPE_THIRD
                         ) {
                             // Consult orders get a 600000 ms (10 minutes) window, so remain
                             // 600,000 passes here but would be refused for a talk order.
@@ -553,7 +561,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     private fun onFunClick(view: View) {
-        switchFunFragment(chatFunFragment) { isShow -> onFunPanelSwitch(isShow) }
+        switchFunFragment(chatFunFragment, ButtonHeightUpdater(this))
     }
 
     /**
@@ -589,7 +597,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         if (view.isSelected) {
             view.isSelected = false
             showSoftInput(binding?.etInput)
-        } else switchFunFragment(emojiFragment) { isShow -> onEmojiPanelSwitch(isShow) }
+        } else switchFunFragment(emojiFragment, ButtonHeightUpdater(this))
     }
 
     private fun onDownloadSuccess() {
@@ -627,7 +635,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
      */
     private fun deleteCancelledMessages() {
         scope.launch {
-            setRecordSwitch()
+            msgDel()
             withContext(Dispatchers.IO) {
                 clearChooseState()
             }
@@ -651,7 +659,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         BottomDeleteDialog(this) {
             // Choice 0 deletes; any other value goes back through onBackIntercept.
             if (it == 0) {
-                setRecordSwitch()
+                msgDel()
                 scope.launch {
                     reloadAfterDelete()
                 }
@@ -674,7 +682,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 R.id.con_agreet_bg -> {
                     if (item is MsgInfoBean) {
                         item.msgInfoExtraBean?.nonmaleficence?.contractUrl?.let {
-                            it.jumpUrlWeb(this@BaseChatActivity, source = "chat")
+                            it.jumpUrlWeb(this@BaseChatActivity, from = "chat")
                         }
                     }
                 }
@@ -687,10 +695,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                                 FaceManager.handlerEmojiText(item.referMsgBean?.content, 1f)
                                     .mapHttpString(
                                         if (getBoolean(item.isOwn)) colorRes(
-                                            BaseApplication.instance,
+                                            BaseApplication.getInstance(),
                                             R.color.chat_color_url
                                         ) else colorRes(
-                                            BaseApplication.instance,
+                                            BaseApplication.getInstance(),
                                             R.color.chat_color
                                         )
                                     )
@@ -737,18 +745,18 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         // only after checkCallPermission grants it.
                         when (item.msgClassify) {
                             "4" -> {
-                                checkCanCall { onCallPermissionGranted(clickChatFun, item) }
+                                checkCanCall(LiveTypeUpdater(Ref.ObjectRef<ChatFunBean>().apply { element = clickChatFun }, Ref.ObjectRef<Any>().apply { element = item }, this@BaseChatActivity))
                             }
                             "1" -> {
                                 when (item.msgType) {
                                     "7" -> {
                                         item.msgInfoExtraBean?.bizInfo?.path?.let {
-                                            it.jumpUrlWeb(this@BaseChatActivity, source = "chat")
+                                            it.jumpUrlWeb(this@BaseChatActivity, from = "chat")
                                         }
                                     }
                                     "9" -> {
                                         item.msgInfoExtraBean?.nonmaleficence?.contractUrl?.let {
-                                            it.jumpUrlWeb(this, source = "chat")
+                                            it.jumpUrlWeb(this, from = "chat")
                                         }
                                     }
                                 }
@@ -798,7 +806,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 }
                 R.id.lin_chat_left_bg -> {//点击气泡
                     if (item is MsgInfoBean)
-                        handleLeftBackgroundClick(item)
+                        playAudio(item)
                 }
             }
         }
@@ -816,9 +824,9 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 // instead of a second dialog being built.
                 if (rtvErroDialog == null) {
 
-                    UpLogHelper.report(
-                        "关闭APP弹框出现 isRTVOnLine " + PresenterApplication.instance.isRTVOnLine(),
-                        "20011","10s连接失败，用户主动关闭APP", {}
+                    UpLogHelper.reportEvent(
+                        "20011", "关闭APP弹框出现 isRTVOnLine " + PresenterApplication.instance.isRTVOnLine(),
+                        "10s连接失败，用户主动关闭APP"
 
                     )
                     LogUtils.logd(" onServiceMqttClose 创建显示")
@@ -827,7 +835,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         "当前您的通话线路未连接上，请点击「关闭APP」按钮后，自行重新打开本APP，再继续发起通话",
                         "关闭APP",
                         listener = {
-                            UpLogHelper.report("用户点击关闭APP", "20012","10s连接失败，用户主动关闭APP", { finishAffinity() })
+                            UpLogHelper.reportEvent("20012", "用户点击关闭APP", "10s连接失败，用户主动关闭APP").also { finishAffinity() }
                         }).apply {
                         // Not cancelable, so the only way out is the button, which calls
                         // finishAffinity only from the report callback.
@@ -860,7 +868,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         // dialog.
         when (isPermission) {
             0 -> {
-                startTalk(chatFunBean)
+                chatFunBean?.let { startTalk(it) }
             }
 
             1 -> {
@@ -873,7 +881,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 DefaultDialog(this)
                     .setContent(s, "授权", "取消通话", confirmColor = -65536, onclick = { contect ->
                         if (contect)
-                            requestCallPermission(chatFunBean)
+                            getAudioPermission(true, "为确保通话声音顺畅，建议您同意并开启", mOperationCallBack = LiveConfigHandler(chatFunBean ?: ChatFunBean(), this, Ref.IntRef()))
                         else ToastDialog.showLong("请授权方可进行通话")
                     }).show()
 
@@ -911,7 +919,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 PermissionDialog(
                     this, isPermission, msg, permissNames,
                     goAuth = { jump ->
-                        UpLogHelper.upLog("用户去授权了", "20035")
+                        UpLogHelper.reportEvent("20035", "用户去授权了")
                         if (jump == 1)
                             openDetail(this)
                         else
@@ -1089,12 +1097,12 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             }
 
             MotionEvent.ACTION_UP -> {
-                var audioRecorder = AudioRecorder
-                if (audioRecorder.isRecording()) {
+                var audioRecorder = AudioRecorder.instance
+                if (audioRecorder.isRecording) {
                     // The duration is read before stopRecording, in case stopping resets the
                     // count.
-                    val duration = audioRecorder.recordedMillis()
-                    audioRecorder.stopRecording()
+                    val duration = audioRecorder.getDuration()
+                    audioRecorder.stop()
                     isContain = KeyboardUtil.isContainsRawEve(binding?.voicePanelBg, event)
                     // Releasing inside h0 sends the recording. Releasing outside it discards the
                     // recording, whatever its length.
@@ -1103,7 +1111,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             sendVoiceMessage()
                         } else showToast("说话时间太短")
                     } else {
-                        audioRecorder.cancelRecording()
+                        audioRecorder.releaseRecord()
                     }
                 }
             }
@@ -1147,14 +1155,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private fun startTalk(it: ChatFunBean) {
         // A new call is refused while another audio/video call is in progress.
         PresenterApplication.instance.let { app ->
-            if (!app.isCallingInProgress()) {
+            if (!app.isRTVOnLine()) {
                 // Without order info nothing is requested.
                 val bean = orderInfo ?: return
                 if (isProfessWzhTalk()) {
                     // For this talk type an empty list first loads history, so the conversation is
                     // present when the call starts.
                     if (adapter.data.isNullOrEmpty()) {
-                        presenter.loadHistoryMsg(orderInfo, adapter)
+                        presenter.loadHistory(orderInfo)
                     }
                 }
                 presenter.requestLiveCall(
@@ -1245,8 +1253,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         // Trimming only starts past 1000 rows and once the first visible position is beyond 550,
         // so the 500 dropped rows are ones the user has already scrolled past.
         if (adapter.data.size > 1000 && getLayoutManager().findFirstVisibleItemPosition() > 550) {
-            g_2.F(adapter).T(m4.a_2.c())
-                .G { _ ->
+            g_2.just(adapter).subscribeOn(Schedulers.io())
+                .map { _ ->
                     val isOverMsgSize = adapter.data.size - 500
                     val listMsgUid = ArrayList<String>()
                     adapter.data.take(500).forEach {
@@ -1259,8 +1267,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     // 500 are dropped without being reported.
                     presenter.removeMsgUids(listMsgUid)
                     adapter.data.takeLast(isOverMsgSize)//移除前500条记录
-                }.J(f4.a_2.a())
-                .Q(
+                }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         LogUtils.logd("msgLimit 限制了列表数量 完成删除了")
                         adapter.setNewData(it)
@@ -1276,7 +1284,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 val bing = DialogServiceAgreeBinding.bind(view)
                 bing.rvAgreet.layoutManager = LinearLayoutManager(act)
                 val adapterAgreet =
-                    createAdapterWithPayload<Any>(R.layout.item_chat_agreet_list) { it }
+                    createAdapterWithPayload<Any>(R.layout.item_chat_agreet_list) { h, item, v, p, pl -> AgreetItemBinder(h, item as AgreetNameBean, v, p, pl) }
                 bing.rvAgreet.adapter = adapterAgreet
 
                 //系统协议
@@ -1293,7 +1301,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         // signed and the chat list is redrawn.
                         if (item.agreementClassify != null && item.agreementClassify.toBooleanNonNull()) {
                             if (!item.contractUrl.isNullOrEmpty()) {
-                                item.contractUrl?.jumpUrlWeb(act, source = "chat")
+                                item.contractUrl?.jumpUrlWeb(act, from = "chat")
                             }
                         } else {
                             act.presenter.signAgreement(act.orderInfo?.orderNo.getEmpty(), item.type!!) {
@@ -1337,7 +1345,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             // The search runs on Dispatchers.Default, but the recall flag is set and the adapter
             // is notified after returning to the chat scope.
             val indexList = withContext(Dispatchers.Default) {
-                findReferIndex(item)
+                ReferredMessagesFinder(this@BaseChatActivity, item).invoke(this)
             }
             // A single match is refreshed alone, offset by the header count. Zero or several
             // matches fall through to a full refresh.
@@ -1480,7 +1488,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             }
 
         }
-        popup.showAsDropDown(anchorView, xOff, yOffset, Gravity.START)
+        popup.showAsDropDown(anchorView ?: anchor, xOff, yOffset, Gravity.START)
         popup.applyArrow(arrowPointUp, arrowPos)
     }
 
@@ -1489,13 +1497,13 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         config?.meLanucher = true
         config?.mqttClientType = Constants.getMqttClientType()
         config?.toClientType = Constants.getToClientType()
-        ARouterUtil.jumpToLive(config, getOrderInfo())
+        ARouterUtil.toVideoActivity(config, getOrderInfo())
     }
 
     fun notifyRead(msgInfoBean: MsgInfoBean?) {
-        val result = g_2.F("").T(m4.a_2.c())
+        val result = g_2.just("").subscribeOn(Schedulers.io())
 
-        val map = result.G { v ->
+        val map = result.map { v ->
             var index: Int
             if (!mAdapterChat.data.isNullOrEmpty()) {
                 // msgUid holds comma-separated ids. Empty pieces are dropped so stray commas match
@@ -1540,8 +1548,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             index
         }
 
-        map.J(f4.a_2.a())
-            .Q(
+        map.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     // Only positive positions are refreshed singly, with payload 10. -1 triggers
                     // nothing.
@@ -1557,7 +1565,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             )
     }
 
-    override fun addMessage(model: MsgInfoBean, isReSent: Boolean) {
+    open fun sendMsg(model: MsgInfoBean, isReSent: Boolean) {
         // Extra data is parsed from the JSON extra when absent, before insertMessage sees the
         // model.
         if (null == model.msgInfoExtraBean) model.msgInfoExtraBean = model.extra?.fromJson(MsgInfoExtraBean::class.java)
@@ -1596,10 +1604,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 return
             }
             val popup = RemoteIMDialog(this, getOrderInfo()?.remoteLiveNotes) {
-                UpLogHelper.logEvent("app_chat_popWindow_confirm", "app_须知弹窗_确认点击", upProperty)
+                UpLogHelper.reportEvent("app_chat_popWindow_confirm", "app_须知弹窗_确认点击", property = upProperty)
             }
             popup.show()
-            UpLogHelper.logEvent("app_chat_popWindow", "app_须知弹窗_访问", upProperty)
+            UpLogHelper.reportEvent("app_chat_popWindow", "app_须知弹窗_访问", property = upProperty)
 
             popup.setOnDismissListeners {
                 onInitFinished()
@@ -1623,7 +1631,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         // Message 20 is posted to the handler one second later.
         handler.sendEmptyMessageDelayed(20, 1000)
         runOnUiThread {
-            startRecordDelayed(this)
+            AudioRecorder.instance.start()
         }
     }
 
@@ -1747,13 +1755,13 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 setPopDialog(ServiceChatPopup(this, bean?.orderInfoRoomBean))
             }
             onOrderInfoLoaded(bean)
-            updateOrderInfo(bean)
+            onOrderInfoChanged(bean, isResetMsg)
             updateOnlineStatus(bean?.onLineStateOther)
-            chatFunFragment.setOrderInfo(orderInfo)
+            chatFunFragment.refreshFunItems(orderInfo)
             if (isResetMsg) {
-                setEmojiShow(false)
+                isEmojiShow = false
                 adapter.setLoadMoreListener { hideFragments() }
-                presenter.loadHistory(orderInfo, null) { scrollToBottom() }
+                presenter.loadHistory(orderInfo, null, onLoaded = HistoryLoadCallback(this))
             } else if (isTalk() || isProfessTalk()) {
                 // 免费问候和订单问候未全部发送时补发
                 if (!orderInfo?.userConfig?.isSendFreeGreetings.toBooleanNonNull() ||
@@ -1781,7 +1789,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     fun stopAudioPlayer() {
-        AudioPlayerNew.instance.stop()
+        AudioPlayerNew.stop()
     }
 
     open fun isMessageTypeSupported(type: Int) = true
@@ -1925,7 +1933,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         super.onEvent(item)
         // An event value of 0 triggers a chat refresh; other values are ignored here.
         if (item == 0) {
-            refreshChat()
+            initChat(false, false)
         }
     }
 
@@ -2013,7 +2021,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         orderInfo = data
         upProperty.orderno = orderInfo?.orderNo
 
-        UpLogHelper.instance.logEvent("app_chat_visit", "聊天页_访问", upProperty)
+        UpLogHelper.reportEvent("app_chat_visit", "聊天页_访问", property = upProperty)
 
         // Online checks and lazy disposable setup run only when isWZH() is false or the order
         // allows chat.
@@ -2023,7 +2031,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             if (!isRecon.toBooleanNonNull()) {
                 binding?.layoutOfflineTip?.viewVisible()
                 // 在线状态为离线时重建 mqtt 连接
-                val mqttProvider: MqttProvider? = ARouterUtil.getInstance().getMqttProvider()
+                val mqttProvider: MqttProvider? = ARouterUtil.getMqttProvider()
                 mqttProvider?.buildClient(
                     "聊天页面初始化检测失连重建",
                     "close_by_ClientOnlineStatus_false"
@@ -2074,7 +2082,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 }
 
                 list.add(itemBean)
-                presenter.sendMediaMsgsDefault(list, orderInfo, handler)
+                presenter.sendMediaMsgs(list, orderInfo, handler)
             }
         }
     }
@@ -2090,7 +2098,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     ): Boolean {
         // Returns false only when sending is deferred into a history-load callback. A non-empty
         // list with display type other than 2 sends directly.
-        if (adapter.data.size != 0 && presenter.getDisplayType() != 2) {
+        if (adapter.data.size != 0 && presenter.displayType != 2) {
             return true
         } else if (msgClassify == "1") {
             if (adapter.data.size != 0) {
@@ -2139,7 +2147,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         orderInfo
                     )
                     // 清理会话
-                    adapter.clearDisplayData()
+                    adapter.clear()
                     presenter.sendHistoryAndNotifyNew(null, ::setPendingText)
                 }
             }
@@ -2157,7 +2165,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     // 获取正在播放的音频消息
     fun findPlayingAudioMessage(): ChatItemEntity? {
         // Returns null when no message matches the id currently playing.
-        return adapter.data.firstOrNull { it is MsgInfoBean && it.msgUid == AudioPlayerNew.instance.currentMsgId }
+        return adapter.data.firstOrNull { it is MsgInfoBean && it.msgUid == AudioPlayerNew.currentMsgId }
     }
 
     override fun onReceiptSent(msgUid: String?) {
@@ -2217,7 +2225,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         binding?.layoutQuote?.viewVisible()
         val msgText = getMsgTextContent(item, true)
 
-        val msgPrefix = formatMsgPrefix(item, orderInfo)
+        val msgPrefix = msgPreviewText(item, orderInfo)
 
         val quoteText = SpannableStringBuilder()
         quoteText.append("$msgPrefix：")
@@ -2236,22 +2244,22 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     fun stopRecordAndSend() {
         // 结束录音并发送
-        AudioRecorder.getInstance().stopRecord()
+        AudioRecorder.instance.stop()
         sendVoiceMessage()
     }
 
     fun sendVoiceMessage() {
-        UpLogHelper.instance.logEvent("app_chat_sent_voice", "聊天页_点击发送语音", upProperty)
-        presenter.sendVoiceMsg(AudioRecorder.getInstance().recordedFile, orderInfo, handler, null)
+        UpLogHelper.reportEvent("app_chat_sent_voice", "聊天页_点击发送语音", property = upProperty)
+        presenter.sendVoiceMsg(AudioRecorder.instance.recordedFile, orderInfo, handler, null)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Accessing disposable here creates it if it was never used before disposing it.
         disposable.dispose()
-        DownHelper.getInstance().unregister(this)
+        DownHelper.getDownLiveData().removeObservers(this)
         handler.removeCallbacksAndMessages(null)
-        AudioPlayerNew.instance.stateListener = null
+        AudioPlayerNew.stateListener = null
     }
 
     fun getListPosition(): Int {
@@ -2331,7 +2339,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                                 // so only that row is rebound.
                                 scope.launch {
                                     val position =
-                                        withContext(u0_2.b()) {  position(msgInfo) }
+                                        withContext(u0_2.IO) { MessageIndexFinder(this@BaseChatActivity, Ref.ObjectRef<MsgInfoBean>().apply { element = msgInfo }).invoke(this) }
                                     adapter.notifyItemChanged(position, "10")
                                     LogUtils.logd("mAdapterChat   notifyItemChanged MSG_CLASSIFY_ORDER")
                                 }
@@ -2355,7 +2363,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         // hole.
                         if (presenter.isMsgUidKnown(model.lastMsgUid) && lostFlag == 0) {
                             LogUtils.logd("MSG_CHAT_ARRIVE messageArrived " + model.content)
-                            val isAddList = presenter.addToList(model, adapter.data, adapter, getOrderInfo())
+                            val isAddList = presenter.insertMessage(model, adapter.data, adapter, getOrderInfo())
                             val newSize = adapter.data.size
 
                             handleRecordNotify(model)
@@ -2383,8 +2391,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
                         when (model.msgClassify) {
                             "1" -> {
-                                refreshMessages(this)
-                                onRecordEnd()
+                                setMsgViewTextBottom()
+                                forwardFlag(false)
                             }
                             "3" -> {
                                 if ("6" == model.msgType) {
@@ -2397,8 +2405,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                                     "4",
                                     "5" -> {
                                         LogUtils.logd(" recordSwitch end msgType=" + model.msgType)
-                                        refreshMessages(this)
-                                        onRecordEnd()
+                                        setMsgViewTextBottom()
+                                        forwardFlag(false)
                                     }
                                 }
                             }
@@ -2447,7 +2455,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             }
                         }
                     } else {
-                        showNotify(model,this, isSms = true)
+                        notifyMsg(model, this, true)
                     }
                 }
             }
@@ -2469,7 +2477,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     }
                     LogUtils.logd(logTag + "  recordSwitch add 2 isCurrentChat=" + isCurrentChat)
                     if (isCurrentChat && msgInfoBean != null) {
-                        addMessage(msgInfoBean)
+                        addMessage(msgInfoBean, false)
                     }
                 }
             }
@@ -2492,7 +2500,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     // Both branches send the same default text. Only the numeric code differs, 113
                     // or 1130, depending on whether consultantData is empty.
                     if (jsCallParamsBean.consultantData.isNullOrEmpty()) {
-                        presenter.sendMsg(
+                        presenter.sendMessage(
                             getString(R.string.content_msg_default),
                             getOrderInfo(),
                             null,
@@ -2501,7 +2509,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             jsCallParamsBean
                         )
                     }else{
-                        presenter.sendMsg(
+                        presenter.sendMessage(
                             getString(R.string.content_msg_default),
                             getOrderInfo(),
                             null,
@@ -2537,7 +2545,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                                 agreementParamsBean.orderNo!!,
                                 type.getEmpty()
                             ) {
-                                handleAgreeFrom(this, it)
+                                sendAgreementMsg(it)
                             }
 
                         }
@@ -2551,7 +2559,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 // Reloads locally, then sends a classify "6" "talking_change_info" message so the
                 // other side also reloads.
                 initChat(false, false)
-                presenter.sendMsg(
+                presenter.sendMessage(
                     "更新了订单信息",
                     getOrderInfo(),
                     msgType = "10",
@@ -2585,7 +2593,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     override fun onPause() {
         super.onPause()
-        AudioPlayerNew.instance.stop()
+        AudioPlayerNew.stop()
         isPaused = false
         // Pending 300 messages are dropped so they cannot fire while the screen is paused.
         handler.removeMessages(300)
@@ -2602,7 +2610,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         if (!isFirstLoad) {
             LogUtils.logd("onResume   isWindowShow= " + isFirstLoad)
             isFirstLoad = true
-            refresh()
+            initChat(false, false)
         }
         firstLoad = true
 
@@ -2652,8 +2660,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             // until it lapses.
             handler.sendEmptyMessageDelayed(989, 10000)
             var msgInfoBean: MsgInfoBean? = null
-            g_2.F("").T(m4.a_2.c())
-                .G {
+            g_2.just("").subscribeOn(Schedulers.io())
+                .map {
                     //条目是否时消息实例
                     val lastMsg = adapterChat.data.take(50).firstOrNull { entity ->
                         entity is MsgInfoBean && entity.status == "1" &&
@@ -2675,8 +2683,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     }
                     it
                 }
-                .J(f4.a_2.a())
-                .Q(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     d_2<String> {
                         // The reply arrived in time, so the 10 s guard is lifted and the next gap
                         // can be requested at once.
@@ -2695,7 +2703,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     override fun onMoreMsg(
         resultList: MutableList<b_2>,
         direction: String,
-        lastMsg: MsgInfoBean?,
+        lastMsg: MsgInfoBean?
     ) {
         // Any loaded page ends the pending history-gap guard.
         handler.removeMessages(989)
@@ -2718,8 +2726,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     onPrepareInit()
                 }
             } else {
-                g_2.F(ArrayList<b_2>()).T(m4.a_2.c())
-                    .G { list ->
+                g_2.just(ArrayList<b_2>()).subscribeOn(Schedulers.io())
+                    .map { list ->
                         // keeps the items up to lastMsg, the loaded ones follow it
                         val data = adapterChat.data
                         val index = data.indexOf(lastMsg)
@@ -2731,8 +2739,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         }
                         list
                     }
-                    .J(f4.a_2.a())
-                    .Q(d_2<ArrayList<b_2>> { list ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(d_2<ArrayList<b_2>> { list ->
                         if (!list.isNullOrEmpty()) {
                             list.addAll(resultList)
                             adapterChat.setNewData(list)
@@ -2741,7 +2749,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             adapterChat.addData(resultList)
                         }
                         if (isSrcollToBottom.not()) {
-                            isSrcollToBottom = isRecordAllowedFrom(resultList.size)
+                            isSrcollToBottom = setMsgViewTextBottom(resultList.size)
                         }
                         isSrcollToBottom = isRecordLastMsg(isSrcollToBottom)
                         if (isSrcollToBottom) {
@@ -2796,11 +2804,11 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             bean?.let {
                 when (it.adapterType) {
                     40 -> {
-                        resetFrom()
+                        hideFragments()
                     }
                     50 -> {
                         if (it.special == 60) {
-                            UpLogHelper.logEvent("talkpro_sent_hot_line", "聊天页_点击发送求助热线")
+                            UpLogHelper.reportEvent("talkpro_sent_hot_line", "聊天页_点击发送求助热线")
                         }
                         getPresenter().sendMessage(it.message, getOrderInfo())
                     }
@@ -2809,7 +2817,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         when (it.special) {
                             // The default message is sent only inside the callback, after the
                             // presenter step finishes.
-                            70 -> getPresenter().addSignAgreement(getEmpty(getOrderInfo()?.orderNo), "1") {
+                            70 -> getPresenter().createAgreement(getEmpty(getOrderInfo()?.orderNo), "1") {
                                 getPresenter().sendMessage(content, getOrderInfo())
                             }
                             80 -> getPresenter().createDiagnose(getEmpty(getOrderInfo()?.orderNo)) {
@@ -2819,27 +2827,27 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     }
                 }
             }
-            onWordPicked(sFlag)
+            if (sFlag) hideFragments()
         }
         chatFunFragment.setItemClickListener {
             when (it.videoType) {
                 1 -> {
                     // Types 1, 8 and 10 open their popup only if video messages are supported and
                     // checkBeforeCall lets the call through.
-                    if(isMessageTypeSupported(getViewTypeVideo())) checkCanCall { createRandomPop(it) }
+                    if(isMessageTypeSupported(viewTypeVideo)) checkCanCall { showCallPop(it) }
                 }
                 8 -> {
-                    if(isMessageTypeSupported(getViewTypeVideo())) checkCanCall { createDirectPop(it) }
+                    if(isMessageTypeSupported(viewTypeVideo)) checkCanCall { showCallPop(it) }
                 }
                 10 -> {
-                    if(isMessageTypeSupported(getViewTypeVideo())) checkCanCall { createMicroPop(it) }
+                    if(isMessageTypeSupported(viewTypeVideo)) checkCanCall { showCallPop(it) }
                 }
                 30 -> {
-                    UpLogHelper.logEvent("app_chat_recommend", "app_聊天_加号_推荐业务", upProperty)
-                    (ApiH5.getHostH5() + "zxs/index.html?#/recommend-business?").jumpUrlWeb(this, from = "chat")
+                    UpLogHelper.reportEvent("app_chat_recommend", "app_聊天_加号_推荐业务", property = upProperty)
+                    (ApiH5.instance.hostH5 + "zxs/index.html?#/recommend-business?").jumpUrlWeb(this, from = "chat")
                 }
                 40 -> {
-                    UpLogHelper.logEvent("app_chat_consultant", "app_聊天_加号_推荐咨询师", upProperty)
+                    UpLogHelper.reportEvent("app_chat_consultant", "app_聊天_加号_推荐咨询师", property = upProperty)
                     val param= JsCallParamsBean().apply {
                         title="匹配咨询师"
                         description="快速查找自己最合适的咨询师"
@@ -2848,16 +2856,16 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         imgRes = R.mipmap.ic_launcher_chat
                     }
 
-                    createPop(this, R.layout.dialog_teacher,true){ pop ->
-                        bindTeacherPop(pop, param)
+                    createPop(this, R.layout.dialog_teacher,true){ view, pop ->
+                        view?.setOnClickListener { pop.dismiss(); param.path?.jumpUrlWeb(this, from = "chat") }
                     }
                 }
                 50 -> {
-                    UpLogHelper.logEvent("app_chat_qna", "app_聊天_加号_常见问题", upProperty)
+                    UpLogHelper.reportEvent("app_chat_qna", "app_聊天_加号_常见问题", property = upProperty)
                     "zixun/index.html?#/faq".jumpUrlWeb(this, from = "chat")
                 }
                 60 -> {
-                    UpLogHelper.logEvent("app_chat_contactUs", "app_聊天_加号_联系客服", upProperty)
+                    UpLogHelper.reportEvent("app_chat_contactUs", "app_聊天_加号_联系客服", property = upProperty)
                     // The popup is built once and reused on later clicks. If contactFirst is
                     // empty, only a toast is shown and dialog stays null, so the next click checks
                     // again.
@@ -2870,16 +2878,16 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     } else dialog?.show()
                 }
                 70 -> {
-                    if(isMessageTypeSupported(getViewTypeFile())) {
+                    if(isMessageTypeSupported(viewTypeImage)) {
                         getWritePermiss(true, "当前操作需要读取您的系统相册，开启后支持便捷上传图片，可随时关闭") {
-                            openAlbum()
+                            mediaPickerLauncher.launch(Matisse(maxSelectable = 9))
                         }
                     }
                 }
                 80 -> {
-                    if(isMessageTypeSupported(getViewTypeVoice())) {
+                    if(isMessageTypeSupported(viewTypeVoice)) {
                         getCarmePermission(false, "为确保画面正常获取，建议您同意并开启", null, true) {
-                            openCamera()
+                            startActivityForResult(Intent(this, VideoRecordActivity::class.java), 340)
                         }
                     }
                 }
@@ -2908,11 +2916,11 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     getPresenter().sendMessage(getString(R.string.text_msg_support), getOrderInfo(), null, 113, "7", param)
                 }
                 140 -> {//查看订单
-                    UpLogHelper.logEvent("talkpro_click_check_order", "聊天页_点击查看订单", upProperty)
+                    UpLogHelper.reportEvent("talkpro_click_check_order", "聊天页_点击查看订单", property = upProperty)
 
                     "talkpro/index.html#/talkpro/client-order?orderNo=${getOrderInfo()?.orderNo}".jumpUrlWeb(this, from = "chat")
                 }
-                150 -> checkAgreementIfSigned(it)
+                150 -> showAgreetPop(it)
                 160 -> {
                     // A disabled item never starts recording; this branch can only show a toast.
                     // An agreement of type "3" or "5" just suppresses the second toast.
@@ -2926,7 +2934,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             }
                             if(agreetNameBean == null) showToast("暂未签署录制同意书，无法发起哦")
                         }
-                    } else startRecord(it)
+                    } else showCallPopRecord(it)
                 }
                 170 -> {
                     if(it.isDisable) showToast("暂无可记录的订单")
@@ -2936,12 +2944,12 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 }
                 180 -> {
                     getPresenter().getConsultantDetail(getEmpty(getOrderInfo()?.orderInfoRoomBean?.consultant?.id)) {
-                        showConsultantDetail()
+                        LogUtils.logd("showConsultantDetail $it")
                     }
                 }
                 190 -> {
                     val userId = getOrderInfo()?.orderInfoRoomBean?.userId
-                    val consultantId = getOrderInfo()?.orderInfoRoomBean?.consultantId
+                    val consultantId = getOrderInfo()?.orderInfoRoomBean?.consultant?.id
                     val url = "/zixun/index.html#/supervision-order-report?userId=${userId}&consultantId=${consultantId}"
                     url.jumpUrlWeb(this, from = "chat")
                 }
@@ -2950,7 +2958,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         binding?.btnSend?.isInvalidClick{ _ ->
             val msg = binding?.etInput?.text.toString()
             // A blank input, or a text type that isn't supported, is dropped with no feedback.
-            if(msg.isBlank() || !isMessageTypeSupported(getViewTypeText())) return@isInvalidClick
+            if(msg.isBlank() || !isMessageTypeSupported(viewTypeText)) return@isInvalidClick
             msg.let {
                 // For example, 1030 characters shows "超了6". The input is kept so the user can
                 // shorten it.
@@ -3135,10 +3143,10 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     override fun initViewAndData() {
         mediaPickerLauncher
-        DownHelper.instance.register(this)
-        handleOrderInfo(intent?.getStringExtra("orderInfoBean"))
+        DownHelper.getDownLiveData().observe(this) { update(null, it) }
+        setPendingText(intent?.getStringExtra("orderInfoBean"))
 
-        resetInputState()
+        resetVoiceView()
 
         binding?.etInput?.typeface = Typeface.DEFAULT
 
@@ -3182,7 +3190,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                             // Height grows with the fragment's span count, e.g. 2 spans give
                             // dip(270).
                             binding?.flPanel?.layoutParams?.height =
-                                dip(135) * chatFunFragment.spanCount
+                                dip(135) * chatFunFragment.getSpanCount()
                         } else if (wordFragment.isAdded && !wordFragment.isHidden) {
                             binding?.flPanel?.layoutParams?.height = dip(300)
                         } else {
@@ -3218,7 +3226,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             dip(20)
         )
         // The earpiece icon shows only when the speakerphone is off.
-        AudioPlayerNew.instance.registerBlueObserver()
+        AudioPlayerNew.registerBlueObserver()
 
         if (isProfessTalk()) binding?.contentLayout?.setPadding(0, dip(16), 0, 0) else binding?.contentLayout?.setPadding(0, dip(8), 0, 0)
 
@@ -3256,7 +3264,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 MotionEvent.ACTION_DOWN -> {
                     LogUtils.logd("AudioRecord3Help onTouch ACTION_DOWN ")
                     // 中断正在播放语音
-                    AudioPlayerNew.instance.stopPlayer()
+                    AudioPlayerNew.stop()
                     AudioRecorder.instance.start()
                     switchVoiceMode(true, layout)
                 }
@@ -3305,7 +3313,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 resetVoiceView()
             }
         })
-        AudioPlayerNew.instance.setStateListener {
+        AudioPlayerNew.stateListener = {
             // Every state change drops any pending message 400; only state 3 counts as playing.
             handler.removeMessages(400)
             val isPlaying = it == 3
@@ -3331,7 +3339,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     }
                 }
             }
-            hideFragments(FragmentChatWord::class.java.name)
+            resumeWordFragment()
         }
     }
 
@@ -3389,9 +3397,41 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         // longer in the adapter's data.
         indexOfPosition.element = adapter.data.indexOf(model)
         runOnUiThread {
-            notifyItemChangedAt(indexOfPosition, this)
+            if (indexOfPosition.element >= 0) adapter.notifyItemChanged(indexOfPosition.element + adapter.headerLayoutCount)
         }
     }
 
     abstract fun updateOnlineStatus(isOnline: OnlineStatusBean?)
+
+    val presenter: PresenterChat
+        get() = getPresenter()
+
+    // 历史消息加载完成后才置为 true（HistoryLoadCallback）
+    var isEmojiShow = false
+
+    // 消息类型，isMessageTypeSupported 的参数
+    protected val viewTypeText = 1
+    protected val viewTypeImage = 2
+    protected val viewTypeFun = 3
+    protected val viewTypeVoice = 4
+    protected val viewTypeVideo = 5
+
+    override fun addMessage(model: MsgInfoBean, isReSent: Boolean) = sendMsg(model, isReSent)
+
+    override fun initView() {
+        super.initView()
+        initViewAndData()
+        initListener()
+        initChat(true, false)
+    }
+
+    open fun onOrderCapsuleClick(view: View) {}
+
+    // 操作弹框消失后取消语音消息的长按状态
+    private fun dismissCopyOrDel(item: MsgInfoBean, adapter: AdapterChat, position: Int) {
+        if (item.isLongPress == true) {
+            item.isLongPress = false
+            adapter.notifyItemChanged(position, 1)
+        }
+    }
 }

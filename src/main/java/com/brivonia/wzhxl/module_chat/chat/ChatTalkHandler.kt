@@ -59,7 +59,7 @@ class ChatTalkHandler(private val activity: BaseChatActivity, looper: Looper) : 
             }
             300 -> {
                 // Unread voices auto-play only after the history has loaded.
-                if (activity.isHistoryLoaded()) {
+                if (activity.isEmojiShow) {
                     activity.playNextUnreadVoice()
                 }
             }

@@ -15,11 +15,11 @@ internal class CheckOnlineOwnStatus(private val activity: BaseChatActivity) : (O
     override fun invoke(status: OnlineStatusBean?) {
         // Online again: log and dismiss the dialog if it is on screen, and hide the offline tip.
         if (status?.onlineStatus.toBooleanNonNull()) {
-            if (activity.dialog?.isVisible.toBooleanNonNull()) {
-                UpLogHelper.uploadLog("关闭APP弹框重连成功，主动关闭", "20009", callback = CheckOnlineLogCallback)
+            if (activity.dialog?.isShowing.toBooleanNonNull()) {
+                UpLogHelper.reportEvent("20009", "关闭APP弹框重连成功，主动关闭")
             }
             // Dismissed whether or not it is visible; visibility only decides whether to log.
-            activity.dialog?.dismissAllowingStateLoss()
+            activity.dialog?.dismiss()
             activity.binding?.layoutOfflineTip?.viewGone()
         } else {
             // Offline: if it was online at the last check, show the offline tip and rebuild
@@ -28,7 +28,7 @@ internal class CheckOnlineOwnStatus(private val activity: BaseChatActivity) : (O
                 activity.binding?.layoutOfflineTip?.viewVisible()
                 ARouterUtil.getMqttProvider()?.buildClient("聊天页面10s检测失连重建", "close_by_ClientOnlineStatus_false")
             } else {
-                BaseChatActivity.refreshFrom(activity)
+                activity.initChat(false, false)
             }
         }
         // Stored last, so the offline branch above compares with the previous check's own status;

@@ -8,7 +8,7 @@ import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.toLongOrZero
 import db.ObjectBoxHelper
-import entity.ChatListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ChatListItem
 import io.objectbox.query.QueryBuilder
 
 /**
@@ -46,13 +46,13 @@ internal fun BaseChatActivity.collectDeletedMsgs(): Pair<MutableList<ChatListIte
                 }
                 //after
                 val nextList = adapter.data.subList(startIndex, adapter.data.size)
-                LogUtils.logd(targetId + " fromIterable" + " firstPosition " + startIndex + " ")
+                LogUtils.logd(orderInfo?.orderNo + " fromIterable" + " firstPosition " + startIndex + " ")
                 if (nextList.isNotEmpty()) {
                     nextList.forEach {
                         if (it is MsgInfoBean) {
                             if (!it.isChoose) {
-                                presenter.removeMsgUid(it.msgUid.getEmpty())
-                                presenter.appendMsgToList(it, lastItemList, null, orderInfo)
+                                presenter.removeMsgUids(listOf(it.msgUid.getEmpty()))
+                                presenter.insertMessage(it, lastItemList, null, orderInfo)
                             }
                         } else if (it is MsgWortBean) {
                             lastItemList.add(it)
@@ -85,7 +85,7 @@ internal fun BaseChatActivity.collectDeletedMsgs(): Pair<MutableList<ChatListIte
                 val dbMsgListCount = dbMsgList?.count().toLongOrZero()
                 if (dbMsgListCount > 0) {
 
-                    LogUtils.logd(targetId + " fromIterable" + " ObjectBox " + dbMsgListCount + " ")
+                    LogUtils.logd(orderInfo?.orderNo + " fromIterable" + " ObjectBox " + dbMsgListCount + " ")
                     dbMsgList?.remove()
                 }
             }

@@ -14,10 +14,10 @@ class ContractAgreetCallback(
         // shows the failure toast.
         if (!p1?.contractNo.isNullOrEmpty()) {
             wordList.agreetBean = p1
-            activity.presenterLazy.sendCustomMessage(
+            activity.presenterLazy.sendMessage(
                 content.element,
                 activity.orderInfo,
-                msgType = "9", agreetBean = wordList.agreetBean
+                msgType = "9", item = wordList.agreetBean
             )
         } else {
             activity.showToast("创建协议失败，请稍候")

@@ -14,11 +14,11 @@ class ContractAgreetRetryCallback(
         // Otherwise the bean is stored on wordList and sent as type "9".
         if (!p1?.contractNo.isNullOrEmpty()) {
             wordList.agreetBean = p1
-            activity.presenterLazy.sendCustomMessage(
+            activity.presenterLazy.sendMessage(
                 content.element,
                 activity.orderInfo,
                 msgType = "9",
-                agreetBean = wordList.agreetBean,
+                item = wordList.agreetBean,
             )
         } else {
             activity.showToast("创建协议失败，请稍候")

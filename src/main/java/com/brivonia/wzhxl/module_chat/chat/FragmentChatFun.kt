@@ -30,7 +30,7 @@ class FragmentChatFun : SampleFragment() {
     private var orderInfo: OrderInfoBean? = null
     private var binding: FragmentChatFunBinding? = null
     private val layoutId: Int = LayoutRes.fragment_chat_fun
-    private var itemClickListener: (ChatFunBean.() -> Unit)? = null
+    private var itemClickListener: ((ChatFunBean) -> Unit)? = null
 
     private val chatFunAdapter: BaseAdapter by lazy {
         createAdapter(LayoutRes.item_chat_fun) { baseViewHolder, history: ChatFunBean, view ->
@@ -119,7 +119,7 @@ class FragmentChatFun : SampleFragment() {
         }
     }
 
-    fun setItemClickListener(itemClickListener: ChatFunBean.() -> Unit) {
+    fun setItemClickListener(itemClickListener: (ChatFunBean) -> Unit) {
         this.itemClickListener = itemClickListener
     }
 

@@ -1,12 +1,12 @@
 package com.brivonia.wzhxl.module_chat.chat
 
 import com.melrenia.des.utils.viewGone
-import entity.ChatItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItem
 
 class HistoryLoadCallback(private val activity: BaseChatActivity) : (List<ChatItem>) -> Unit {
     override fun invoke(p1: List<ChatItem>) {
         // Reopens the isEmojiShow gate after the same 210 ms delay that PendingVoiceCheck uses.
-        activity.getHandler().postDelayed({
+        activity.handler.postDelayed({
             activity.isEmojiShow = true
         }, 210)
         val view = activity.anchorView

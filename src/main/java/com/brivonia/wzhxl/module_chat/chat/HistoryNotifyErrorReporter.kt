@@ -11,11 +11,11 @@ internal class HistoryNotifyErrorReporter(
     private val activity: BaseChatActivity
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        UpLogHelper.reportError(
-            "获取历史消息异常",
-            "20012",
-            message,
-            HistoryNotifyFinisher(activity)
-        )
+        UpLogHelper.reportEvent(
+            eventName = "获取历史消息异常",
+            eventKey = "20012",
+            eventFromPage = message
+            )
+        .also { HistoryNotifyFinisher(activity).invoke(true) }
     }
 }

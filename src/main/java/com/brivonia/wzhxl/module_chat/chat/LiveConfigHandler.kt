@@ -71,10 +71,10 @@ class LiveConfigHandler(
                 isPermission.element = 1
             } else {
                 isPermission.element = 2
-                UpLogHelper.upLog(
-                    upinfo = "麦克风权限被拒绝",
-                    id = "20035",
-                    property = activity.getUpProperty()
+                UpLogHelper.reportEvent(
+                    eventName = "麦克风权限被拒绝",
+                    eventKey = "20035",
+                    property = activity.upProperty
                 )
             }
             BaseChatActivity.openChatCall(activity, isPermission.element, chatFunBean)

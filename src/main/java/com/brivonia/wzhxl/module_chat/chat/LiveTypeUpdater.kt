@@ -19,6 +19,6 @@ class LiveTypeUpdater(
         // liveType is derived from whether mediaType equals "video". A missing extra bean counts
         // as not video.
         funBean.liveType = (mediaType == "video").toStr().toIntOrZero()
-        BaseChatActivity.getLiveConfig(activity, chatFunBean.element)
+        activity.getLiveConfig(chatFunBean.element)
     }
 }

@@ -34,7 +34,7 @@ class MediaResourceConverter(val activity: BaseChatActivity) : (MediaResource) -
         require(newCopyFile.canonicalPath.startsWith(saveStorageFile.canonicalPath + File.separator)) {
             "Invalid file name: $displayName"
         }
-        UriFileCopier.copyUriToFile(fileUri, newCopyFile) //保存在某个固定路径下
+        UriFileCopier.copy(fileUri, newCopyFile) //保存在某个固定路径下
 
         return MatisseResultBean().apply {
             video = mediaResource.isVideo

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 internal class MessageIndexFinder(
     private val activity: BaseChatActivity,
     private val msgInfoBean: Ref.ObjectRef<MsgInfoBean>
-) : suspend CoroutineScope.() -> Int {
+) : suspend (CoroutineScope) -> Int {
     override suspend fun invoke(scope: CoroutineScope): Int {
         val itemList = activity.adapter.data
 
@@ -29,7 +29,7 @@ internal class MessageIndexFinder(
             spannableStringBuilder.append("\u201c" + msgPreviewText(it, activity.orderInfo) + "\u201d撤回了一条消息")
             it.reCallString = SpannedString(spannableStringBuilder)
 
-            BaseChatActivity.addMsgFrom(activity, it)
+            activity.presenter.handleMessage(it)
 
             position = activity.adapter.data.indexOf(it)
             if (position >= 0) {

@@ -3,7 +3,7 @@ package com.brivonia.wzhxl.module_chat.chat
 import com.brivonia.wzhxl.module_chat.chat.model.MsgNofityBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.utils.LogUtils
-import entity.ChatItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItem
 import kotlin.jvm.internal.Ref
 
 /**

@@ -30,7 +30,7 @@ class PendingVoiceCheck(private val activity: BaseChatActivity) : () -> Unit {
                             msg,
                             successCallBack = {
                                 view.viewGone()
-                                activity.getHandler().postDelayed({
+                                activity.handler.postDelayed({
                                     activity.isEmojiShow = true
                                 }, 210)
                             })

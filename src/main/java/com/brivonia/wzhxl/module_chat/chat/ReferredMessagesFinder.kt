@@ -1,13 +1,13 @@
 package com.brivonia.wzhxl.module_chat.chat
 
 import com.melrenia.des.common.model.MsgInfoBean
-import entity.ChatItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItem
 import kotlinx.coroutines.CoroutineScope
 
 internal class ReferredMessagesFinder(
     private val activity: BaseChatActivity,
     private val item: MsgInfoBean
-) : suspend CoroutineScope.() -> List<ChatItem> {
+) : suspend (CoroutineScope) -> List<ChatItem> {
     /**
      * Non-MsgInfoBean rows are skipped; an empty list comes back when nothing refers to item.
      */

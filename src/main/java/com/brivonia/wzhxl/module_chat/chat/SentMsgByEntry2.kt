@@ -25,7 +25,7 @@ class SentMsgByEntry2(
             "909" -> {
                 // 909 rebuilds the MQTT client before marking the message failed.
                 val key = "close_by_sentmsg_909"
-                ARouterUtil.mqttProvider()?.buildClient("发送聊天消息 909 重建",key)
+                ARouterUtil.getMqttProvider()?.buildClient("发送聊天消息 909 重建",key)
                 presenter.sendFailedMessage(model.element, data)
             }
 
@@ -33,7 +33,7 @@ class SentMsgByEntry2(
                 // 9000010 keeps the message with errorType set to that code rather than marking it
                 // failed.
                 model.element?.errorType = it.code
-                presenter.persistMessage(model.element, data, false)
+                presenter.handleMessage(model.element)
             }
 
             "1" -> {
@@ -57,7 +57,7 @@ class SentMsgByEntry2(
                 model.element.status = "1"
                 // Local time plus the order's currentTime offset; a null offset counts as 0.
                 model.element.msgTimestamp = (System.currentTimeMillis() + data?.currentTime.toLongOrZero()).toString()
-                presenter.view?.refreshMsg(model.element)
+                presenter.view?.onMessageUpdated(model.element)
             }
 
             "523" -> {
@@ -67,6 +67,6 @@ class SentMsgByEntry2(
                 presenter.sendFailedMessage(model.element, data)
             }
         }
-        presenter.view?.onSentResult(model.element, it)
+        presenter.view?.onSendResult(model.element, it)
     }
 }

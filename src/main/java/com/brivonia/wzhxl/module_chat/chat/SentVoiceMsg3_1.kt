@@ -19,7 +19,7 @@ class SentVoiceMsg3_1(
             101 -> {
                 upProgressSent.model?.status = "2"
                 upProgressSent.failMsg = p2
-                presenter.view?.refreshMsg(upProgressSent.model)
+                presenter.view?.onMessageUpdated(upProgressSent.model)
             }
             100 -> {
                 // A second 100 finds progress already at 100, so the voice message is sent once.

@@ -43,6 +43,7 @@ class MsgInfoBean : Serializable, MultiItemEntity {
      */
     @set:JvmName("setIsChoose")
     var isChoose: Boolean = false
+    var isView: Boolean = false// 已在列表中看到
 
     fun setChoose(choose: Boolean) {
         isChoose = choose

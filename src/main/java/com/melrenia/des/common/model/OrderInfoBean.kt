@@ -54,6 +54,8 @@ class OrderInfoBean : Serializable {
      */
     class UserConfigBean : Serializable {
         var userId: String? = null
+        var isSendFreeGreetings: String? = null// "1" 免费问候已发送
+        var isSendOrderGreetings: String? = null// "1" 订单问候已发送
         var teacherId: String? = null
         var alias: String? = null
         var canOrder: Boolean? = null
