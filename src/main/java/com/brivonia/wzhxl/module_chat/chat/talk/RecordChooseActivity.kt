@@ -164,7 +164,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
         this.adapterChat.updateOrderInfo(orderInfo)
         loadingView = View.inflate(this@RecordChooseActivity, R.layout.item_loading_more, null)
         loadingView?.viewGone()
-        presenter.fetchUserInfoByOrder(orderInfo?.orderNo,orderInfo?.businessType  ){
+        getPresenter().fetchUserInfoByOrder(orderInfo?.orderNo,orderInfo?.businessType  ){
             orderInfo?.let { order ->
                 val str  = it?.orderNo
                 // An empty or null orderNo in the reply keeps the one passed in by the intent.
@@ -194,7 +194,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
                         }
                     }
                     loadingView?.viewVisible()
-                    presenter.loadHistory(orderInfo,selectedMsg) {
+                    getPresenter().loadHistory(orderInfo,selectedMsg) {
                         loadingView?.viewGone()
                         binding?.tvSend?.postDelayed({
                             canLoadMore=true
@@ -234,7 +234,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
             if (builder.isNotEmpty()){
                 UpLogHelper.reportEvent("app_chat_forward_sent","选择上次聊天记录_快捷发送",
                     property = upPropertyBean)
-                presenter.forwardMsg(targetOrderInfo,builder.toString(),{
+                getPresenter().forwardMsg(targetOrderInfo,builder.toString(),{
                     val data = Intent()
                     val result = ForwardMsgBean().apply {
                         listMsg = list

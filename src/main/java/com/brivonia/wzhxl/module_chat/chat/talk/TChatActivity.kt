@@ -510,11 +510,11 @@ class TChatActivity : BaseChatActivity() {
      * it.
      */
     private fun sendFreeCostMsg() {
-        presenter.sendCustomMessage(
+        presenter.sendMessage(
             "该用户今日免费私信次数已用完，将无法回复您的消息",
             this.getOrderInfo(),
-            extension = "10",
-            iMCustomMessage = MsgCustomBean().apply {
+            msgType = "10",
+            item = MsgCustomBean().apply {
                 this.type = 1
                 this.name = "talking_free_cost"
                 this.userId = this@TChatActivity.getOrderInfo()?.userConfig?.userId
