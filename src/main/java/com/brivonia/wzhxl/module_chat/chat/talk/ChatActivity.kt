@@ -134,6 +134,13 @@ class ChatActivity : BaseChatActivity() {
     override fun readyToChat(msgUid: String?, isSentReceipt: Boolean) {
     }
 
+    /**
+     * Drops the reopen messages still queued by earlier order refreshes.
+     */
+    private fun cancelCountdown() {
+        handler.removeMessages(maxCount)
+    }
+
     override fun handleUiMessage(msg: Message) {
         super.handleUiMessage(msg)
         if (msg.what == maxCount) {

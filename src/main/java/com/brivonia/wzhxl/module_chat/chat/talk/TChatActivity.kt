@@ -162,8 +162,8 @@ class TChatActivity : BaseChatActivity() {
         }
     }
 
-    override fun sendMsg(model: MsgInfoBean, isReSent: Boolean) {
-        super.sendMsg(model, isReSent)
+    override fun addMessage(model: MsgInfoBean, isReSent: Boolean) {
+        super.addMessage(model, isReSent)
         if (adapter.data.contains(model)) {
             // A count of 2 after a send switches the bottom bar in and turns sending off.
             if (unreadCount == 2) {
@@ -195,7 +195,7 @@ class TChatActivity : BaseChatActivity() {
             if (workStatus == "0") {
                 addTipMessage("老师当前休息中，您可以直接留言哟")
             } else if (workStatus == "2") {
-                if (getOrderInfo()?.mOrderState != getVoiceIndex()) {
+                if (getOrderInfo()?.mOrderState != orderStateInService) {
                     addTipMessage("老师当前忙碌中，您可以直接留言哟")
                 }
             }
@@ -203,7 +203,7 @@ class TChatActivity : BaseChatActivity() {
         if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
             val count = getOrderInfo()?.teacherConfig?.remainPmTimes.toIntOrZero()
             if (count <= 0) {
-                if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+                if (getOrderInfo()?.mOrderState == orderStateNoOrder || getOrderInfo()?.mOrderState == orderStateEnded) {
                     if (!isTalk()) {
                         addTipMessage("该用户今日免费私信次数已用完，将无法回复您的消息")
                     }
@@ -263,7 +263,7 @@ class TChatActivity : BaseChatActivity() {
                     item.orderType == "3" && item.teacherId == orderInfoBean.orderInfoRoomBean?.teacher?.id
                 }
                 if (videoBean == null && remainTimes <= 0) {
-                    getOrderInfo()?.mOrderState = getTypeVideo()
+                    getOrderInfo()?.mOrderState = orderStateNoOrder
                     chatFunFragment.updateVideoDisable(true, true)
                 }
 
@@ -388,7 +388,7 @@ class TChatActivity : BaseChatActivity() {
      */
     override fun isInputEnabled(): Boolean {
         if (isTalk()) {
-            if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+            if (getOrderInfo()?.mOrderState == orderStateNoOrder || getOrderInfo()?.mOrderState == orderStateEnded) {
                 if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
                     val count =
                         this.getOrderInfo()?.teacherConfig?.remainPmTimes.toIntOrZero()
@@ -454,7 +454,7 @@ class TChatActivity : BaseChatActivity() {
 
     private fun refreshChatInputState(hasSend: Boolean = false) {
         if (isTalk()) {
-            if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+            if (getOrderInfo()?.mOrderState == orderStateNoOrder || getOrderInfo()?.mOrderState == orderStateEnded) {
                 if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
                     var count: Int =
                         getOrderInfo()?.teacherConfig?.remainPmTimes.toIntOrZero()
@@ -530,14 +530,14 @@ class TChatActivity : BaseChatActivity() {
             val orderState = orderInfo?.mOrderState
             when (orderState) {
                 // In the waiting state, only complaint and consult orders open the order list.
-                getTypeText() -> {
+                orderStateReserved -> {
                     if (orderInfo?.orderBizType == BIZ_TYPE_COMPLAINT || orderInfo?.orderBizType == BIZ_TYPE_CONSULT){
                         jumpOrderListPage()
                         UpLogHelper.reportEvent("talk_click_wait_order", "聊天页_点击待倾诉", property = upProperty)
                     }
                 }
 
-                getTypeVoice() -> {
+                orderStateUnpaid -> {
                     jumpOrderListPage()
                     UpLogHelper.reportEvent(
                         "talk_click_wait_appoint",
@@ -546,7 +546,7 @@ class TChatActivity : BaseChatActivity() {
                     )
                 }
 
-                getTypeImage(), getTypeVideo() -> {
+                orderStateEnded, orderStateNoOrder -> {
                     jumpOrderListPage()
                 }
 
@@ -606,10 +606,10 @@ class TChatActivity : BaseChatActivity() {
         val videos = orderInfoBean?.videos
         if (videos.isNullOrEmpty()) {
             if (remainTimes > 0) {
-                updateOrderState(getTypeVoice(), orderInfoBean)
+                updateOrderState(orderStateUnpaid, orderInfoBean)
                 return false
             } else {
-                updateOrderState(getTypeVideo(), orderInfoBean)
+                updateOrderState(orderStateNoOrder, orderInfoBean)
             }
             return true
         }
@@ -617,10 +617,10 @@ class TChatActivity : BaseChatActivity() {
         if (visibleItems.isNullOrEmpty()) {
             orderInfoBean?.currentVaildOrder = orderInfoBean.videos?.firstOrNull()
             if (remainTimes > 0) {
-                updateOrderState(getTypeVoice(), orderInfoBean)
+                updateOrderState(orderStateUnpaid, orderInfoBean)
                 return false
             } else {
-                updateOrderState(getTypeImage(), orderInfoBean)
+                updateOrderState(orderStateEnded, orderInfoBean)
             }
             return true
         }
@@ -655,14 +655,14 @@ class TChatActivity : BaseChatActivity() {
         // end is scheduled.
         if (orderTime > mCurrentTime) {
             LogUtils.logd("订单状态  视频预约未到时间")
-            updateOrderState(getTypeText(), orderInfoBean)
+            updateOrderState(orderStateReserved, orderInfoBean)
             val delay = orderTime - mCurrentTime
             if (delay > 0) {
                 this.handler.sendEmptyMessageDelayed(498, delay)
             }
         } else {
             LogUtils.logd("订单状态  视频预约已开始")
-            updateOrderState(getVoiceIndex(), orderInfoBean)
+            updateOrderState(orderStateInService, orderInfoBean)
             this.scheduleVideoEnd(currentItem, mCurrentTime)
         }
 
@@ -736,7 +736,7 @@ class TChatActivity : BaseChatActivity() {
         }
         val bizName = if (orderInfoRoomBean?.orderBizType == BIZ_TYPE_COMPLAINT) "倾诉" else "咨询"
         when (type) {
-            getTypeVideo() -> {
+            orderStateNoOrder -> {
                 binding?.tvOrderLabel?.text = "未下单"
                 if (!isProfessTalk()) {
                     binding?.clTeacherCard?.viewVisible()
@@ -751,7 +751,7 @@ class TChatActivity : BaseChatActivity() {
                 }
             }
 
-            getVoiceIndex() -> {
+            orderStateInService -> {
                 binding?.clOrderState?.viewVisible()
                 binding?.tvOrderLabel?.text = "已下单"
                 binding?.tvOrderTime?.text = "时间：" + showText + "-" + waitTime
@@ -766,7 +766,7 @@ class TChatActivity : BaseChatActivity() {
                 )
             }
 
-            getTypeText() -> {
+            orderStateReserved -> {
                 binding?.clOrderState?.viewVisible()
                 binding?.tvOrderLabel?.text = "已下单"
                 binding?.tvOrderStatus?.text = "待开始"
@@ -795,7 +795,7 @@ class TChatActivity : BaseChatActivity() {
                 )
             }
 
-            getTypeVoice() -> {
+            orderStateUnpaid -> {
                 val remainTimes =
                     (orderInfoRoomBean?.userCurrentInfo?.eachRemainTimes
                         ?.get(orderInfoRoomBean?.orderInfoRoomBean?.teacher?.id))
@@ -822,7 +822,7 @@ class TChatActivity : BaseChatActivity() {
                 )
             }
 
-            getTypeImage() -> {
+            orderStateEnded -> {
                 binding?.tvOrderLabel?.text = "未下单"
                 if (isProfessTalk()) {
                     binding?.clOrderState?.viewVisible()
@@ -859,7 +859,7 @@ class TChatActivity : BaseChatActivity() {
         if (!isProfessTalk() && type != viewTypeText && type != viewTypeImage
             && type != viewTypeFun && type != viewTypeVoice && type != viewTypeVideo
         ) {
-            closeFunPanel()
+            hideFragments()
         }
         // A count of 3 asks for the work status choice before going on, unless the offline popup
         // flag is already set. Returning false stops the caller.
@@ -904,7 +904,7 @@ class TChatActivity : BaseChatActivity() {
                 "2" -> {
                     // A busy teacher ("2") shows green only while an order is in progress, and red
                     // otherwise.
-                    if (getOrderInfo()?.mOrderState == getVoiceIndex()) {
+                    if (getOrderInfo()?.mOrderState == orderStateInService) {
                         binding?.viewOnlineDot?.toSolidColor(greenColor, isRound = true)
                     } else {
                         binding?.viewOnlineDot?.toSolidColor(this.colorRes(ResColor.default_red), isRound = true)
@@ -931,12 +931,12 @@ class TChatActivity : BaseChatActivity() {
                 this.type = 1150
                 this.tips = "发送失败\n内容包含敏感词，请修改后再发送"
             })
-            retrySend()
+            retrySend(model)
         }
         if (isTalk()) {
             val extension = model?.msgClassify
             if (extension == "1") {
-                if (getOrderInfo()?.mOrderState == getTypeVideo() || getOrderInfo()?.mOrderState == getTypeImage()) {
+                if (getOrderInfo()?.mOrderState == orderStateNoOrder || getOrderInfo()?.mOrderState == orderStateEnded) {
                     if (getOrderInfo()?.teacherConfig?.openPm.toBooleanNonNull()) {
                         // A failed send (status "2") gives the free time back and clears the
                         // message from the counted list, so a resend is charged again. The refund
@@ -1021,7 +1021,7 @@ class TChatActivity : BaseChatActivity() {
         // 从网页返回后重新获取订单信息
         if (this.returnedFromWeb && isTalk()) {
             returnedFromWeb = false
-            requestOrderInfo(false, true)
+            initChat(false, true)
         }
     }
 
@@ -1037,6 +1037,15 @@ class TChatActivity : BaseChatActivity() {
     private fun onServiceClick() {
         if (isTalk()) {
             jumpConfidantDetail("1", null)
+        }
+    }
+
+    /**
+     * The rejected text goes back into the input, so the user can change it and send it again.
+     */
+    private fun retrySend(model: MsgInfoBean?) {
+        if (model?.msgType == "1" && binding?.etInput?.text.isNullOrEmpty()) {
+            binding?.etInput?.setText(model.content)
         }
     }
 
