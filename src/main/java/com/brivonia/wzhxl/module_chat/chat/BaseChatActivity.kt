@@ -233,11 +233,11 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     private var imgPop: MsgImgPop? = null
 
     // Order states checked before starting a call
-    private var orderStateInService = 0
-    private val orderStateReserved = 1
-    private val orderStateEnded = 2
-    private val orderStateUnpaid = 3
-    private val orderStateNoOrder = 4
+    protected var orderStateInService = 0
+    protected val orderStateReserved = 1
+    protected val orderStateEnded = 2
+    protected val orderStateUnpaid = 3
+    protected val orderStateNoOrder = 4
 
     private var recordStatus = 0
     private var isRecording = false
@@ -3417,6 +3417,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     protected val viewTypeVideo = 5
 
     override fun addMessage(model: MsgInfoBean, isReSent: Boolean) = sendMsg(model, isReSent)
+
+    // 输入栏不可用时也不再即时发送已读回执
+    fun setSendingEnabled(enabled: Boolean) {
+        isBottomBarVisible = enabled
+    }
+
+    // 注册 EventBus，收到 MQTT 转来的消息（onMessageEvent）
+    override fun isLoadingShown() = true
 
     override fun initView() {
         super.initView()

@@ -287,7 +287,7 @@ class FragmentChatFun : SampleFragment() {
             )
 
         }
-        chatFunAdapter.setNewData(this.funItems)
+        chatFunAdapter.setNewData(this.funItems.toMutableList<Any>())
     }
 
 }

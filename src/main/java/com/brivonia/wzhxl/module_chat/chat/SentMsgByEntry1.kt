@@ -2,7 +2,7 @@ package com.brivonia.wzhxl.module_chat.chat
 
 import com.brivonia.wzhxl.module_chat.chat.model.MsgSentTypeBean
 import com.melrenia.des.base.BaseResult
-import com.melrenia.des.common.http.mqttServiceProvider
+import com.melrenia.des.common.http.getMqttServiceProvider as mqttServiceProvider
 import com.melrenia.des.common.model.MsgDbBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.common.model.OrderInfoBean
@@ -12,6 +12,8 @@ import com.melrenia.des.utils.toJson
 import io.reactivex.Observable as g_2
 import io.reactivex.ObservableSource as h_2
 import db.DbManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -39,7 +41,7 @@ class SentMsgByEntry1(
                 msgString = model.element.toJson()
             }
             DbManager.msgBox()?.put(msgItem)
-            return g_2.F(baseResult.element)
+            return g_2.just(baseResult.element)
         }
 
         // Business type 18 always qualifies, other types ask isProfessWzhTalk(). displayType is
@@ -54,22 +56,22 @@ class SentMsgByEntry1(
             val params = hashMapOf("orderNo" to data?.orderNo!!)
             val greetingsAction = SentMsgByEntry1_1(presenter, model)
             val sentAction = SentMsgByEntry1_2(imSentHashMap, presenter)
-            mqttServiceProvider()?.initPreImGreetings(params)?.T(
-                m4.a_2.c()
-            )?.M(BaseResult())?.J(f4.a_2.a())?.p {
+            mqttServiceProvider()?.initPreImGreetings(params)?.subscribeOn(
+                Schedulers.io()
+            )?.onErrorReturnItem(BaseResult())?.observeOn(AndroidSchedulers.mainThread())?.doOnNext {
                 greetingsAction(it)
-            }?.T(
-                m4.a_2.c()
-            )?.t {
+            }?.observeOn(
+                Schedulers.io()
+            )?.flatMap {
                 sentAction(it)
             }
         } else {
             val asyncAction = SentMsgAsyncError2(presenter)
-            mqttServiceProvider()?.mqttSentMsg(imSentHashMap)?.T(m4.a_2.c())?.M("")?.G {
+            mqttServiceProvider()?.mqttSentMsg(imSentHashMap)?.subscribeOn(Schedulers.io())?.onErrorReturnItem("")?.map {
                 SentMsgAsyncError1(it)
-            }?.J(f4.a_2.a())?.p { asyncAction(it) }?.G {
+            }?.observeOn(AndroidSchedulers.mainThread())?.doOnNext { asyncAction(it) }?.map {
                 SentMsgAsyncError3(it)
-            }?.n { SentMsgAsyncError4(it) }
+            }?.doOnError { SentMsgAsyncError4(it) }
         }
     }
 }
