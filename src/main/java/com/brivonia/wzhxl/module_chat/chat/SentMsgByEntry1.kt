@@ -10,10 +10,10 @@ import com.melrenia.des.utils.isProfessWzhTalk
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toJson
 import io.reactivex.Observable as g_2
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableSource as h_2
 import db.DbManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**

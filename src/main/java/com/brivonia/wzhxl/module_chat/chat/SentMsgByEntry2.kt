@@ -33,7 +33,7 @@ class SentMsgByEntry2(
                 // 9000010 keeps the message with errorType set to that code rather than marking it
                 // failed.
                 model.element?.errorType = it.code
-                presenter.persistMessage(model.element, data, false)
+                presenter.handleMessage(model.element)
             }
 
             "1" -> {
