@@ -57,8 +57,13 @@ class AdapterChat : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         createBaseViewHolder(parent, if (viewType == 108 || viewType == 700 || viewType == 1009 || viewType == 1150) R.layout.item_chat_tip else R.layout.item_chat_msg)
 
+    /** the top row (the header too, while the list is still empty) asks for older messages */
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        if (position == 0) loadMoreListener?.invoke()
+        super.onBindViewHolder(holder, position)
+    }
+
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
-        if (helper.adapterPosition == headerLayoutCount) loadMoreListener?.invoke()
         when (item) {
             is MsgInfoBean -> convertMsg(helper, item)
             is MsgTimeBean -> helper.getView<TextView>(R.id.tv_chat_tip).text = item.time

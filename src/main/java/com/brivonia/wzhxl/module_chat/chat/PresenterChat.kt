@@ -68,13 +68,13 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
         }
     }
 
-    /** extra parsed, the view type set: a message of the other side 400, an own one 300 */
+    /** extra parsed, the view type set: a message of the other side 400, an own one 101 */
     fun handleMessage(model: MsgInfoBean) {
         if (model.msgInfoExtraBean == null && !model.extra.isNullOrEmpty()) {
             model.msgInfoExtraBean = model.extra.fromJson(MsgInfoExtraBean::class.java)
         }
         if (model.type == 0) {
-            model.type = if (model.isOwn == true) 300 else 400
+            model.type = if (model.isOwn == true) 101 else 400
         }
         if (!model.msgUid.isNullOrEmpty()) msgCache[model.msgUid!!] = model
     }
