@@ -162,8 +162,8 @@ class TChatActivity : BaseChatActivity() {
         }
     }
 
-    override fun addMessage(model: MsgInfoBean, isReSent: Boolean) {
-        super.addMessage(model, isReSent)
+    override fun sendMsg(model: MsgInfoBean, isReSent: Boolean) {
+        super.sendMsg(model, isReSent)
         if (adapter.data.contains(model)) {
             // A count of 2 after a send switches the bottom bar in and turns sending off.
             if (unreadCount == 2) {
