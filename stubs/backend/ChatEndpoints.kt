@@ -19,6 +19,8 @@ class ChatOrder(val orderNo: String, val userKey: String, val teacherKey: String
     var greetingsSent = false
     var starting = false
     var joining = false
+    /** Free private messages left today (the teacher's config), null when the teacher gives none. */
+    var freeMessages: Int? = null
     val messages = mutableListOf<MutableMap<String, Any?>>()
     val agreements = mutableListOf<MutableMap<String, Any?>>()
 }
@@ -109,6 +111,7 @@ internal fun BackendServer.chatEndpoints() {
             "businessType" to order.businessType,
             "mOrderState" to order.orderState,
             "canChat" to "1",
+            "teacherConfig" to order.freeMessages?.let { mapOf("openPm" to true, "remainPmTimes" to it) },
             "currentTime" to 0,
             "zxUser" to users[order.userKey],
             "consultantuser" to users[order.teacherKey],

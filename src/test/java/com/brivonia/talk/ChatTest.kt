@@ -1,13 +1,41 @@
 package com.brivonia.talk
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.ChatOrder
 import backend.ChatStore
+import backend.mqttBrokerAddress
+import backend.mqttUserTopic
+import com.brivonia.mqtt.MqttConnect
+import com.brivonia.wzhxl.module_chat.chat.model.ChatFunBean
+import com.brivonia.wzhxl.module_chat.chat.model.MsgWortBean
+import com.brivonia.wzhxl.module_chat.chat.talk.TChatActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.melrenia.des.common.arouter.ARouterUtil
+import com.melrenia.des.common.http.getMqttServiceProvider
+import com.melrenia.des.common.model.MqttConfigBean
+import com.melrenia.des.utils.PresenterUtils
+import io.moquette.broker.Server
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Properties
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.After
+import org.junit.Assert.assertFalse
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
 import com.brivonia.wzhxl.module_chat.R
@@ -23,6 +51,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +61,7 @@ class ChatTest {
     private lateinit var app: Application
     private val user = "u_chat"
     private val teacher = "t_chat"
+    private var broker: Server? = null
 
     @Before
     fun start() {
@@ -47,6 +77,140 @@ class ChatTest {
         BackendServer.tokens["token_chat"] = user
         SecureStore.save("token_chat", SecureStore.authTokenKey())
         UserSession.saveUserInfo(UserInfoBean().apply { userKey = user })
+        BackendServer.tokens["token_teacher"] = teacher
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    }
+
+    @After
+    fun stop() {
+        MqttConnect.destroy()
+        broker?.stopServer()
+        mqttBrokerAddress = null
+    }
+
+    /** The broker up and the user's live channel connected to it (MqttConnect itself: the client sits behind the date gate). */
+    private fun connectMqtt() {
+        val port = ServerSocket(0).use { it.localPort }
+        broker = Server().apply {
+            startServer(Properties().apply {
+                setProperty("host", "127.0.0.1")
+                setProperty("port", port.toString())
+                setProperty("websocket_port", "disabled")
+                setProperty("persistence_enabled", "false")
+                setProperty("allow_anonymous", "true")
+            })
+        }
+        mqttBrokerAddress = "127.0.0.1:$port"
+        var config: MqttConfigBean? = null
+        PresenterUtils.asyncError<MqttConfigBean>(getMqttServiceProvider()!!.getMqttConfig(HashMap())).subscribe { config = it.data as MqttConfigBean? }
+        assertTrue(Driver.idleUntil { config != null })
+        MqttConnect.buildClient(config!!)
+        assertTrue(Driver.idleUntil { MqttConnect.isConnected() })
+        Thread.sleep(300)
+    }
+
+    /** The teacher answers from the other app: through the server, which passes it on over MQTT. */
+    private fun teacherSays(order: ChatOrder, content: String) {
+        val query = "orderNo=${order.orderNo}&msgClassify=1&msgType=1&content=" + URLEncoder.encode(content, "UTF-8")
+        val connection = URL("http://127.0.0.1:${BackendServer.PORT}/wwyy/talking/im/message/sendMessage?$query").openConnection() as HttpURLConnection
+        connection.setRequestProperty("authtoken", "token_teacher")
+        assertTrue(connection.inputStream.bufferedReader().readText().contains("\"1\""))
+    }
+
+    /** The chat as ARouterUtil.openOrder opens it (the message tab, a notification), started. */
+    private fun openChat(order: ChatOrder): TChatActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ARouterUtil.openOrder(OrderInfoBean().apply { orderNo = order.orderNo; businessType = order.businessType })
+        val screen = Driver.launch(shadowOf(host).nextStartedActivity ?: Driver.nextStarted(app)!!).get() as TChatActivity
+        val b = screen.binding!!
+        // Free messages: the bottom button starts the chat, then the input shows.
+        assertTrue(Driver.idleUntil { b.llBottomAction.visibility == View.VISIBLE })
+        b.tvBottomAction.performClick()
+        assertTrue(Driver.idleUntil { b.llInputBar.visibility == View.VISIBLE && order.starting })
+        return screen
+    }
+
+    private fun TChatActivity.send(text: String) {
+        binding!!.etInput.setText(text)
+        binding!!.btnSend.performClick()
+        // The send button drops a second tap within 500 ms.
+        Thread.sleep(510)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510))
+    }
+
+    private fun TChatActivity.own() = adapter.data.filterIsInstance<MsgInfoBean>().filter { it.isOwn == true }
+
+    @Test
+    fun aUserTalksWithTheTeacherTextsAndAPictureGoOutAReplyArrivesAndARecallGoes() {
+        connectMqtt()
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        val screen = openChat(order)
+        val b = screen.binding!!
+
+        screen.send("你好")
+        screen.send("最近有点累")
+        // An empty message is refused.
+        screen.send("   ")
+        assertTrue(Driver.idleUntil { order.messages.size == 2 && screen.own().all { it.status == "1" } })
+        assertEquals("   ", b.etInput.text.toString())
+
+        // The "+" panel: its grid from the order info, then a picture from the picker.
+        b.btnMore.performClick()
+        Driver.idleUntil(300) { false }
+        val grid = screen.chatFunFragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(listOf("图片", "拍摄", "视频通话"), (grid.adapter as BaseQuickAdapter<*, *>).data.map { (it as ChatFunBean).name })
+        grid.clickRow(0, 0)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val picture = File(app.cacheDir, "sea.png").apply {
+            FileOutputStream(this).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        assertTrue(Driver.idleUntil { order.messages.size == 3 })
+        assertEquals(listOf("1", "1", "3"), order.messages.map { it["msgType"] })
+        assertEquals(listOf("你好", "最近有点累"), order.messages.take(2).map { it["content"] })
+        assertEquals(listOf("你好", "最近有点累"), screen.own().take(2).map { it.content })
+        assertEquals("3", screen.own()[2].msgType)
+
+        // The teacher's reply comes over MQTT and shows.
+        teacherSays(order, "那我们聊聊吧")
+        assertTrue(Driver.idleUntil { screen.adapter.data.any { it is MsgInfoBean && it.content == "那我们聊聊吧" && it.isOwn != true } })
+        // The teacher recalls it: the row turns into the recall notice.
+        val reply = order.messages.last()["msgUid"] as String
+        MqttClient("tcp://$mqttBrokerAddress", "server-recall", MemoryPersistence()).apply {
+            connect()
+            val extra = """{\"orderNo\":\"${order.orderNo}\",\"msgUid\":\"$reply\"}"""
+            publish(mqttUserTopic(user), """{"msgUid":"r1","msgClassify":"6","msgType":"10","name":"recall_msg_success","extra":"$extra"}""".toByteArray(), 1, false)
+            disconnect()
+            close()
+        }
+        assertTrue(Driver.idleUntil { (screen.adapter.data.first { it is MsgInfoBean && it.msgUid == reply } as MsgInfoBean).recallStatus == "1" })
+    }
+
+    @Test
+    fun freeMessagesRunOutAndAFailedSendIsGivenBack() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 2 }
+        val screen = openChat(order)
+        val b = screen.binding!!
+        assertEquals("今日剩余2次免费聊天", b.etInput.hint.toString())
+
+        // A send the server fails: the message is marked failed and the free message is given back.
+        BackendServer.failing.add("wwyy/talking/im/message/sendMessage")
+        screen.send("在吗")
+        assertTrue(Driver.idleUntil { screen.own().any { it.content == "在吗" && it.status == "2" } })
+        assertEquals("今日剩余2次免费聊天", b.etInput.hint.toString())
+        BackendServer.failing.clear()
+
+        screen.send("你好")
+        screen.send("想找人说说话")
+        // Over the quota: the order button replaces the input, and the teacher is told.
+        assertTrue(Driver.idleUntil { order.messages.any { it["name"] == "talking_free_cost" } })
+        assertEquals(listOf("你好", "想找人说说话"), order.messages.filter { it["msgClassify"] == "1" }.map { it["content"] })
+        assertTrue(b.llBottomAction.visibility == View.VISIBLE)
+        assertFalse(b.llInputBar.visibility == View.VISIBLE)
+        assertEquals("免费次数已用完，立即下单", b.tvBottomAction.text.toString())
+        assertTrue(screen.adapter.data.any { it is MsgWortBean && it.tips == "免费次数已用完，下单后再继续畅聊吧！" })
     }
 
     /** A message already on the server, as sender wrote it. */
@@ -61,7 +225,8 @@ class ChatTest {
     private fun RecyclerView.clickRow(position: Int, id: Int) {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
-        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == 0) row else row.findViewById<View>(id)).performClick()
     }
 
     @Test
