@@ -17,7 +17,7 @@ interface BaseView {
     fun showSuccess() {}
     fun showToast(content: String) {}
     fun showMessage(content: String) {}
-    fun showError(code: String?, message: String?) {}
+    fun showError(code: String? = null, message: String? = null) {}
     fun onError(code: String?, msg: String?) {}
     fun showStateView(code: String?, message: String?) {}
     fun showUpdate(e: BaseResult<*>) {}

@@ -2,7 +2,7 @@ package com.brivonia.login_ali.login
 
 import com.melrenia.des.base.BasePresenter
 import com.melrenia.des.base.BaseResult
-import com.melrenia.des.common.http.httpApi
+import com.melrenia.des.common.http.apiService
 import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.PresenterUtils
 import com.melrenia.des.utils.fromJson
@@ -31,7 +31,7 @@ class PresenterQuickLogin(view: LoginMvpView) : BasePresenter<LoginMvpView>(view
         // The String argument is ignored; onSuccess receives no response data.
         val action: (String?) -> Unit = { onSuccess() }
 
-        httpApi().collectFingerOrFace(requestParam)
+        apiService().collectFingerOrFace(requestParam)
 
             .subscribeOn(Schedulers.io())
 
@@ -106,7 +106,7 @@ class PresenterQuickLogin(view: LoginMvpView) : BasePresenter<LoginMvpView>(view
         val errorAction: (BaseResult<*>) -> Unit = { onSuccess() }
         val action: (String?) -> Unit = { onSuccess() }
 
-        httpApi().deleteFingerOrFace(requestParam)
+        apiService().deleteFingerOrFace(requestParam)
 
             .subscribeOn(Schedulers.io())
 

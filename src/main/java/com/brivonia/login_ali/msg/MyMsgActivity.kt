@@ -20,7 +20,7 @@ class MyMsgActivity : TitleActivity<PresenterMsg>(), IMsgView {
     private val fragment by lazy {
         FragmentMsg().apply {
             arguments = Bundle().apply {
-                putInt("msg", msgType)
+                putInt("msg", this@MyMsgActivity.msgType)
                 putInt("msg_business", intent.getIntExtra("msg_business", -1))
             }
         }
