@@ -142,6 +142,10 @@ internal fun BackendServer.settingsEndpoints() {
             "totalCount" to rows.size, "totalPageCount" to (rows.size + pageSize - 1) / pageSize
         )
     }
+    // 未读消息数 of the message tab's badge (MqttServiceProvider.unreadCount): the conversations' unread messages.
+    handle("wwyy/qa/userMsg/unreadCount") {
+        conversations[userKey(it)].orEmpty().sumOf { row -> (row["unReadNum"] as? Number)?.toInt() ?: 0 }
+    }
     handle("wwyy/article/userMsg/updateStatus") {
         val row = userMessages[userKey(it)].orEmpty().firstOrNull { row -> row["id"] == it.params["id"] }
             ?: throw BackendServer.Failure("1008", "消息不存在")
