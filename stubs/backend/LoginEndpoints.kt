@@ -16,6 +16,12 @@ val smsRequests = ConcurrentHashMap<String, Int>()
 /** The last email code sent to each address, by "type:address" (1 set/reset password, 2 bind). */
 val emailCodes = ConcurrentHashMap<String, String>()
 
+/**
+ * One-click login tokens the carrier's number check hands a device (what the carrier would answer
+ * for them): verifyToken → the mobile number it vouches for. Each is good once.
+ */
+val carrierTokens = ConcurrentHashMap<String, String>()
+
 /** Email accounts: address → password. */
 val emailPasswords = ConcurrentHashMap<String, String>()
 
@@ -78,6 +84,12 @@ internal fun BackendServer.loginEndpoints() {
         loginOn(req, findOrCreateUser("mobile", mobile))
     }
     handle("wwyy/article/mobileLogin", telLogin)
+    // 一键登录: the carrier's token stands for its number; the user of that number logs in.
+    handle("wwyy/article/user/loginByVerifyToken") { req ->
+        val mobile = carrierTokens.remove(req.need("verifyToken", "一键登录失败"))
+            ?: throw BackendServer.Failure("1003", "一键登录失败，请使用其他方式登录")
+        loginOn(req, findOrCreateUser("mobile", mobile))
+    }
     handle("wwyy/zixun/consultantAppLogin", telLogin)
     handle("wwyy/article/weChatLoginApp") { req ->
         // The WeChat code stands for the WeChat account it was issued to.
