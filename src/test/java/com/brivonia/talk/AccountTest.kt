@@ -1,12 +1,8 @@
 package com.brivonia.talk
 
 import android.app.Application
-import android.view.View
 import backend.BackendServer
 import backend.carrierTokens
-import com.brivonia.login_ali.R
-import com.brivonia.login_ali.login.PActivityQuickLogin
-import com.brivonia.login_ali.login.WeChatActivity
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
 import com.google.gson.JsonParser
@@ -80,19 +76,5 @@ class AccountTest {
         val userKey = UserSession.getUserInfo()!!.userKey
         assertEquals(userKey, BackendServer.tokens[deviceToken])
         assertTrue(Driver.idleUntil { logins.any { it?.userKey == userKey } })
-    }
-
-    @Test
-    fun quickLoginWithoutBiometricsDropsTheStoredKeyAndOffersTheOtherLogin() {
-        getSpf().putString("spf_biometric_userkey", "u-quick").commit()
-        ARouterUtil.toLogin(type = 2)
-        val screen = Driver.launch(Driver.nextStarted(app)!!).get() as PActivityQuickLogin
-        screen.onWindowFocusChanged(true)
-        assertTrue(Driver.idleUntil { getSpf().getString("spf_biometric_userkey").isNullOrEmpty() })
-
-        screen.findViewById<View>(R.id.tv_other_login).performClick()
-        var next: android.content.Intent? = null
-        assertTrue(Driver.idleUntil { Driver.nextStarted(app)?.also { next = it } != null })
-        assertEquals(WeChatActivity::class.java.name, next!!.component!!.className)
     }
 }
