@@ -144,7 +144,7 @@ class SettingsTest {
         screen.navBar!!.tvNavbarRight.performClick()
         assertTrue(Driver.idleUntil { userMessages[userKey]!!.filter { it["msgType"] == "1" }.all { it["status"] == "2" } })
         assertEquals("1", userMessages[userKey]!![3]["status"])
-        assertEquals("消息中心", screen.navBar!!.title)
+        assertTrue(Driver.idleUntil { screen.navBar!!.title == "消息中心" })
     }
 
     @Test
