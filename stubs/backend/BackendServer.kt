@@ -57,6 +57,7 @@ object BackendServer {
         communityEndpoints()
         mqttEndpoints()
         settingsEndpoints()
+        callEndpoints()
     }
 
     private fun newToken(userKey: String) = UUID.randomUUID().toString().also { tokens[it] = userKey }

@@ -16,6 +16,7 @@ public class Constants {
     public static final int AUDIO_PROFILE_DEFAULT = 0;
     public static final int AUDIO_SCENARIO_DEFAULT = 0;
 
+    public static final int USER_OFFLINE_QUIT = 0;
     public static final int CONNECTION_STATE_DISCONNECTED = 1;
     public static final int CONNECTION_STATE_CONNECTING = 2;
     public static final int CONNECTION_STATE_CONNECTED = 3;

@@ -13,16 +13,26 @@ import io.agora.rtc.video.CameraCapturerConfiguration;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Agora's engine is native device code that no JVM can load, so this engine is plain Java: it
- * keeps the settings it is given and answers through the event handlers, on the main thread,
- * as the SDK does for a channel that no one else is in. Joining succeeds at once (the engine
- * assigns a uid when given 0) and leaving reports the time spent; no audio or video is captured,
- * sent or received, so no remote user ever appears. The last-mile probe cannot reach Agora's
+ * keeps the settings it is given and answers through the event handlers, on the main thread.
+ * Joining succeeds at once (the engine assigns a uid when given 0) and leaving reports the time
+ * spent; no audio or video is captured, sent or received. Agora's cloud, which tells the members
+ * of a channel about each other, is played by this run's MQTT broker (backend.mqttBrokerAddress):
+ * each member publishes "join:uid" and "leave:uid" on the topic agora/channel, and the engine
+ * reports another member's join and leave as onUserJoined and onUserOffline (the server stand-in
+ * is the other side of a call). Without a broker the channel stays empty. The last-mile probe cannot reach Agora's
  * servers and says so: quality unknown after 2 s, result "unavailable" after 30 s, as the SDK
  * reports when the probe could not run.
  */
@@ -60,6 +70,7 @@ public class RtcEngine {
     private LastmileProbeConfig mProbeConfig;
     private Runnable mProbeQuality;
     private Runnable mProbeResult;
+    private MqttClient mPresence;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         if (handler != null) {
@@ -94,6 +105,7 @@ public class RtcEngine {
             sInstance.stopLastmileProbeTest();
             sInstance.mMainHandler.removeCallbacksAndMessages(null);
             sInstance.mHandlers.clear();
+            sInstance.leavePresence(sInstance.mChannel, sInstance.mUid);
             sInstance.mChannel = null;
             sInstance = null;
         }
@@ -146,7 +158,69 @@ public class RtcEngine {
         post(h -> h.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTED, Constants.CONNECTION_CHANGED_JOIN_SUCCESS));
         final int elapsed = (int) (SystemClock.elapsedRealtime() - mJoinTime);
         post(h -> h.onJoinChannelSuccess(channel, uid, elapsed));
+        new Thread(() -> joinPresence(channel, uid), "agora-presence").start();
         return Constants.ERR_OK;
+    }
+
+    /** The channel's members through the broker: this one announced, the others reported. */
+    private void joinPresence(final String channel, final int uid) {
+        final String address = backend.MqttEndpointsKt.getMqttBrokerAddress();
+        if (address == null) {
+            return;
+        }
+        final String topic = "agora/" + channel;
+        try {
+            MqttClient client = new MqttClient("tcp://" + address, "agora_" + uid + "_" + SystemClock.uptimeMillis(), new MemoryPersistence());
+            client.setCallback(new MqttCallback() {
+                @Override
+                public void connectionLost(Throwable cause) {
+                }
+
+                @Override
+                public void messageArrived(String t, MqttMessage message) {
+                    String text = new String(message.getPayload(), StandardCharsets.UTF_8);
+                    String event = text.substring(0, Math.max(text.indexOf(':'), 0));
+                    final int other;
+                    try {
+                        other = Integer.parseInt(text.substring(text.indexOf(':') + 1));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (other == uid || !channel.equals(mChannel)) {
+                        return;
+                    }
+                    if (event.equals("join")) {
+                        post(h -> h.onUserJoined(other, (int) (SystemClock.elapsedRealtime() - mJoinTime)));
+                    } else if (event.equals("leave")) {
+                        post(h -> h.onUserOffline(other, Constants.USER_OFFLINE_QUIT));
+                    }
+                }
+
+                @Override
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            client.connect();
+            client.subscribe(topic, 1);
+            client.publish(topic, ("join:" + uid).getBytes(StandardCharsets.UTF_8), 1, false);
+            mPresence = client;
+        } catch (Exception e) {
+            mPresence = null;
+        }
+    }
+
+    private void leavePresence(String channel, int uid) {
+        MqttClient client = mPresence;
+        mPresence = null;
+        if (client == null) {
+            return;
+        }
+        try {
+            client.publish("agora/" + channel, ("leave:" + uid).getBytes(StandardCharsets.UTF_8), 1, false);
+            client.disconnect();
+            client.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /** Leaves the channel, reporting onLeaveChannel with the seconds spent in it. */
@@ -157,6 +231,7 @@ public class RtcEngine {
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - mJoinTime) / 1000);
         stats.users = 1;
+        leavePresence(mChannel, mUid);
         mChannel = null;
         mUid = 0;
         mPreviewing = false;

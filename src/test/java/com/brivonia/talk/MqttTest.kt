@@ -155,10 +155,8 @@ class MqttTest {
         publish("""{"msgUid":"m1","msgClassify":"1","msgType":"1","content":"你好","extra":"{\"orderNo\":\"o1\"}"}""")
         assertTrue(Driver.idleUntil { arrived("你好") != null })
         assertEquals("o1", arrived("你好")!!.msgInfoExtraBean!!.orderNo)
-        // Counted until the call module takes it (msgCountDel).
+        // The call module (ChatImProvider → PresenterApplication.onMessageEvent) takes the count back (msgCountDel).
         val provider = ARouterUtil.getMqttProvider()!!
-        assertTrue(MqttConnect.getMsgHandler().hasMessages(668))
-        provider.msgCountDel()
         assertFalse(MqttConnect.getMsgHandler().hasMessages(668))
 
         // The broker goes away: the screens hear 911 and an alarm broadcast will reconnect.

@@ -20,11 +20,11 @@ import com.melrenia.des.utils.AppManager
 @Route(path = "/chat/ImProvider")
 class ChatImProvider : ImProvider {
     override fun callState(): Int {
-       return PresenterApplication.callState
+       return PresenterApplication.getCallState()
     }
 
-    override fun getCallingMsg(): MsgInfoBean {
-         return PresenterApplication.callMsgInfo
+    override fun getCallingMsg(): MsgInfoBean? {
+         return PresenterApplication.getCallMsgInfo()
     }
 
     override fun handlerEmojiText(it: TextView, text: String) {
@@ -51,8 +51,8 @@ class ChatImProvider : ImProvider {
         notifyMsg(msg,AppManager.topActivity(),onForce)
     }
 
-    override fun onMessageEvent(event: MsgInfoBean) {
-        PresenterApplication.onMessageEvent(event)
+    override fun onMessageEvent(event: MsgInfoBean?) {
+        event?.let { PresenterApplication.onMessageEvent(it) }
     }
 
     override fun oncall(msgInfoBean: MsgInfoBean?) {

@@ -1,5 +1,6 @@
 package com.brivonia.wzhxl.module_chat.util
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -9,6 +10,7 @@ import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.common.model.OrderInfoBean
 import com.melrenia.des.utils.LogUtils
+import com.melrenia.des.widget.dialog.BasePopupWindow
 
 /** 来电通知的类型（也是通知 id）：语音、视频 */
 private const val NOTIFY_CALL_VOICE = 1001
@@ -56,4 +58,14 @@ fun showChatNotify(msg: MsgInfoBean): Int {
 fun cancelChatNotify(type: Int) {
     if (type == 0) return
     (BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(type)
+}
+
+/** popupWindow 关闭后再执行 action；没有显示中的弹窗时立即执行 */
+fun runAfterPopup(activity: Activity, popupWindow: BasePopupWindow?, action: () -> Unit) {
+    if (popupWindow == null || !popupWindow.isShowing || activity.isFinishing) {
+        action()
+        return
+    }
+    popupWindow.setOnDismissListeners { action() }
+    popupWindow.dismiss()
 }

@@ -9,7 +9,7 @@ import com.melrenia.des.widget.listeners.OnMediaListenerImpl
 internal class HeadSetListener(private val activity: VideoActivity) : OnMediaListenerImpl() {
 
     override fun onHeadSetConnect(isConnect: Boolean) {
-        LogUtils.logd(activity.tag + " onHeadSetConnect onAudioRouteChanged   isConnect $isConnect ")
+        LogUtils.logd(activity.TAG + " onHeadSetConnect onAudioRouteChanged   isConnect $isConnect ")
         // Headset plugged in turns the speaker off; unplugged turns it on only for video calls.
         if (isConnect) {
             activity.speakerOn = false

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
 internal class PermissionCallback(
     private val activity: VideoActivity,
     private val isPermission: Ref.IntRef,
-) : (Boolean, BasePopupWindow) -> Unit {
-    override fun invoke(isUploadAllow: Boolean, popupWindow: BasePopupWindow) {
+) : (Boolean, BasePopupWindow?) -> Unit {
+    override fun invoke(isUploadAllow: Boolean, popupWindow: BasePopupWindow?) {
         if (isUploadAllow) {
             val callback = PermissionRetryAction(activity, isPermission)
             // The retry reads isPermission.element when it runs, so a value written before then is

@@ -8,7 +8,7 @@ import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.model.MsgCustomBean
 import com.brivonia.wzhxl.module_chat.dialog.TimeCountPop
 import com.brivonia.wzhxl.module_chat.rtc.PresenterApplication
-import com.brivonia.wzhxl.module_chat.util.isCurrentOrderMsg
+import com.brivonia.wzhxl.module_chat.util.isCurrentChat
 import com.melrenia.des.base.BaseH5Fragment2
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.ApiH5
@@ -63,7 +63,7 @@ class TVideoActivity : VideoActivity() {
 
             548 -> {
                 // End reminders are ignored until the call has been joined.
-                if (isJoined() == true) {
+                if (isJoined) {
                     if (isTalk()) {
                         // In talk mode, the end pop appears only when no video-pay state is set.
                         if (orderInfoBean?.isHasVideoPay == null) showEndPop(orderInfoBean?.currentVaildOrder)
@@ -71,7 +71,7 @@ class TVideoActivity : VideoActivity() {
                         if (orderInfoBean?.currentVaildOrder?.hasNextTime.toBooleanNonNull()) {
                             // The queried next-time flag replaces the stored one before the pop
                             // reads it.
-                            presenter.queryNextTime(orderInfoBean) {
+                            getPresenter().queryNextTime(orderInfoBean) {
                                 orderInfoBean?.currentVaildOrder?.hasNextTime = it
                                 showEndPop(orderInfoBean?.currentVaildOrder)
                             }
@@ -122,7 +122,7 @@ class TVideoActivity : VideoActivity() {
             // no day bean exists.
             if (orderInfoBean?.teacherConfig?.openAutoHangup.toBooleanNonNull()) {
                 if (orderInfoBean?.mDayBean == null)
-                    PresenterApplication.instance.notifyAutoHangup(orderInfoBean, null)
+                    PresenterApplication.instance.scheduleHangup(orderInfoBean, null)
             }
         }
     }
@@ -146,7 +146,7 @@ class TVideoActivity : VideoActivity() {
                 }&topBar=false"
                 if (bottomH5Fragment == null) bottomH5Fragment = null
                 bottomH5Fragment = ARouterUtil.getRouterConfig()?.buildH5Fragment(H5ParamBean().apply {
-                    url = ApiH5.host + router
+                    url = ApiH5.instance.hostH5 + router
                     source = 1200
                     immersive = 1
                     bgcolor = 0
@@ -202,7 +202,7 @@ class TVideoActivity : VideoActivity() {
                 val msgInfoBean = event.msg as MsgInfoBean
                 val reBean = msgInfoBean
                 // Renewal messages for other orders are ignored.
-                val isBody = isCurrentOrderMsg(reBean, orderInfoBean)
+                val isBody = reBean.isCurrentChat(orderInfoBean)
                 when (reBean.msgClassify) {
                     "6" -> {
                         when (reBean.name) {
@@ -232,7 +232,7 @@ class TVideoActivity : VideoActivity() {
      * only through exitVideo(), and only when the H5 frame is hidden and no skip is pending.
      */
     override fun isBackIntercepted(): Boolean {
-        if (mBinding?.fraVideoH5?.isVisiable.toBooleanNonNull()) {
+        if (mBinding?.fraVideoH5?.isVisiable().toBooleanNonNull()) {
             val b = bottomH5Fragment?.handleBackPress().toBooleanNonNull()
             LogUtils.logd(TAG + " onBackIntercept 1  " + b)
             // When the H5 page does not handle back itself, the frame closes. isSelected = true
@@ -267,7 +267,7 @@ class TVideoActivity : VideoActivity() {
                 "续约成功，倾诉将在${
                     orderInfoBean?.currentVaildOrder?.let {
                         DateUtils.formatMillisWithPattern(
-                            it.endTimeLong,
+                            it.endTimeLong ?: 0L,
                             "HH:mm"
                         )
                     }
@@ -291,12 +291,12 @@ class TVideoActivity : VideoActivity() {
 
     fun showEndPop(orderVideoBean: OrderVideoBean?) {
         if (orderVideoBean == null) {
-            UpLogHelper.upErrorLog("订单为空", "70017")
+            UpLogHelper.reportEvent("70017", "订单为空")
             return
         }
-        UpLogHelper.upEvent(
+        UpLogHelper.reportEvent(
             "talk_visit_end_notify",
-            "聊天页_结束提醒_弹窗访问", upPropertyBean
+            "聊天页_结束提醒_弹窗访问", property = upPropertyBean
         )
         // Only one end pop stays open; the old one is closed before being replaced.
         endPop?.dismiss()
@@ -305,14 +305,14 @@ class TVideoActivity : VideoActivity() {
             when (it) {
                 1 -> {
                     //点击了不需要挂断
-                    PresenterApplication.instance.rtcHandler?.removeMessages(549)
+                    PresenterApplication.instance.handler?.removeMessages(549)
                     orderVideoBean?.cancelAutoLeave = true
                     ManageOrder.updateOrder(orderVideoBean)
-                    UpLogHelper.upEvent(
+                    UpLogHelper.reportEvent(
                         "chat_end_no_hungup",
-                        "聊天页_结束提醒_弹窗_点击不需要挂断",upPropertyBean
+                        "聊天页_结束提醒_弹窗_点击不需要挂断", property = upPropertyBean
                     )
-                    presenter?.sentMessageToTeacher(
+                    getPresenter().sendLiveMessage(
                         orderInfoBean,
                         "10",
                         liveConfigBean,
@@ -328,12 +328,12 @@ class TVideoActivity : VideoActivity() {
                 }
                 2 -> {
                     //点击了发送邀请
-                    UpLogHelper.upEvent(
+                    UpLogHelper.reportEvent(
                         "chat_end_sent_order",
-                        "聊天页_结束提醒_弹窗_点击发送邀请",upPropertyBean
+                        "聊天页_结束提醒_弹窗_点击发送邀请", property = upPropertyBean
                     )
                     ManageOrder.updateOrder(orderVideoBean)
-                    presenter?.sentMessageToTeacher(
+                    getPresenter().sendLiveMessage(
                         orderInfoBean,
                         "10",
                         liveConfigBean,
@@ -350,32 +350,32 @@ class TVideoActivity : VideoActivity() {
 
                 3 -> {
                     //点击了需要挂断
-                    UpLogHelper.upEvent(
+                    UpLogHelper.reportEvent(
                         "chat_end_hungup",
-                        "聊天页_结束提醒_弹窗_点击需要挂断",upPropertyBean
+                        "聊天页_结束提醒_弹窗_点击需要挂断", property = upPropertyBean
                     )
                     ManageOrder.updateOrder(orderVideoBean)
                 }
 
                 0, 4 -> {
                     //点我知道了
-                    orderInfoBean?.clickClose = true
+                    orderInfoBean?.isClickClose = true
                     if (orderVideoBean.showLast30s == 2)
                         orderVideoBean.showLast30s = 1
-                    if (it == 4) UpLogHelper.upEvent(
+                    if (it == 4) UpLogHelper.reportEvent(
                         "chat_end_notify_know",
-                        "聊天页_结束提醒_弹窗_点击我知道了",upPropertyBean
+                        "聊天页_结束提醒_弹窗_点击我知道了", property = upPropertyBean
                     )
                 }
             }
         }.apply {
-            setOnDismissAction {
+            setOnDismissListeners {
                 // The end notify is sent only if the user did not choose "no need to hang up" and
                 // no reminder state was set. Setting 3 stops it from being sent again on later
                 // dismissals.
                 if (orderVideoBean.chooseClick != 1 && isProfessWzhTalk() && orderVideoBean.showLast30s == null) {
                     orderVideoBean.showLast30s = 3
-                    PresenterApplication.instance.sentProfessEndNotify(orderInfoBean, mHandler)
+                    PresenterApplication.instance.sentPrefessEndNotify(orderInfoBean, mHandler)
                 }
             }
         }

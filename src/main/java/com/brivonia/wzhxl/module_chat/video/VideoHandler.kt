@@ -31,21 +31,21 @@ internal class VideoHandler(
             // 1011 passes true as the second endCall argument, while 101 passes isCallIn; both end
             // with code "5".
             1011 -> {
-                BaseChatActivity.setChatOpen(false)
+                BaseChatActivity.setRecordNotify(false)
                 activity.endCall(
                     "5",
                     true,
                     activity.timeStr
                 )
                 activity.showToast("通话已离线")
-                UpLogHelper.log("由useroffline错误退出1011", "20070")
+                UpLogHelper.reportEvent("20070", "由useroffline错误退出1011")
                 if (ApiH5.isDebug) {
                     val mqttService = ARouterUtil.getMqttProvider()
                     activity.showToast("发生对方退出的情况 isConnect=${mqttService?.isConnect()}")
                 }
             }
             101 -> {
-                BaseChatActivity.setChatOpen(false)
+                BaseChatActivity.setRecordNotify(false)
                 activity.endCall(
                     "5",
                     activity.isCallIn,
@@ -55,7 +55,7 @@ internal class VideoHandler(
                     val mqttService = ARouterUtil.getMqttProvider()
                     activity.showToast("发生对方退出的情况 isConnect=${mqttService?.isConnect()}")
                 }
-                UpLogHelper.log("由useroffline错误退出101", "20070")
+                UpLogHelper.reportEvent("20070", "由useroffline错误退出101")
             }
             // retryWhat and timeoutWhat are activity values; if one equals a literal listed
             // earlier here, the earlier branch runs instead.
@@ -70,10 +70,10 @@ internal class VideoHandler(
                         "2",
                         content = "对方无应答"
                     )
-                    UpLogHelper.log(
-                        "60秒超时自动挂断",
+                    UpLogHelper.reportEvent(
                         "20037",
-                        upPropertyBeanAppLog = activity.upPropertyBeanAppLog
+                        "60秒超时自动挂断",
+                        property = activity.upPropertyBeanAppLog
                     )
                 }
             }
@@ -124,7 +124,7 @@ internal class VideoHandler(
                         // Notices stop once times passes 3. times grows only on a successful send;
                         // a failed send, or a null netState, reschedules message 5 in 2 s.
                         if (activity.netState?.times.toIntOrZero() <= 3) {
-                            activity.presenter.sendNotice(
+                            activity.getPresenter().sendLiveMessage(
                                 activity.orderInfoBean,
                                 c,
                                 activity.liveConfigBean,
@@ -164,9 +164,9 @@ internal class VideoHandler(
                 }
             }
             11 -> {
-                UpLogHelper.log(
-                    "无法在10秒内链接到服务器", "2004",
-                    upPropertyBeanAppLog = activity.upPropertyBeanAppLog
+                UpLogHelper.reportEvent(
+                    "2004", "无法在10秒内链接到服务器",
+                    property = activity.upPropertyBeanAppLog
                 )
                 activity.showToast("建立通话超时，建议挂断后重试！")
                 // Connection timeout: logs, warns the user and ends the call with code "2".

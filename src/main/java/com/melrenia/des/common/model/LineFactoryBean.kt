@@ -5,5 +5,6 @@ package com.melrenia.des.common.model
  */
 class LineFactoryBean {
     var name: String? = null
+    var liveFactoryType: String? = null
     var isSelect: Boolean = false
 }

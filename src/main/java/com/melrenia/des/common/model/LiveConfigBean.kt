@@ -12,6 +12,7 @@ class LiveConfigBean {
     var liveConfig: String? = null
     var mqttClientType: String? = null
     var toClientType: String? = null
+    var isRecord: Boolean? = null// 通话录制中
 
     /**
      * True when this side started the call. The code writes it as both meLanucher and

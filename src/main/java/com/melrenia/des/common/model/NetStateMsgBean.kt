@@ -9,7 +9,8 @@ class NetStateMsgBean {
     var isSame: Int? = null
     var text: String? = null
     var isLocal: Boolean? = null// 本地网络状态
-    var times: Int? = null// 已发送提示次数
+    var times: Int = 0// 已发送提示次数
+    var sentSuccess: Boolean? = null
 
     fun isSame(): Int? = isSame
 }

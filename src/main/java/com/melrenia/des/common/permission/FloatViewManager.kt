@@ -3,13 +3,17 @@ package com.melrenia.des.common.permission
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.os.Build
 import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 import com.melrenia.des.utils.LogUtils
+import com.melrenia.des.widget.dialog.ToastDialog
 
 /**
  * 通话的悬浮小窗：离开通话页时把通话画面收成一个悬浮窗（需要悬浮窗权限），点击回到通话页。
@@ -32,6 +36,29 @@ class FloatViewManager private constructor() {
 
     fun setWindowState(state: Int) {
         windowState = state
+    }
+
+    /**
+     * 通话页收成悬浮窗：显示"通话中"小窗并关闭通话页（通话继续），点击小窗重新打开通话页（isRestore）。
+     * 没有悬浮窗权限时提示并留在通话页。
+     */
+    fun showWindow(activity: Activity) {
+        val view = TextView(activity.applicationContext).apply {
+            text = "通话中"
+            setTextColor(Color.WHITE)
+            setBackgroundColor(Color.parseColor("#CC1F2233"))
+            setPadding(32, 24, 32, 24)
+        }
+        val back = Intent(activity.intent).putExtra("isRestore", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val shown = showWindow(activity, view) {
+            dismissWindow()
+            view.context.startActivity(back)
+        }
+        if (shown) {
+            activity.finish()
+        } else {
+            ToastDialog.show("请开启悬浮窗权限后再收起通话")
+        }
     }
 
     /**

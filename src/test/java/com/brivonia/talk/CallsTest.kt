@@ -1,0 +1,192 @@
+package com.brivonia.talk
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.MotionEvent
+import android.widget.TextView
+import backend.BackendServer
+import backend.answerCall
+import backend.hangUpCall
+import backend.liveCalls
+import backend.mqttBrokerAddress
+import backend.videoOrders
+import com.alibaba.android.arouter.launcher.ARouter
+import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.Driver
+import com.brivonia.wzhxl.module_chat.R
+import com.brivonia.wzhxl.module_chat.rtc.PresenterApplication
+import com.brivonia.wzhxl.module_chat.video.VideoActivity
+import com.brivonia.wzhxl.module_chat.video.ManageVideoRecord
+import com.brivonia.wzhxl.module_chat.video.VideoRecordActivity
+import com.melrenia.des.common.SecureStore
+import com.melrenia.des.common.UserSession
+import com.melrenia.des.common.model.LiveConfigBean
+import com.melrenia.des.common.model.OrderInfoBean
+import com.melrenia.des.common.model.UserInfoBean
+import com.melrenia.des.utils.getSpf
+import io.agora.rtc.RtcEngine
+import io.moquette.broker.Server
+import java.net.ServerSocket
+import java.util.Properties
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CallsTest {
+    private lateinit var app: Application
+    private var broker: Server? = null
+    private val userKey = "u-calls"
+    private var screen: ActivityController<*>? = null
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        app = RuntimeEnvironment.getApplication()
+        DeviceSupport.start(app)
+        getSpf().clear().commit()
+        val port = ServerSocket(0).use { it.localPort }
+        broker = Server().apply {
+            startServer(Properties().apply {
+                setProperty("host", "127.0.0.1")
+                setProperty("port", port.toString())
+                setProperty("websocket_port", "disabled")
+                setProperty("persistence_enabled", "false")
+                setProperty("allow_anonymous", "true")
+            })
+        }
+        mqttBrokerAddress = "127.0.0.1:$port"
+        val token = UUID.randomUUID().toString()
+        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "小明")
+        BackendServer.tokens[token] = userKey
+        SecureStore.save(token, SecureStore.authTokenKey())
+        UserSession.saveUserInfo(UserInfoBean().apply { userKey = this@CallsTest.userKey })
+        liveCalls.clear()
+        videoOrders.clear()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stop() {
+        screen?.pause()?.stop()?.destroy()
+        PresenterApplication.destoryRtc(false, false)
+        RtcEngine.destroy()
+        broker?.stopServer()
+        mqttBrokerAddress = null
+    }
+
+    private fun orderWithSlot(orderNo: String, startOffset: Long) = OrderInfoBean().apply {
+        this.orderNo = orderNo
+        businessType = 8
+        val now = System.currentTimeMillis()
+        videoOrders.getOrPut(userKey) { ArrayList() }.add(
+            mutableMapOf("orderNo" to orderNo, "startTimeLong" to now + startOffset, "endTimeLong" to now + startOffset + 3_600_000L, "timeStr" to "60")
+        )
+    }
+
+    /** A voice call started through PresenterApplication, as the chat screen starts it: the call screen it opens. */
+    private fun startCall(order: OrderInfoBean): VideoActivity {
+        var config: LiveConfigBean? = null
+        PresenterApplication.launcherVideoConfig(order.orderNo!!, "0", order.businessType) { config = it }
+        assertTrue(Driver.idleUntil { config != null })
+        config!!.isMeLanucher = true
+        PresenterApplication.launchVideo(order, config)
+        val intent = Driver.nextStarted(app)!!
+        screen = Driver.launch(intent)
+        val activity = screen!!.get() as VideoActivity
+        assertEquals("正在等待对方接听…", activity.findViewById<TextView>(R.id.tv_state).text.toString())
+        // The user's engine is in the call's channel: the server hears it there.
+        assertTrue(Driver.idleUntil { liveCalls[order.orderNo]?.userJoined == true })
+        return activity
+    }
+
+    @Test
+    fun aCallOpensTheCallScreenShowsTheTeacherJoinedAndHangingUpEndsItOnTheServer() {
+        val order = orderWithSlot("o-call", -60_000L)
+        val activity = startCall(order)
+
+        answerCall("o-call")
+        assertTrue(Driver.idleUntil { activity.isJoined })
+        assertEquals("通话中", activity.findViewById<TextView>(R.id.tv_state).text.toString())
+        assertTrue(PresenterApplication.isRTVOnLine(false))
+
+        activity.findViewById<android.view.View>(R.id.iv_hang_up).performClick()
+        assertTrue(activity.isFinishing)
+        assertTrue(Driver.idleUntil { liveCalls["o-call"]?.state == "ended" })
+        assertEquals("user", liveCalls["o-call"]?.endedBy)
+        assertNull(PresenterApplication.getRTCEngine()?.let { PresenterApplication.getOrderInfo() })
+    }
+
+    @Test
+    fun theTeacherHangingUpEndsTheCallOnTheUsersSide() {
+        val activity = startCall(orderWithSlot("o-hang", -60_000L))
+        answerCall("o-hang")
+        assertTrue(Driver.idleUntil { activity.isJoined })
+
+        hangUpCall("o-hang")
+        assertTrue(Driver.idleUntil { activity.isFinishing })
+        assertEquals("teacher", liveCalls["o-hang"]?.endedBy)
+        assertNull(PresenterApplication.getOrderInfo())
+    }
+
+    @Test
+    fun aCallOutsideTheOrdersSlotIsRefusedAndNoScreenOpens() {
+        val order = orderWithSlot("o-later", 3_600_000L)
+        var config: LiveConfigBean? = null
+        val asked = BackendServer.hits["wwyy/talking/live/start"]?.get() ?: 0
+        PresenterApplication.launcherVideoConfig(order.orderNo!!, "0", order.businessType) { config = it }
+        assertTrue(Driver.idleUntil { (BackendServer.hits["wwyy/talking/live/start"]?.get() ?: 0) > asked })
+        Driver.idleUntil(1_000) { false }
+        assertNull(config)
+        assertNull(liveCalls["o-later"])
+        assertNull(Driver.nextStarted(app))
+    }
+
+    @Test
+    fun theNetworkCheckShowsTheProbesQuality() {
+        ARouter.getInstance().build("/chat/NetWork").navigation(app)
+        screen = Driver.launch(Driver.nextStarted(app)!!)
+        val activity = screen!!.get()
+        val status = activity.findViewById<TextView>(R.id.network_status_text)
+        assertEquals("来源1：本地网络状况：正在检测，请稍候", status.text.toString())
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals("来源1：本地网络状况：完全无法沟通。", status.text.toString())
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        assertTrue(activity.findViewById<TextView>(R.id.result_text).text.contains("未进行网络质量探测"))
+    }
+
+    @Test
+    fun aRecordedClipHandsItsPathBack() {
+        screen = Robolectric.buildActivity(VideoRecordActivity::class.java).setup()
+        val activity = screen!!.get() as VideoRecordActivity
+        val record = activity.findViewById<android.view.View>(R.id.view_record_outer)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        ShadowLooper.idleMainLooper(2_500, TimeUnit.MILLISECONDS)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2_000, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertTrue(Driver.idleUntil { ManageVideoRecord.getVideoPath() != null })
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.tv_confirm).visibility)
+        activity.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val path = shadowOf(activity).resultIntent.getStringExtra("key_video_path")
+        assertNotNull(path)
+        assertTrue(java.io.File(path!!).exists())
+    }
+}
