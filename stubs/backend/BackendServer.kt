@@ -65,6 +65,7 @@ object BackendServer {
         mqttEndpoints()
         settingsEndpoints()
         chatEndpoints()
+        callEndpoints()
     }
 
     private fun newToken(userKey: String) = UUID.randomUUID().toString().also { tokens[it] = userKey }
