@@ -3,6 +3,7 @@ package com.brivonia.talk
 import android.app.Application
 import android.widget.TextView
 import backend.BackendServer
+import backend.carrierTokens
 import backend.emailPasswords
 import backend.smsCodes
 import com.brivonia.login_ali.login.LoginActivity
@@ -160,5 +161,24 @@ class LoginTest {
         assertTrue(Driver.idleUntil { email.isFinishing })
         assertEquals("user@example.com", UserSession.getUserInfo()!!.email)
         assertEquals(UserSession.getUserInfo()!!.userKey, BackendServer.tokens[deviceToken])
+    }
+
+    private fun hits(path: String) = BackendServer.hits[path]?.get() ?: 0
+
+    @Test
+    fun theCarriersOneClickTokenLogsInItsNumberAndAnUnknownOneIsRefused() {
+        val path = "wwyy/article/user/loginByVerifyToken"
+        ARouterUtil.getLoginByALiProvider()!!.toLoginByALiToken("no-such-token")
+        assertTrue(Driver.idleUntil { hits(path) == 1 })
+        Driver.idleUntil(500) { false }
+        assertNull(UserSession.getUserInfo())
+        assertTrue(logins.isEmpty())
+
+        carrierTokens["ct-1"] = "13700001111"
+        ARouterUtil.getLoginByALiProvider()!!.toLoginByALiToken("ct-1")
+        assertTrue(Driver.idleUntil { UserSession.getUserInfo()?.mobile == "13700001111" })
+        val userKey = UserSession.getUserInfo()!!.userKey
+        assertEquals(userKey, BackendServer.tokens[deviceToken])
+        assertTrue(Driver.idleUntil { logins.any { it?.userKey == userKey } })
     }
 }
