@@ -1,0 +1,108 @@
+package com.brivonia.talk
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import backend.BackendServer
+import backend.smsCodes
+import com.brivonia.login_ali.setting.ChangePhoneStep1
+import com.brivonia.login_ali.setting.ChangePhoneStep2
+import com.brivonia.login_ali.setting.ChangePhoneStep3
+import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.Driver
+import com.melrenia.des.common.SecureStore
+import com.melrenia.des.common.UserSession
+import com.melrenia.des.common.model.UserInfoBean
+import com.melrenia.des.utils.getSpf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class AccountSettingsTest {
+    private lateinit var app: Application
+    private lateinit var token: String
+    private val userKey = "u-account-settings"
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        app = RuntimeEnvironment.getApplication()
+        DeviceSupport.start(app)
+        getSpf().clear().commit()
+        // A logged-in user: on the server, bound to this device's token, and stored by the app.
+        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234", "openUserId" to "wx-1")
+        token = UUID.randomUUID().toString()
+        BackendServer.tokens[token] = userKey
+        SecureStore.save(token, SecureStore.authTokenKey())
+        UserSession.saveUserInfo(UserInfoBean().apply {
+            userKey = this@AccountSettingsTest.userKey
+            nickname = "小明"
+            mobile = "13800001234"
+            openUserId = "wx-1"
+        })
+    }
+
+    /** The screen the app asked for last, once its start has run. */
+    private fun nextScreen(): Intent {
+        var intent: Intent? = null
+        assertTrue(Driver.idleUntil { Driver.nextStarted(app)?.also { intent = it } != null })
+        return intent!!
+    }
+
+    /** Types a code into a VerifyEditText's boxes, clearing what they held. */
+    private fun typeCode(codeView: ViewGroup, code: String) {
+        val boxes = ArrayList<EditText>()
+        fun collect(view: View) {
+            if (view is EditText) boxes.add(view) else if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        collect(codeView)
+        boxes.reversed().forEach { it.setText("") }
+        code.forEachIndexed { index, digit -> boxes[index].setText(digit.toString()) }
+    }
+
+    private fun wrong(code: String?) = if (code == "1111") "2222" else "1111"
+
+    @Test
+    fun thePhoneIsChangedWithACodeToTheOldNumberAndOneToTheNew() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/changeMobile").navigation(app)
+        val step1 = Driver.launch(nextScreen()).get() as ChangePhoneStep1
+        assertEquals("+86 138****1234", step1.binding!!.tvPhone.text.toString())
+        step1.binding!!.tvChange.performClick()
+
+        // The old number's code: a wrong one is refused, the right one opens step 3.
+        val verifyOld = Driver.launch(nextScreen()).get() as ChangePhoneStep2
+        val old = verifyOld.binding!!
+        assertEquals("13800001234", verifyOld.phone)
+        typeCode(old.etCode, wrong(smsCodes["13800001234"]))
+        old.tvNext.performClick()
+        Driver.idleUntil(1000) { false }
+        assertNull(Driver.nextStarted(app))
+        typeCode(old.etCode, smsCodes["13800001234"]!!)
+        old.tvNext.performClick()
+        val step3 = Driver.launch(nextScreen()).get() as ChangePhoneStep3
+
+        step3.binding!!.tvPhone.setText("13900005678")
+        step3.binding!!.tvSend.performClick()
+        val bindNew = Driver.launch(nextScreen()).get() as ChangePhoneStep2
+        val new = bindNew.binding!!
+        assertEquals(1, bindNew.sourceType)
+        typeCode(new.etCode, wrong(smsCodes["13900005678"]))
+        new.tvNext.performClick()
+        Driver.idleUntil(1000) { false }
+        assertEquals("13800001234", BackendServer.users[userKey]!!["mobile"])
+
+        typeCode(new.etCode, smsCodes["13900005678"]!!)
+        new.tvNext.performClick()
+        assertTrue(Driver.idleUntil { BackendServer.users[userKey]!!["mobile"] == "13900005678" })
+        assertTrue(Driver.idleUntil { UserSession.getUserInfo()!!.mobile == "13900005678" })
+    }
+}
