@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import backend.BackendServer
+import backend.qaNotify
 import backend.smsCodes
 import com.brivonia.login_ali.setting.ChangePhoneStep1
 import com.brivonia.login_ali.setting.ChangePhoneStep2
 import com.brivonia.login_ali.setting.ChangePhoneStep3
+import com.brivonia.login_ali.setting.NotifySettingActivity
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
 import com.melrenia.des.common.SecureStore
@@ -17,6 +19,7 @@ import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.utils.getSpf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,5 +107,23 @@ class AccountSettingsTest {
         new.tvNext.performClick()
         assertTrue(Driver.idleUntil { BackendServer.users[userKey]!!["mobile"] == "13900005678" })
         assertTrue(Driver.idleUntil { UserSession.getUserInfo()!!.mobile == "13900005678" })
+    }
+
+    @Test
+    fun theQaNoticeSwitchReadsBackFromTheServerAfterReopening() {
+        val intent = Intent(app, NotifySettingActivity::class.java)
+        val first = Driver.launch(intent).get() as NotifySettingActivity
+        val switch = first.binding!!.switchQa
+        assertTrue(Driver.idleUntil { (BackendServer.hits["wwyy/qa/user/setting"]?.get() ?: 0) > 0 })
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        assertTrue(Driver.idleUntil { qaNotify[userKey] == false })
+        first.finish()
+
+        // Without the device's own copy, the reopened screen shows what the server keeps.
+        getSpf().clear().commit()
+        val again = Driver.launch(intent).get() as NotifySettingActivity
+        assertTrue(Driver.idleUntil { !again.binding!!.switchQa.isChecked })
+        assertFalse(qaNotify[userKey]!!)
     }
 }
