@@ -1,5 +1,5 @@
 // Stand-in for the app's own backend server (see BackendServer): the account and settings endpoints
-// (nickname, phone binding by SMS code, logout, notice settings) and the message centre's list.
+// (nickname, phone binding by SMS code, logout, account deletion, notice settings) and the message centre's list.
 package backend
 
 import com.google.gson.JsonParser
@@ -98,6 +98,15 @@ internal fun BackendServer.settingsEndpoints() {
         val mobile = it.params["mobile"]
         checkCode(mobile, it.params["code"])
         users[userKey]!!["mobile"] = mobile
+        verifiedOldMobile.remove(userKey)
+        null
+    }
+    // 注销账号: with the code sent to the user's own number; the account goes, and its tokens keep no user.
+    handle("wwyy/article/user/close") {
+        val userKey = userKey(it)
+        checkCode(users[userKey]!!["mobile"] as? String, it.params["code"])
+        users.remove(userKey)
+        tokens.replaceAll { _, key -> if (key == userKey) "" else key }
         verifiedOldMobile.remove(userKey)
         null
     }

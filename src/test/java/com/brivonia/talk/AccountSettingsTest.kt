@@ -13,6 +13,8 @@ import com.brivonia.login_ali.setting.ChangePhoneStep2
 import com.brivonia.login_ali.setting.ChangePhoneStep3
 import com.brivonia.login_ali.setting.NotifySettingActivity
 import com.brivonia.talk.testing.DeviceSupport
+import com.melrenia.des.activity.CancelCountActivity
+import com.melrenia.des.widget.dialog.TitltDialog
 import com.brivonia.talk.testing.Driver
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
@@ -125,5 +127,32 @@ class AccountSettingsTest {
         val again = Driver.launch(intent).get() as NotifySettingActivity
         assertTrue(Driver.idleUntil { !again.binding!!.switchQa.isChecked })
         assertFalse(qaNotify[userKey]!!)
+    }
+
+    @Test
+    fun cancellingTheAccountWithItsCodeDeletesItAndLogsOut() {
+        val screen = Driver.launch(Intent(app, CancelCountActivity::class.java)).get() as CancelCountActivity
+        val binding = screen.binding!!
+        binding.tvCancelCode.performClick()
+        assertTrue(Driver.idleUntil { smsCodes["13800001234"] != null })
+
+        fun confirm(code: String) {
+            typeCode(binding.verifyCancel, code)
+            binding.tvCancelSure.performClick()
+            assertTrue(Driver.idleUntil { screen.supportFragmentManager.fragments.any { it is TitltDialog } })
+            val dialog = screen.supportFragmentManager.fragments.first { it is TitltDialog } as TitltDialog
+            dialog.requireView().findViewById<View>(com.kdegrupo.kcr.baselibs.R.id.tv_titlt_confirm).performClick()
+        }
+        // A wrong code is refused: the account and the session stay.
+        confirm(wrong(smsCodes["13800001234"]))
+        Driver.idleUntil(1000) { false }
+        assertTrue(BackendServer.users.containsKey(userKey))
+        assertEquals(userKey, UserSession.getUserInfo()!!.userKey)
+
+        confirm(smsCodes["13800001234"]!!)
+        assertTrue(Driver.idleUntil { screen.isFinishing })
+        assertFalse(BackendServer.users.containsKey(userKey))
+        assertEquals("", BackendServer.tokens[token])
+        assertNull(UserSession.getUserInfo())
     }
 }
