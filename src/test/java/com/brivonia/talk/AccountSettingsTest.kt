@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import backend.BackendServer
 import backend.qaNotify
+import backend.release
 import backend.smsCodes
+import com.brivonia.login_ali.setting.AboutActivity
 import com.brivonia.login_ali.setting.ChangePhoneStep1
 import com.brivonia.login_ali.setting.ChangePhoneStep2
 import com.brivonia.login_ali.setting.ChangePhoneStep3
@@ -18,6 +20,7 @@ import com.melrenia.des.widget.dialog.TitltDialog
 import com.brivonia.talk.testing.Driver
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
+import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.utils.getSpf
 import org.junit.Assert.assertEquals
@@ -154,5 +157,24 @@ class AccountSettingsTest {
         assertFalse(BackendServer.users.containsKey(userKey))
         assertEquals("", BackendServer.tokens[token])
         assertNull(UserSession.getUserInfo())
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndMarksANewerReleaseOnTheServer() {
+        release.clear()
+        val intent = Intent(app, AboutActivity::class.java)
+        val current = Driver.launch(intent).get() as AboutActivity
+        assertTrue(current.getBinding()!!.tvVersion.text.toString().endsWith("(${ARouterUtil.getVersionName()})"))
+        assertTrue(Driver.idleUntil { (BackendServer.hits["wwyy/article/app/checkAppUpdate"]?.get() ?: 0) > 0 })
+        assertTrue(Driver.idleUntil { current.getBinding()!!.tvNewVersion.visibility == View.GONE })
+
+        // A newer build published: the reopened screen marks it.
+        release.putAll(mapOf("versionCode" to ARouterUtil.getVersionCode() + 1, "version" to "9.9.9", "loadUrl" to "http://127.0.0.1:18080/app.apk"))
+        try {
+            val newer = Driver.launch(intent).get() as AboutActivity
+            assertTrue(Driver.idleUntil { newer.getBinding()!!.tvNewVersion.visibility == View.VISIBLE })
+        } finally {
+            release.clear()
+        }
     }
 }
