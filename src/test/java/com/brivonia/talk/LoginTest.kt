@@ -9,6 +9,7 @@ import backend.smsCodes
 import com.brivonia.login_ali.login.LoginActivity
 import com.brivonia.login_ali.login.WeChatActivity
 import com.brivonia.login_ali.login.email.EmailActivity
+import com.brivonia.login_ali.login.email.EmailRegisterActivity
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
 import com.google.gson.JsonParser
@@ -145,22 +146,47 @@ class LoginTest {
     @Test
     fun anEmailAccountLogsInWithItsPasswordAndAWrongPasswordIsRefused() {
         emailPasswords["user@example.com"] = "abc12345"
-        val intent = android.content.Intent(app, EmailActivity::class.java)
-        val email = Driver.launch(intent).get() as EmailActivity
-        val root = email.window.decorView
-        val field = { id: Int -> root.findViewById<TextView>(id) }
-        field(com.brivonia.login_ali.R.id.txt_email).text = "user@example.com"
-        field(com.brivonia.login_ali.R.id.txt_password).text = "abc99999"
-        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.progress_flag).apply { if (!isSelected) performClick() }
-        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_login).performClick()
+        val email = emailLogin("user@example.com", "abc99999")
         assertTrue(Driver.idleUntil { lastToast() == "邮箱或密码错误" })
 
-        field(com.brivonia.login_ali.R.id.txt_password).text = "abc12345"
+        email.window.decorView.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_password).text = "abc12345"
         Thread.sleep(600)
-        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_login).performClick()
+        email.window.decorView.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_login).performClick()
         assertTrue(Driver.idleUntil { email.isFinishing })
         assertEquals("user@example.com", UserSession.getUserInfo()!!.email)
         assertEquals(UserSession.getUserInfo()!!.userKey, BackendServer.tokens[deviceToken])
+    }
+
+    @Test
+    fun anEmailRegisteredOnTheRegisterScreenThenLogsIn() {
+        val screen = Driver.launch(android.content.Intent(app, EmailRegisterActivity::class.java)).get()
+        val root = screen.window.decorView
+        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_email).text = "new@example.com"
+        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_password).text = "abc123"
+        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.progress_flag).apply { if (!isSelected) performClick() }
+        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_register).performClick()
+        assertEquals(app.getString(com.brivonia.login_ali.R.string.psw_tip), lastToast())
+
+        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_password).text = "abc12345"
+        Thread.sleep(600)
+        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_register).performClick()
+        assertTrue(Driver.idleUntil { lastToast() == "请到邮箱确认账号，即可注册成功" })
+        assertEquals("abc12345", emailPasswords["new@example.com"])
+
+        val email = emailLogin("new@example.com", "abc12345")
+        assertTrue(Driver.idleUntil { email.isFinishing })
+        assertEquals("new@example.com", UserSession.getUserInfo()!!.email)
+    }
+
+    /** Fills in the email login screen, ticks the agreement and presses login. */
+    private fun emailLogin(address: String, password: String): EmailActivity {
+        val email = Driver.launch(android.content.Intent(app, EmailActivity::class.java)).get() as EmailActivity
+        val root = email.window.decorView
+        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_email).text = address
+        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_password).text = password
+        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.progress_flag).apply { if (!isSelected) performClick() }
+        root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_login).performClick()
+        return email
     }
 
     private fun hits(path: String) = BackendServer.hits[path]?.get() ?: 0
