@@ -15,10 +15,10 @@ import com.brivonia.login_ali.setting.ChangePhoneStep2
 import com.brivonia.login_ali.setting.ChangePhoneStep3
 import com.brivonia.login_ali.setting.NotifySettingActivity
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.logIn
 import com.melrenia.des.activity.CancelCountActivity
 import com.melrenia.des.widget.dialog.TitltDialog
 import com.brivonia.talk.testing.Driver
-import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.UserInfoBean
@@ -32,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
@@ -47,16 +46,13 @@ class AccountSettingsTest {
         DeviceSupport.start(app)
         getSpf().clear().commit()
         // A logged-in user: on the server, bound to this device's token, and stored by the app.
-        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234", "openUserId" to "wx-1")
-        token = UUID.randomUUID().toString()
-        BackendServer.tokens[token] = userKey
-        SecureStore.save(token, SecureStore.authTokenKey())
-        UserSession.saveUserInfo(UserInfoBean().apply {
-            userKey = this@AccountSettingsTest.userKey
-            nickname = "小明"
-            mobile = "13800001234"
-            openUserId = "wx-1"
-        })
+        token = logIn(mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234", "openUserId" to "wx-1"),
+            UserInfoBean().apply {
+                userKey = this@AccountSettingsTest.userKey
+                nickname = "小明"
+                mobile = "13800001234"
+                openUserId = "wx-1"
+            })
     }
 
     /** The screen the app asked for last, once its start has run. */

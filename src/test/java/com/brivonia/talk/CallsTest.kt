@@ -14,23 +14,20 @@ import backend.mqttBrokerAddress
 import backend.videoOrders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.startBroker
+import com.brivonia.talk.testing.logIn
 import com.brivonia.talk.testing.Driver
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.rtc.PresenterApplication
 import com.brivonia.wzhxl.module_chat.video.VideoActivity
 import com.brivonia.wzhxl.module_chat.video.ManageVideoRecord
 import com.brivonia.wzhxl.module_chat.video.VideoRecordActivity
-import com.melrenia.des.common.SecureStore
-import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.model.LiveConfigBean
 import com.melrenia.des.common.model.OrderInfoBean
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.utils.getSpf
 import io.agora.rtc.RtcEngine
 import io.moquette.broker.Server
-import java.net.ServerSocket
-import java.util.Properties
-import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,22 +59,8 @@ class CallsTest {
         app = RuntimeEnvironment.getApplication()
         DeviceSupport.start(app)
         getSpf().clear().commit()
-        val port = ServerSocket(0).use { it.localPort }
-        broker = Server().apply {
-            startServer(Properties().apply {
-                setProperty("host", "127.0.0.1")
-                setProperty("port", port.toString())
-                setProperty("websocket_port", "disabled")
-                setProperty("persistence_enabled", "false")
-                setProperty("allow_anonymous", "true")
-            })
-        }
-        mqttBrokerAddress = "127.0.0.1:$port"
-        val token = UUID.randomUUID().toString()
-        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "小明")
-        BackendServer.tokens[token] = userKey
-        SecureStore.save(token, SecureStore.authTokenKey())
-        UserSession.saveUserInfo(UserInfoBean().apply { userKey = this@CallsTest.userKey })
+        broker = startBroker()
+        logIn(mutableMapOf("userKey" to userKey, "nickname" to "小明"), UserInfoBean().apply { userKey = this@CallsTest.userKey })
         liveCalls.clear()
         videoOrders.clear()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)

@@ -27,16 +27,15 @@ import io.moquette.broker.Server
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
-import java.net.ServerSocket
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
-import java.util.Properties
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertFalse
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.startBroker
 import com.brivonia.talk.testing.Driver
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.talk.RecordChooseActivity
@@ -91,17 +90,7 @@ class ChatTest {
 
     /** The broker up and the user's live channel connected to it (MqttConnect itself: the client sits behind the date gate). */
     private fun connectMqtt() {
-        val port = ServerSocket(0).use { it.localPort }
-        broker = Server().apply {
-            startServer(Properties().apply {
-                setProperty("host", "127.0.0.1")
-                setProperty("port", port.toString())
-                setProperty("websocket_port", "disabled")
-                setProperty("persistence_enabled", "false")
-                setProperty("allow_anonymous", "true")
-            })
-        }
-        mqttBrokerAddress = "127.0.0.1:$port"
+        broker = startBroker()
         var config: MqttConfigBean? = null
         PresenterUtils.asyncError<MqttConfigBean>(getMqttServiceProvider()!!.getMqttConfig(HashMap())).subscribe { config = it.data as MqttConfigBean? }
         assertTrue(Driver.idleUntil { config != null })

@@ -9,11 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.ChatStore
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.logIn
 import com.brivonia.talk.testing.Driver
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.FragmentChatWord
-import com.melrenia.des.common.SecureStore
-import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.common.model.WordListBean
 import com.melrenia.des.utils.getSpf
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.UUID
 
 /** The chat's common-words panel (常用语) of a counselor, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +39,7 @@ class ChatWordTest {
         DeviceSupport.start(app)
         getSpf().clear().commit()
         ChatStore.clear()
-        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "李老师")
-        val token = UUID.randomUUID().toString()
-        BackendServer.tokens[token] = userKey
-        SecureStore.save(token, SecureStore.authTokenKey())
-        UserSession.saveUserInfo(UserInfoBean().apply { userKey = this@ChatWordTest.userKey })
+        logIn(mutableMapOf("userKey" to userKey, "nickname" to "李老师"), UserInfoBean().apply { userKey = this@ChatWordTest.userKey })
         ChatStore.words[userKey] = mutableListOf(mutableMapOf("id" to 100, "message" to "您好，我在"))
     }
 

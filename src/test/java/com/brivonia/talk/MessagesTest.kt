@@ -13,11 +13,11 @@ import com.brivonia.login_ali.msg.FragmentMsg
 import com.brivonia.login_ali.msg.MyMsgActivity
 import com.brivonia.login_ali.setting.SettingActivity
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.logIn
 import com.brivonia.talk.testing.Driver
 import com.brivonia.talk.ui.main.TalkActivity
 import com.brivonia.talk.ui.main.msg.FragmentHomeMsg
 import com.brivonia.talk.ui.main.msg.FragmentTalkMsg
-import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.MsgInfoBean
@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
@@ -59,11 +58,8 @@ class MessagesTest {
         app = RuntimeEnvironment.getApplication()
         DeviceSupport.start(app)
         getSpf().clear().commit()
-        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234")
-        val token = UUID.randomUUID().toString()
-        BackendServer.tokens[token] = userKey
-        SecureStore.save(token, SecureStore.authTokenKey())
-        UserSession.saveUserInfo(UserInfoBean().apply { userKey = this@MessagesTest.userKey; nickname = "小明" })
+        logIn(mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234"),
+            UserInfoBean().apply { userKey = this@MessagesTest.userKey; nickname = "小明" })
         EventBus.getDefault().register(events)
     }
 

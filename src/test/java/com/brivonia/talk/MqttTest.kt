@@ -9,9 +9,9 @@ import backend.mqttUserTopic
 import com.brivonia.mqtt.MqttConnect
 import com.brivonia.mqtt.MqttReceiver
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.startBroker
+import com.brivonia.talk.testing.logIn
 import com.brivonia.talk.testing.Driver
-import com.melrenia.des.common.SecureStore
-import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.getMqttServiceProvider
 import com.melrenia.des.common.http.initMqtt
@@ -25,8 +25,6 @@ import io.moquette.broker.Server
 import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptSubscribeMessage
 import java.net.ServerSocket
-import java.util.Properties
-import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
@@ -64,16 +62,9 @@ class MqttTest {
     private var broker: Server? = null
     private val userKey = "u_mqtt"
 
-    private fun startBroker() {
+    private fun startMqttBroker() {
         subscribed.set(0)
-        broker = Server().apply {
-            startServer(Properties().apply {
-                setProperty("host", "127.0.0.1")
-                setProperty("port", brokerPort.toString())
-                setProperty("websocket_port", "disabled")
-                setProperty("persistence_enabled", "false")
-                setProperty("allow_anonymous", "true")
-            })
+        broker = startBroker(brokerPort).apply {
             addInterceptHandler(object : AbstractInterceptHandler() {
                 override fun getID() = "MqttTest"
                 override fun onSubscribe(msg: InterceptSubscribeMessage) {
@@ -82,7 +73,6 @@ class MqttTest {
                 override fun onSessionLoopError(error: Throwable?) {}
             })
         }
-        mqttBrokerAddress = "127.0.0.1:$brokerPort"
     }
 
     @Before
@@ -90,13 +80,9 @@ class MqttTest {
         BackendServer.start()
         val app = RuntimeEnvironment.getApplication()
         DeviceSupport.start(app)
-        startBroker()
+        startMqttBroker()
         // A logged-in user: the server knows the token, the app keeps it and the user.
-        val token = UUID.randomUUID().toString()
-        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey)
-        BackendServer.tokens[token] = userKey
-        SecureStore.save(token, SecureStore.authTokenKey())
-        UserSession.saveUserInfo(UserInfoBean().apply { this.userKey = userKey })
+        logIn(mutableMapOf("userKey" to userKey), UserInfoBean().apply { this.userKey = userKey })
         EventBus.getDefault().register(events)
     }
 
@@ -165,7 +151,7 @@ class MqttTest {
         val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val alarm = alarms.peekNextScheduledAlarm()
         assertNotNull(alarm)
-        startBroker()
+        startMqttBroker()
         alarms.fireAlarm(alarm!!)
         assertTrue(Driver.idleUntil { events.has(910) && MqttConnect.isConnected() && subscribed.get() == 1 })
         publish("""{"msgUid":"m2","msgClassify":"1","msgType":"1","content":"又见面了"}""")

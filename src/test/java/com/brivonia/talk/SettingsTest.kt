@@ -14,8 +14,8 @@ import com.brivonia.login_ali.setting.BindPhoneActivity
 import com.brivonia.login_ali.setting.ChangeNameActivity
 import com.brivonia.login_ali.setting.SettingActivity
 import com.brivonia.talk.testing.DeviceSupport
+import com.brivonia.talk.testing.logIn
 import com.brivonia.talk.testing.Driver
-import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.UserInfoBean
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -60,16 +59,13 @@ class SettingsTest {
         DeviceSupport.start(app)
         getSpf().clear().commit()
         // A logged-in user: on the server, bound to this device's token, and stored by the app.
-        BackendServer.users[userKey] = mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234", "openUserId" to "wx-1")
-        token = UUID.randomUUID().toString()
-        BackendServer.tokens[token] = userKey
-        SecureStore.save(token, SecureStore.authTokenKey())
-        UserSession.saveUserInfo(UserInfoBean().apply {
-            userKey = this@SettingsTest.userKey
-            nickname = "小明"
-            mobile = "13800001234"
-            openUserId = "wx-1"
-        })
+        token = logIn(mutableMapOf("userKey" to userKey, "nickname" to "小明", "mobile" to "13800001234", "openUserId" to "wx-1"),
+            UserInfoBean().apply {
+                userKey = this@SettingsTest.userKey
+                nickname = "小明"
+                mobile = "13800001234"
+                openUserId = "wx-1"
+            })
         EventBus.getDefault().register(events)
     }
 
