@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -54,8 +55,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChatTest {
     private lateinit var app: Application
     private val user = "u_chat"
@@ -246,5 +251,19 @@ class ChatTest {
         assertEquals(listOf("换工作以后"), new.messages.map { it["content"] })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(shadowOf(screen).resultIntent.getStringExtra("msg_list")!!.contains("换工作以后"))
+    }
+
+    @Test
+    fun aChatWithHistoryShowsItsMessagesOnceLoaded() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        order.said(user, "最近总是睡不好")
+        order.said(teacher, "能说说是从什么时候开始的吗")
+        order.said(user, "换工作以后")
+        val screen = openChat(order)
+        assertTrue(Driver.idleUntil { screen.adapter.data.any { it is MsgInfoBean && it.content == "换工作以后" } })
+        // The loading page is gone and the messages can be seen.
+        val list = screen.binding!!.recyclerView
+        assertTrue(Driver.idleUntil { screen.binding!!.layoutRoot.isShown && list.getGlobalVisibleRect(Rect()) && list.childCount > 0 })
+        Driver.screenshot(screen.window.decorView, "chat_history")
     }
 }

@@ -2,8 +2,10 @@ package com.brivonia.talk
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import backend.userMessages
 import com.brivonia.commontalk.MsgActivity
@@ -25,6 +27,7 @@ import com.melrenia.des.common.model.OrderInfoBean
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.utils.MessageEvent
 import com.melrenia.des.utils.getSpf
+import com.melrenia.des.utils.logout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -36,8 +39,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MessagesTest {
     class Events {
         val seen = ArrayList<MessageEvent>()
@@ -79,6 +86,9 @@ class MessagesTest {
         list.layout(0, 0, 1080, 1920)
     }
 
+    /** The list is on screen (not hidden nor clipped away by its parents) with its rows laid out in it. */
+    private fun shown(list: RecyclerView) = list.isShown && list.getGlobalVisibleRect(Rect()) && list.childCount > 0
+
     private fun row(list: RecyclerView, position: Int, id: Int): View {
         layOut(list)
         return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
@@ -96,6 +106,9 @@ class MessagesTest {
         assertTrue(Driver.idleUntil { fragment.adapter.data.size == 3 })
         assertEquals(listOf("课程提醒", "活动通知", "已读的消息"), fragment.adapter.data.map { it.title })
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // The rows can be seen: LoadSir's page is gone once the list is in.
+        assertTrue(Driver.idleUntil { shown(list) })
+        Driver.screenshot(screen.window.decorView, "message_centre")
 
         // A click reads the message (the title's count drops) and opens its route.
         row(list, 0, R.id.con_msg).performClick()
@@ -158,6 +171,35 @@ class MessagesTest {
         var login: Intent? = null
         assertTrue(Driver.idleUntil { Driver.nextStarted(app)?.also { login = it } != null })
         assertTrue(login!!.component!!.className.contains("login_ali"))
+    }
+
+    @Test
+    fun theMessageTabsNoticesShowTheUsersNoticesUntilLogOut() {
+        userMessages[userKey] = mutableListOf(
+            mutableMapOf("id" to "n1", "title" to "今晚八点的冥想课即将开始", "status" to "1", "msgType" to "1"),
+            mutableMapOf("id" to "n2", "title" to "本周末有免费讲座", "status" to "2", "msgType" to "1"),
+        )
+        getSpf().putBoolean("spf_agree", false).commit()
+        val main = Driver.launch(Intent(app, TalkActivity::class.java)).get() as TalkActivity
+        assertTrue(Driver.idleUntil { main.listTab.size == 4 })
+        main.binding!!.viewPagerMain.setCurrentItem(1, false)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<FragmentHomeMsg>().first()
+        Driver.idleUntil(500) { false }
+        // 通知: the second page of the message tab.
+        home.requireView().findViewById<ViewPager>(com.brivonia.talk.R.id.vp_msg).setCurrentItem(1, false)
+        var notices: FragmentMsg? = null
+        assertTrue(Driver.idleUntil {
+            notices = home.childFragmentManager.fragments.filterIsInstance<FragmentMsg>().firstOrNull()
+            notices?.adapter?.data?.size == 2
+        })
+        assertEquals(listOf("今晚八点的冥想课即将开始", "本周末有免费讲座"), notices!!.adapter.data.map { it.title })
+        val list = notices!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(Driver.idleUntil { shown(list) })
+        Driver.screenshot(main.window.decorView, "message_tab_notices")
+
+        // Logged out, the old user's notices go.
+        logout()
+        assertTrue(Driver.idleUntil { notices!!.adapter.data.isEmpty() })
     }
 
     @Test

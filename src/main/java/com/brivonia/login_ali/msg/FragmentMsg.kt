@@ -29,17 +29,19 @@ class FragmentMsg : WanFragment<PresenterMsg>(), IMsgView {
 
     var end = false
 
+    override val isEventBusEnabled: Boolean = true
+
     /**
      * Falls back to 1 when the "msg" argument is absent. msgBusiness falls back to -1 the same
      * way.
      */
     val msgType by lazy {
-        arguments?.getInt("msg", 1).toIntOrZero()
+        arguments?.getInt("msg", 1) ?: 1
     }
 
     fun getBusiness():Int = msgBusiness
     private val msgBusiness by lazy {
-        arguments?.getInt("msg_business", -1).toIntOrZero()
+        arguments?.getInt("msg_business", -1) ?: -1
     }
 
     val adapter by lazy {

@@ -26,7 +26,8 @@ class PresenterMsg(mView: IMsgView) : BasePresenter<IMsgView>(mView) {
     /**
      * 消息列表: the next page (the first when isRefresh) of messages of msgType, and of msgBusiness
      * unless it is -1. onResult gets the page's rows and whether it was the last page; a failed
-     * request gives no rows and counts as the last page, so loading stops.
+     * request gives no rows and counts as the last page, so loading stops. An answer shows the
+     * list (the view's showContent takes LoadSir's page down).
      */
     fun getList(
         msgType: Int,
@@ -42,7 +43,7 @@ class PresenterMsg(mView: IMsgView) : BasePresenter<IMsgView>(mView) {
             "msgType" to msgType.toString()
         )
         if (msgBusiness != -1) params["msgBusiness"] = msgBusiness.toString()
-        addSubscription(PresenterUtils.execute<MsgPageBean>(apiService().getList(params), view, isShowLoading = isShowLoading,
+        addSubscription(PresenterUtils.execute<MsgPageBean>(apiService().getList(params), view, isOnlyLoading = true, isShowLoading = isShowLoading,
             onError = { onResult(emptyList(), true) }) { page ->
             val rows = page?.list.orEmpty()
             val isLastPage = rows.isEmpty() || (page?.pageNo ?: pageNo) >= (page?.totalPageCount ?: 0)

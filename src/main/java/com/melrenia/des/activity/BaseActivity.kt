@@ -77,6 +77,11 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), LoadingVie
         showSuccessState()
     }
 
+    // showLoading(string) puts LoadSir's loading page up; the steps that end a load take it down.
+    override fun showContent() = showSuccess()
+
+    override fun hideLoading() = showSuccess()
+
     override fun onDestroy() {
         super.onDestroy()
         dispose()
