@@ -10,20 +10,31 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
 import backend.BackendServer
+import backend.QaQuestion
 import backend.meditations
+import backend.qaAnswers
+import backend.qaQuestions
+import backend.smsCodes
 import com.brivonia.login_ali.login.LoginActivity
 import com.brivonia.login_ali.login.WeChatActivity
 import com.brivonia.login_ali.setting.BindPhoneActivity
+import com.brivonia.login_ali.setting.ChangeNameActivity
+import com.brivonia.community.AnswerActivity
+import com.brivonia.community.ThinkActivity
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
+import com.brivonia.talk.testing.logIn
 import com.brivonia.talk.ui.TH5Fragment
 import com.kdegrupo.kcr.baselibs.R
 import com.melrenia.des.TestActivity
+import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.download.ManageMeditationDownload
 import com.melrenia.des.common.model.H5ParamBean
+import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.utils.INTENT_PARAM
 import com.melrenia.des.utils.getSpf
 import com.melrenia.des.utils.toH5Url
@@ -34,6 +45,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +54,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,6 +67,8 @@ import kotlin.concurrent.thread
  * page's answer is the javascript: callback the fragment loads back into the WebView.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BridgeTest {
     private lateinit var app: Application
 
@@ -62,6 +78,12 @@ class BridgeTest {
         app = RuntimeEnvironment.getApplication()
         DeviceSupport.start(app)
         getSpf().clear().commit()
+    }
+
+    @After
+    fun stop() {
+        // The tests that ask the server start it themselves.
+        BackendServer.stop()
     }
 
     /** A web screen (TWebActivity) showing path, with the bridge object its WebView holds. */
@@ -276,5 +298,107 @@ class BridgeTest {
         } finally {
             BackendServer.stop()
         }
+    }
+
+    /** The screen a page opened for a result: its intent, with the request code the page waits on. */
+    private fun Page.openedForResult(): ShadowActivity.IntentForResult {
+        var started: ShadowActivity.IntentForResult? = null
+        assertTrue(Driver.idleUntil { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null })
+        return started!!
+    }
+
+    @Test
+    fun aPhoneLoginThePageStartedAnswersThePagesCallback() {
+        BackendServer.start()
+        BackendServer.tokens["t-bridge"] = ""
+        SecureStore.save("t-bridge", SecureStore.authTokenKey())
+        val page = Page("#/mine")
+        val (done, _) = page.call("{}") { wwyyLoginByPhone(it) }
+        assertTrue(Driver.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val login = Driver.launch(Driver.nextStarted(app)!!).get() as LoginActivity
+        val binding = login.binding!!
+        binding.etPhone.setText("13800000021")
+        binding.tvGetCode.performClick()
+        assertTrue(Driver.idleUntil { smsCodes["13800000021"] != null })
+        binding.etCode.setText(smsCodes["13800000021"])
+        binding.ivAgree.performClick()
+        binding.tvLogin.performClick()
+        assertTrue(Driver.idleUntil { login.isFinishing })
+        // The page was not resumed: the answer comes with the app's login broadcast.
+        assertEquals("1", page.answer(done)!!.getString("code"))
+    }
+
+    @Test
+    fun anAppEventAndAnotherPagesH5EventReachAPagesReceivers() {
+        BackendServer.start()
+        logIn(mutableMapOf("userKey" to "u-bridge", "nickname" to "小明"), UserInfoBean().apply { userKey = "u-bridge"; nickname = "小明" })
+        val receiver = Page("#/mine")
+        val sender = Page("#/article")
+        val (appEvents, _) = receiver.call("{}") { wwyyAppEventReceive(it) }
+        val (h5Events, _) = receiver.call("{}") { wwyyH5EventReceive(it) }
+
+        // The user renames themself: the app tells every page (2860).
+        val rename = Driver.launch(Intent(app, ChangeNameActivity::class.java)).get() as ChangeNameActivity
+        rename.binding!!.etName.setText("小红")
+        rename.navBar!!.tvNavbarRight.performClick()
+        assertEquals("updateUser", receiver.answer(appEvents)!!.getString("message"))
+
+        val (sent, _) = sender.call("""{"type":"collect","id":7}""") { wwyyH5EventSend(it) }
+        assertEquals("1", sender.answer(sent)!!.getString("code"))
+        assertEquals(7, receiver.answer(h5Events)!!.getJSONObject("data").getInt("id"))
+    }
+
+    @Test
+    fun anAnswerPostedFromTheEditorAnswersThePageThatOpenedIt() {
+        BackendServer.start()
+        logIn(mutableMapOf("userKey" to "u-bridge"), UserInfoBean().apply { userKey = "u-bridge" })
+        qaQuestions["9101"] = QaQuestion("9101", "u_other", null, "怎样才能不拖延", "", emptyList(), "1", emptyList(), null, 0, System.currentTimeMillis())
+        val page = Page("#/qnaDetail?id=9101")
+        val (answered, _) = page.call("""{"questionId":"9101"}""") { wwyyAnswer(it) }
+        val opened = page.openedForResult()
+        assertEquals(140, opened.requestCode)
+        val editor = Driver.launch(opened.intent).get() as AnswerActivity
+        assertTrue(Driver.idleUntil { editor.binding!!.tvQuestionTitle.text.toString() == "怎样才能不拖延" })
+        editor.binding!!.etContent.setText("先做五分钟，开始了就容易继续。")
+        Driver.screenshot(editor.window.decorView, "bridge-answer-editor")
+        editor.binding!!.tvPost.performClick()
+        assertTrue(Driver.idleUntil { editor.isFinishing })
+        assertEquals("先做五分钟，开始了就容易继续。", qaAnswers.values.single { it.questionId == "9101" }.content)
+
+        shadowOf(page.activity).receiveResult(opened.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        // The server's message, as the editor hands it back.
+        assertEquals("success", page.answer(answered)!!.getString("data"))
+    }
+
+    @Test
+    fun aThoughtPostedFromTheEditorAnswersThePageThatOpenedIt() {
+        BackendServer.start()
+        logIn(mutableMapOf("userKey" to "u-bridge"), UserInfoBean().apply { userKey = "u-bridge" })
+        val page = Page("#/qna")
+        val (posted, _) = page.call("""{"extra":{"path":"/community/think","params":{"url":"publishthink"}}}""") { wwyyOpenView(it) }
+        val opened = page.openedForResult()
+        assertEquals(130, opened.requestCode)
+        val editor = Driver.launch(opened.intent).get() as ThinkActivity
+        editor.binding!!.etDesc.setText("今天早睡了一小时。")
+        editor.binding!!.tvPost.performClick()
+        assertTrue(Driver.idleUntil { editor.isFinishing })
+        assertEquals("今天早睡了一小时。", qaQuestions.values.last().detail)
+
+        shadowOf(page.activity).receiveResult(opened.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        assertEquals("success", page.answer(posted)!!.getString("data"))
+    }
+
+    @Test
+    fun aRemotePdfLinkOpensTheBundledViewerPage() {
+        val page = Page("#/article")
+        val pdf = "https://h5.example/files/guide.pdf"
+        assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, pdf))
+        assertTrue(Driver.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val viewer = Driver.launch(Driver.nextStarted(app)!!).get() as TWebActivity
+        val loaded = shadowOf(viewer.findViewById<WebView>(com.brivonia.talk.R.id.webview_h5)).lastLoadedUrl!!
+        assertTrue(loaded.startsWith("file:///android_asset/pdf_viewer.html?"))
+        assertEquals(pdf, Uri.parse(loaded).getQueryParameter("url"))
+        // The page is in the app's assets and reads its url parameter.
+        assertTrue(app.assets.open("pdf_viewer.html").bufferedReader().readText().contains("get('url')"))
     }
 }

@@ -194,6 +194,8 @@ import org.json.JSONObject
 @Suppress("DEPRECATION")
 abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH5View,
     Observer {
+    // 登录、支付、分享结果及 App/H5 事件经事件总线回到页面（onMessageEvent）
+    override val isEventBusEnabled: Boolean = true
     private val defaultFlag = 8
 
     private val defaultVolume = 1
@@ -2700,7 +2702,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             // aRouterBean is assigned before onTypeChanged and routing, so both see the new value.
             aRouterBean = jsCallBean?.params?.let { fromJson(it, ARouterBean::class.java) }
             onTypeChanged(1)
-            byARouter(getHostActivity(), aRouterBean)
+            byARouter(getHostActivity(), aRouterBean, if (aRouterBean?.extra?.params?.url == "publishthink") 130 else null)
             // 发布想法需要单独处理回调
             if (aRouterBean?.extra?.params?.url == "publishthink") {
                 callBean130 = jsCallBean
@@ -3395,8 +3397,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         @JavascriptInterface
         fun wwyyAnswer(param: String) {
             LogUtils.logd("${getLogPrefix()}   wwyyAnswer=$param")
-            currentCallBean = GsonUtil.fromJson(param, JsCallBean::class.java)
-            val paramsBean = currentCallBean?.params?.fromJson<ARouterParamBean>()
+            callBean140 = GsonUtil.fromJson(param, JsCallBean::class.java)
+            val paramsBean = callBean140?.params?.fromJson<ARouterParamBean>()
             if (paramsBean?.questionId.isNullOrEmpty()) return
             val bean = PostTagBean()
             bean.questionId = paramsBean?.questionId
