@@ -140,6 +140,24 @@ fun hangUpCall(orderNo: String) {
     )
 }
 
+/**
+ * The teacher calls the user of an order: the teacher is in a new call's channel, and the user is
+ * told over IM (a call message, classify "4" type "1"); the user's app answers through
+ * wwyy/talking/live/receive.
+ */
+fun teacherCalls(orderNo: String, userKey: String, liveType: String = "0", businessType: String = "1"): LiveCall {
+    val call = LiveCall(orderNo, userKey, liveType, businessType, "call_${orderNo}_${uids.incrementAndGet()}", uids.incrementAndGet(), uids.incrementAndGet())
+    call.teacherJoined = true
+    liveCalls[orderNo] = call
+    presenceClient()
+    val extra = gson.toJson(mapOf("orderNo" to orderNo, "businessType" to businessType, "liveType" to liveType, "liveFactoryType" to "agora", "initiator" to "1"))
+    publish(
+        mqttUserTopic(userKey),
+        gson.toJson(mapOf("msgUid" to UUID.randomUUID().toString(), "msgClassify" to "4", "msgType" to "1", "content" to "邀请你通话", "toClientType" to "app", "extra" to extra))
+    )
+    return call
+}
+
 internal fun BackendServer.callEndpoints() {
     // 发起通话: the call's config (an Agora channel for the user and the teacher); refused outside
     // the order's slots and while the order has a call going.

@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /** A chat order: the user (client) and the teacher, its state, and its messages oldest first. */
 class ChatOrder(val orderNo: String, val userKey: String, val teacherKey: String, val businessType: Int) {
     var orderState = 1
+    /** The call services the teacher offers in this order: "1" voice, "2" video. */
+    var openServiceType = "1,2"
     var greeting: String? = null
     var greetingsSent = false
     var starting = false
@@ -110,6 +112,10 @@ internal fun BackendServer.chatEndpoints() {
             "orderNo" to order.orderNo,
             "businessType" to order.businessType,
             "mOrderState" to order.orderState,
+            "orderBizType" to order.businessType.toString(),
+            "openServiceType" to order.openServiceType,
+            // the order's booked slots (CallEndpoints' videoOrders), as OrderVideoBean
+            "videos" to videoOrders[order.userKey].orEmpty().filter { it["orderNo"] == order.orderNo },
             "canChat" to "1",
             "teacherConfig" to order.freeMessages?.let { mapOf("openPm" to true, "remainPmTimes" to it) },
             "currentTime" to 0,

@@ -9,6 +9,16 @@ import android.widget.TextView
 import backend.BackendServer
 import backend.answerCall
 import backend.hangUpCall
+import backend.teacherCalls
+import backend.ChatStore
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import com.brivonia.mqtt.MqttConnect
+import com.brivonia.talk.testing.connectMqtt
+import com.brivonia.wzhxl.module_chat.video.TVideoActivity
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import backend.liveCalls
 import backend.mqttBrokerAddress
 import backend.videoOrders
@@ -47,6 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CallsTest {
     private lateinit var app: Application
     private var broker: Server? = null
@@ -68,6 +79,7 @@ class CallsTest {
 
     @After
     fun stop() {
+        MqttConnect.destroy()
         screen?.pause()?.stop()?.destroy()
         PresenterApplication.destoryRtc(false, false)
         RtcEngine.destroy()
@@ -171,5 +183,56 @@ class CallsTest {
         val path = shadowOf(activity).resultIntent.getStringExtra("key_video_path")
         assertNotNull(path)
         assertTrue(java.io.File(path!!).exists())
+    }
+
+    /** The user leaves the app: its last screen stops and the process goes to the background. */
+    private fun leave(front: ActivityController<*>) {
+        front.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The call screen the app opens for the teacher's call, the callee's side: it joins the teacher in the call. */
+    private fun answeredCallScreen(orderNo: String): VideoActivity {
+        var call: Intent? = null
+        assertTrue(Driver.idleUntil {
+            call = generateSequence { Driver.nextStarted(app) }.firstOrNull { it.component?.className == TVideoActivity::class.java.name }
+            call != null
+        })
+        screen = Driver.launch(call!!)
+        val activity = screen!!.get() as VideoActivity
+        assertFalse(activity.isCallIn)
+        assertTrue(Driver.idleUntil { activity.isJoined && liveCalls[orderNo]?.userJoined == true })
+        assertEquals("通话中", activity.findViewById<TextView>(R.id.tv_state).text.toString())
+        return activity
+    }
+
+    @Test
+    fun aTeachersCallOpensTheCallScreenInTheFrontAndFromItsNotificationInTheBackground() {
+        connectMqtt()
+        BackendServer.users["t-calls"] = mutableMapOf("userKey" to "t-calls", "nickname" to "林老师")
+        val first = ChatStore.newOrder(userKey, "t-calls")
+        // A first visit left, so the process lifecycle starts afresh (Robolectric keeps it across tests).
+        leave(Robolectric.buildActivity(Activity::class.java).setup())
+        val front = Robolectric.buildActivity(Activity::class.java).setup()
+        teacherCalls(first.orderNo, userKey)
+        val activity = answeredCallScreen(first.orderNo)
+        Driver.screenshot(activity.window.decorView, "incoming_call")
+        activity.findViewById<android.view.View>(R.id.iv_hang_up).performClick()
+        screen?.pause()?.stop()?.destroy()
+        screen = null
+
+        // In the background the call waits behind a notification; tapping it brings the app back.
+        leave(front)
+        val second = ChatStore.newOrder(userKey, "t-calls")
+        teacherCalls(second.orderNo, userKey)
+        assertTrue(Driver.idleUntil { PresenterApplication.getCallState() == 1 })
+        assertNull(Driver.nextStarted(app))
+        val notices = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notice = shadowOf(notices).allNotifications.single()
+        assertEquals("语音通话", shadowOf(notice).contentTitle.toString())
+        val launcher = Driver.launch(shadowOf(notice.contentIntent).savedIntent)
+        answeredCallScreen(second.orderNo)
+        launcher.pause().stop().destroy()
+        front.destroy()
     }
 }

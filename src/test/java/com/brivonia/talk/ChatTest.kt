@@ -20,9 +20,6 @@ import com.brivonia.wzhxl.module_chat.chat.model.MsgWortBean
 import com.brivonia.wzhxl.module_chat.chat.talk.TChatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrenia.des.common.arouter.ARouterUtil
-import com.melrenia.des.common.http.getMqttServiceProvider
-import com.melrenia.des.common.model.MqttConfigBean
-import com.melrenia.des.utils.PresenterUtils
 import io.moquette.broker.Server
 import java.io.File
 import java.io.FileOutputStream
@@ -36,6 +33,19 @@ import org.junit.After
 import org.junit.Assert.assertFalse
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.startBroker
+import com.brivonia.talk.testing.connectMqtt
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import backend.liveCalls
+import backend.videoOrders
+import com.brivonia.wzhxl.module_chat.audio.AudioRecorder
+import com.brivonia.wzhxl.module_chat.chat.FragmentChatWord
+import com.brivonia.wzhxl.module_chat.video.TVideoActivity
+import com.melrenia.des.common.model.LiveConfigBean
+import com.melrenia.des.utils.fromJson
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import com.brivonia.talk.testing.Driver
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.talk.RecordChooseActivity
@@ -56,6 +66,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatTest {
     private lateinit var app: Application
     private val user = "u_chat"
@@ -83,20 +94,10 @@ class ChatTest {
 
     @After
     fun stop() {
+        videoOrders.clear()
         MqttConnect.destroy()
         broker?.stopServer()
         mqttBrokerAddress = null
-    }
-
-    /** The broker up and the user's live channel connected to it (MqttConnect itself: the client sits behind the date gate). */
-    private fun connectMqtt() {
-        broker = startBroker()
-        var config: MqttConfigBean? = null
-        PresenterUtils.asyncError<MqttConfigBean>(getMqttServiceProvider()!!.getMqttConfig(HashMap())).subscribe { config = it.data as MqttConfigBean? }
-        assertTrue(Driver.idleUntil { config != null })
-        MqttConnect.buildClient(config!!)
-        assertTrue(Driver.idleUntil { MqttConnect.isConnected() })
-        Thread.sleep(300)
     }
 
     /** The teacher answers from the other app: through the server, which passes it on over MQTT. */
@@ -132,6 +133,7 @@ class ChatTest {
 
     @Test
     fun aUserTalksWithTheTeacherTextsAndAPictureGoOutAReplyArrivesAndARecallGoes() {
+        broker = startBroker()
         connectMqtt()
         val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
         val screen = openChat(order)
@@ -211,11 +213,20 @@ class ChatTest {
         ))
     }
 
-    private fun RecyclerView.clickRow(position: Int, id: Int) {
+    private fun RecyclerView.layoutRows() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
+    }
+
+    /** Taps row position (id 0), a view of it (id), or long-presses its bubble (id -1). */
+    private fun RecyclerView.clickRow(position: Int, id: Int) {
+        layoutRows()
         val row = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == 0) row else row.findViewById<View>(id)).performClick()
+        when (id) {
+            0 -> row.performClick()
+            -1 -> row.findViewById<View>(R.id.bubble_chat).performLongClick()
+            else -> row.findViewById<View>(id).performClick()
+        }
     }
 
     @Test
@@ -246,5 +257,157 @@ class ChatTest {
         assertEquals(listOf("换工作以后"), new.messages.map { it["content"] })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(shadowOf(screen).resultIntent.getStringExtra("msg_list")!!.contains("换工作以后"))
+    }
+
+    /** Lets the screen lay itself out and the clock move on. */
+    private fun pass(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /**
+     * Shown on the chat's page: the view and its parents up to the page's root (LoadSir keeps the
+     * page itself under its loading page until showSuccess, issue 16).
+     */
+    private fun View.shownIn(screen: TChatActivity): Boolean {
+        var view: View = this
+        while (view !== screen.binding!!.root) {
+            if (view.visibility != View.VISIBLE) return false
+            view = view.parent as? View ?: return false
+        }
+        return true
+    }
+
+    /**
+     * A finger on view as the window hands it on: the view's own coordinates, the screen's raw
+     * ones. Straight to the view, as LoadSir's page keeps the chat from window touches (issue 16).
+     */
+    private fun touch(view: View, action: Int, downTime: Long) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+        event.offsetLocation(-at[0].toFloat(), -at[1].toFloat())
+        view.dispatchTouchEvent(event)
+    }
+
+    private fun latestPopup(): View {
+        assertTrue(Driver.idleUntil { shadowOf(app).latestPopupWindow?.isShowing == true })
+        return shadowOf(app).latestPopupWindow.contentView
+    }
+
+    @Test
+    fun theCommonWordsButtonOpensItsPanelAndAWordTappedThereIsSent() {
+        ChatStore.words[user] = mutableListOf(mutableMapOf("id" to 1, "message" to "您好，我在"))
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        val screen = openChat(order)
+        val b = screen.binding!!
+        b.btnWord.performClick()
+        val word = screen.supportFragmentManager.fragments.filterIsInstance<FragmentChatWord>().single()
+        val list = word.requireView().findViewById<RecyclerView>(R.id.rv_chat_word)
+        assertTrue(Driver.idleUntil { list.adapter?.itemCount == 1 })
+        pass()
+        assertTrue(list.shownIn(screen) && b.btnWord.isSelected)
+        Driver.screenshot(b.root, "chat_common_words")
+        (list.getChildAt(0) as TextView).performClick()
+        assertTrue(Driver.idleUntil { order.messages.any { it["content"] == "您好，我在" } })
+    }
+
+    @Test
+    fun holdToTalkSendsTheRecordedClipAsAVoiceMessageAndRefusesAShortOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        val screen = openChat(order)
+        val b = screen.binding!!
+        b.ivVoiceSwitch.performClick()
+        pass()
+        assertTrue(b.tvHoldToTalk.shownIn(screen))
+
+        var down = SystemClock.uptimeMillis()
+        touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
+        pass(300)
+        touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
+        assertEquals("说话时间太短", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_msg).text.toString())
+
+        down = SystemClock.uptimeMillis()
+        touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
+        assertTrue(b.layoutVoice.shownIn(screen))
+        // What the device's recorder writes while the finger is held.
+        AudioRecorder.instance.recordedFile!!.writeBytes(ByteArray(4096) { it.toByte() })
+        pass(2_000)
+        touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
+        assertTrue(Driver.idleUntil { order.messages.any { it["msgType"] == "2" } })
+        assertEquals(listOf("2"), order.messages.map { it["msgType"] })
+        assertTrue((order.messages[0]["extra"] as String).contains("/files/"))
+        assertEquals(1, ChatStore.files.size)
+        assertTrue(Driver.idleUntil { screen.own().single().let { it.msgType == "2" && it.status == "1" } })
+        assertFalse(b.layoutVoice.shownIn(screen))
+    }
+
+    @Test
+    fun aMessageIsDeletedFromItsMenuAndSeveralChosenInMultiSelectGoTogether() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        listOf("一", "二", "三", "四").forEach { order.said(user, it) }
+        val screen = openChat(order)
+        val b = screen.binding!!
+        assertTrue(Driver.idleUntil { screen.own().size == 4 })
+        val row = { text: String -> screen.adapter.headerLayoutCount + screen.adapter.data.indexOfFirst { it is MsgInfoBean && it.content == text } }
+
+        // 删除 in the long-press menu, then confirmed.
+        b.recyclerView.clickRow(row("一"), -1)
+        latestPopup().findViewById<View>(R.id.tv_msg_delete).performClick()
+        (latestPopup() as android.view.ViewGroup).getChildAt(1).performClick()
+        assertTrue(Driver.idleUntil { order.messages.none { it["content"] == "一" } })
+        assertTrue(Driver.idleUntil { screen.own().map { it.content } == listOf("二", "三", "四") })
+
+        // 多选: the delete bar takes the input's place; a second message is chosen and both go.
+        b.recyclerView.clickRow(row("二"), -1)
+        latestPopup().findViewById<View>(R.id.tv_msg_choose).performClick()
+        pass()
+        assertTrue(b.tvMsgDel.shownIn(screen) && !b.llInputBar.shownIn(screen))
+        b.recyclerView.clickRow(row("四"), R.id.bubble_chat)
+        b.tvMsgDel.performClick()
+        (latestPopup() as android.view.ViewGroup).getChildAt(1).performClick()
+        assertTrue(Driver.idleUntil { order.messages.map { it["content"] } == listOf("三") })
+        assertTrue(Driver.idleUntil { screen.own().map { it.content } == listOf("三") })
+        assertFalse(b.tvMsgDel.shownIn(screen))
+    }
+
+    @Test
+    fun olderMessagesLoadAtTheTopWhenTheListIsScrolledThere() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        (1..34).forEach { order.said(if (it % 2 == 0) user else teacher, "消息$it") }
+        val screen = openChat(order)
+        val messages = { screen.adapter.data.filterIsInstance<MsgInfoBean>().map { it.content } }
+        assertTrue(Driver.idleUntil { messages().size == 20 })
+        assertEquals("消息15", messages().first())
+
+        pass(300)
+        assertTrue(screen.isEmojiShow)
+        val list = screen.binding!!.recyclerView
+        list.scrollToPosition(0)
+        list.layoutRows()
+        assertTrue(Driver.idleUntil { messages().size == 34 })
+        assertEquals((1..34).map { "消息$it" }, messages())
+    }
+
+    @Test
+    fun onAnOrderWhoseSlotHasBegunTheChatsCallItemStartsACall() {
+        broker = startBroker()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        val now = System.currentTimeMillis()
+        videoOrders[user] = mutableListOf(mutableMapOf("orderNo" to order.orderNo, "startTimeLong" to now - 60_000L, "endTimeLong" to now + 3_600_000L, "timeStr" to "60"))
+        val screen = openChat(order)
+        val b = screen.binding!!
+        assertEquals("进行中...", b.tvOrderStatus.text.toString())
+
+        b.btnMore.performClick()
+        pass()
+        val grid = screen.chatFunFragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val call = (grid.adapter as BaseQuickAdapter<*, *>).data.map { it as ChatFunBean }.single { it.name == "视频通话" }
+        assertFalse(call.isDisable)
+        grid.clickRow(2, 0)
+        latestPopup().performClick()
+        var intent: Intent? = null
+        assertTrue(Driver.idleUntil { intent = Driver.nextStarted(app); intent != null })
+        assertEquals(TVideoActivity::class.java.name, intent?.component?.className)
+        assertEquals(true, intent!!.getStringExtra("liveConfigBean").fromJson(LiveConfigBean::class.java)?.isMeLanucher)
+        assertEquals("calling", liveCalls[order.orderNo]?.state)
     }
 }

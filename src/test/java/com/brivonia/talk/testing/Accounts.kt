@@ -1,6 +1,10 @@
 package com.brivonia.talk.testing
 
 import backend.BackendServer
+import com.brivonia.mqtt.MqttConnect
+import com.melrenia.des.common.http.getMqttServiceProvider
+import com.melrenia.des.common.model.MqttConfigBean
+import com.melrenia.des.utils.PresenterUtils
 import backend.mqttBrokerAddress
 import com.melrenia.des.common.SecureStore
 import com.melrenia.des.common.UserSession
@@ -30,4 +34,14 @@ fun startBroker(port: Int = ServerSocket(0).use { it.localPort }): Server = Serv
         setProperty("allow_anonymous", "true")
     })
     mqttBrokerAddress = "127.0.0.1:$port"
+}
+
+/** The user's live channel connected to the broker: MqttConnect itself (the client sits behind the date gate). */
+fun connectMqtt() {
+    var config: MqttConfigBean? = null
+    PresenterUtils.asyncError<MqttConfigBean>(getMqttServiceProvider()!!.getMqttConfig(HashMap())).subscribe { config = it.data as MqttConfigBean? }
+    check(Driver.idleUntil { config != null })
+    MqttConnect.buildClient(config!!)
+    check(Driver.idleUntil { MqttConnect.isConnected() })
+    Thread.sleep(300)
 }

@@ -30,9 +30,9 @@ class AdapterChat : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
     /** runs when the top row is shown: older messages are due */
     private var loadMoreListener: (() -> Unit)? = null
 
+    /** the choices stay: deleteIm reads them after leaving the mode, deleteCancelledMessages clears them */
     fun setDelMode(isDel: Boolean) {
         isSelectMode = isDel
-        if (!isDel) data.forEach { (it as? MsgInfoBean)?.isChoose = false }
         notifyDataSetChanged()
     }
 

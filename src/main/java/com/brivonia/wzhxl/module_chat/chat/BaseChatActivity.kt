@@ -1388,6 +1388,9 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         val tv_msg_reback = popup.contentView.findViewById<View>(R.id.tv_msg_reback)
         val tv_msg_quote = popup.contentView.findViewById<View>(R.id.tv_msg_quote)
         val tv_msg_choose = popup.contentView.findViewById<View>(R.id.tv_msg_choose)
+        // 多选: delete mode with this message chosen; 删除: the same, straight on to the confirmation.
+        tv_msg_choose.setOnClickListener { popup.dismiss(); item.setChoose(true); msgDel(true) }
+        tv_msg_delete.setOnClickListener { popup.dismiss(); item.setChoose(true); msgDel(true); deleteIm() }
         tv_ear.viewGone()
         tv_msg_copy.viewGone()
         tv_msg_reback.viewGone()
@@ -1760,7 +1763,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             chatFunFragment.refreshFunItems(orderInfo)
             if (isResetMsg) {
                 isEmojiShow = false
-                adapter.setLoadMoreListener { hideFragments() }
+                adapter.setLoadMoreListener(PendingVoiceCheck(this))
                 presenter.loadHistory(orderInfo, null, onLoaded = HistoryLoadCallback(this))
             } else if (isTalk() || isProfessTalk()) {
                 // 免费问候和订单问候未全部发送时补发
@@ -3255,6 +3258,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         }
         // Stays null if binding is null; switchVoiceMode then skips the width change.
         var layout = binding?.voiceLayout?.layoutParams as ConstraintLayout.LayoutParams?
+        // onTalkTouch shows the recording panel, starts and stops the recorder and sends the clip.
+        val talkLayout = Ref.ObjectRef<ConstraintLayout.LayoutParams>().apply { element = layout }
         binding?.tvHoldToTalk?.setOnTouchListener { v, event ->
             // 手指是否仍在按钮范围内
             val isContain = event.x >= 0 && event.x <= v.width && event.y >= 0 && event.y <= v.height
@@ -3265,7 +3270,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     LogUtils.logd("AudioRecord3Help onTouch ACTION_DOWN ")
                     // 中断正在播放语音
                     AudioPlayerNew.stop()
-                    AudioRecorder.instance.start()
+                    onTalkTouch(talkLayout, v, event)
                     switchVoiceMode(true, layout)
                 }
 
@@ -3278,7 +3283,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     // Only a finger lifted inside the button keeps the clip through stop(); a
                     // cancel, or lifting outside the bounds, discards it through releaseRecord().
                     if (isContain && event.action == MotionEvent.ACTION_UP) {
-                        AudioRecorder.instance.stop()
+                        onTalkTouch(talkLayout, v, event)
                     } else {
                         AudioRecorder.instance.releaseRecord()
                     }
@@ -3326,19 +3331,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         binding?.tvChatTag?.toSolidColor(colorRes(ResColor.chat_color), isRound = true)
         binding?.btnWord?.setOnClickListener {
             KeyboardUtil.closeKeyboard(this)
-            // The fragment is added at most once, tagged with its class name; later clicks reuse
-            // the same instance.
-            if (!wordFragment.isAdded) {
-                binding?.flPanel?.let { panel ->
-                    supportFragmentManager.commit {
-                        add(
-                            panel.id,
-                            wordFragment,
-                            (FragmentChatWord::class.java.name)
-                        )
-                    }
-                }
-            }
+            // Added by switchFunFragment into fra_chat_fun, the container of the emoji and function
+            // panels.
             resumeWordFragment()
         }
     }

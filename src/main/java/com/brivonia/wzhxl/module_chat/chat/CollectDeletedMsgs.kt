@@ -24,9 +24,9 @@ internal fun BaseChatActivity.collectDeletedMsgs(): Pair<MutableList<ChatListIte
         val lastItemList = mutableListOf<ChatListItem>()
         val isFistDelete = !lastItems.isNullOrEmpty()
         if (!lastItems.isNullOrEmpty()) {
-            // The position of the last chosen item bounds the rebuild: items before it are copied
+            // The position of the first chosen item bounds the rebuild: items before it are copied
             // as they are.
-            val itemData = lastItems.last()
+            val itemData = lastItems.first()
             val firstPosition = adapter.data.indexOf(itemData)
             if (firstPosition >= 0) {
                 // step back over a preceding time header

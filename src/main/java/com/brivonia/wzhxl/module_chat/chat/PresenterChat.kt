@@ -441,21 +441,12 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
         handleMessage(model)
     }
 
-    /** Whether the other side read msg: its status from the history, onDone when it was answered. */
-    fun queryMsgStatus(orderInfo: OrderInfoBean?, msg: MsgInfoBean, successCallBack: () -> Unit) {
-        val map = hashMapOf("orderNo" to orderInfo?.orderNo.getEmpty(), "msgUid" to msg.msgUid.getEmpty(), "direction" to "2", "pageSize" to "1")
-        mqttServiceProvider()?.mqttHistoryMsg(map)?.let {
-            addSubscription(PresenterUtils.execute<MsgInfoBean>(it, null) { data ->
-                @Suppress("UNCHECKED_CAST")
-                val remote = (data as Any?)?.let { d -> if (d is List<*>) d.firstOrNull() as? MsgInfoBean else d as? MsgInfoBean }
-                if (remote?.targetReadStatus != null && remote.targetReadStatus != msg.targetReadStatus) {
-                    msg.targetReadStatus = remote.targetReadStatus
-                    view?.onMessageUpdated(msg)
-                }
-                successCallBack()
-            })
-        }
-    }
+    /**
+     * The page older than msg, the top message shown (the chat's load-more, PendingVoiceCheck):
+     * it goes in at the top through onMoreMsg; successCallBack once it has come.
+     */
+    fun queryMsgStatus(orderInfo: OrderInfoBean?, msg: MsgInfoBean, successCallBack: () -> Unit) =
+        loadHistory(orderInfo, msg, "0") { successCallBack() }
 
     // ---------------------------------------------------------------- greetings, chat start
 

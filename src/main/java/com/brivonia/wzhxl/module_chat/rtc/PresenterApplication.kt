@@ -127,6 +127,9 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
                 onSuccess = { config ->
                     callMsgInfo = msgInfoBean
                     liveConfig = config
+                    // In the background the call waits (callState 1) for the app to come to the
+                    // front, from the notification or the launcher, which hands it to oncall again.
+                    if (BaseApplication.getInstance().hasNoActivities()) callState = 1 else onCallingDone(config)
                 }
             )
         }
