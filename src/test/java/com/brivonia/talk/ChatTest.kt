@@ -279,28 +279,10 @@ class ChatTest {
     /** Lets the screen lay itself out and the clock move on. */
     private fun pass(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * Shown on the chat's page: the view and its parents up to the page's root (LoadSir keeps the
-     * page itself under its loading page until showSuccess, issue 16).
-     */
-    private fun View.shownIn(screen: TChatActivity): Boolean {
-        var view: View = this
-        while (view !== screen.binding!!.root) {
-            if (view.visibility != View.VISIBLE) return false
-            view = view.parent as? View ?: return false
-        }
-        return true
-    }
-
-    /**
-     * A finger on view as the window hands it on: the view's own coordinates, the screen's raw
-     * ones. Straight to the view, as LoadSir's page keeps the chat from window touches (issue 16).
-     */
-    private fun touch(view: View, action: Int, downTime: Long) {
+    /** A finger on the middle of view: the activity's window hands it on from the view's place on the screen. */
+    private fun TChatActivity.touch(view: View, action: Int, downTime: Long) {
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
-        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
-        event.offsetLocation(-at[0].toFloat(), -at[1].toFloat())
-        view.dispatchTouchEvent(event)
+        dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
     }
 
     private fun latestPopup(): View {
@@ -319,8 +301,8 @@ class ChatTest {
         val list = word.requireView().findViewById<RecyclerView>(R.id.rv_chat_word)
         assertTrue(Driver.idleUntil { list.adapter?.itemCount == 1 })
         pass()
-        assertTrue(list.shownIn(screen) && b.btnWord.isSelected)
-        Driver.screenshot(b.root, "chat_common_words")
+        assertTrue(list.isShown && b.btnWord.isSelected)
+        Driver.screenshot(screen.window.decorView, "chat_common_words")
         (list.getChildAt(0) as TextView).performClick()
         assertTrue(Driver.idleUntil { order.messages.any { it["content"] == "您好，我在" } })
     }
@@ -333,27 +315,27 @@ class ChatTest {
         val b = screen.binding!!
         b.ivVoiceSwitch.performClick()
         pass()
-        assertTrue(b.tvHoldToTalk.shownIn(screen))
+        assertTrue(b.tvHoldToTalk.isShown)
 
         var down = SystemClock.uptimeMillis()
-        touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
+        screen.touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
         pass(300)
-        touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
+        screen.touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
         assertEquals("说话时间太短", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_msg).text.toString())
 
         down = SystemClock.uptimeMillis()
-        touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
-        assertTrue(b.layoutVoice.shownIn(screen))
+        screen.touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
+        assertTrue(b.layoutVoice.isShown)
         // What the device's recorder writes while the finger is held.
         AudioRecorder.instance.recordedFile!!.writeBytes(ByteArray(4096) { it.toByte() })
         pass(2_000)
-        touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
+        screen.touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
         assertTrue(Driver.idleUntil { order.messages.any { it["msgType"] == "2" } })
         assertEquals(listOf("2"), order.messages.map { it["msgType"] })
         assertTrue((order.messages[0]["extra"] as String).contains("/files/"))
         assertEquals(1, ChatStore.files.size)
         assertTrue(Driver.idleUntil { screen.own().single().let { it.msgType == "2" && it.status == "1" } })
-        assertFalse(b.layoutVoice.shownIn(screen))
+        assertTrue(b.root.isShown && !b.layoutVoice.isShown)
     }
 
     @Test
@@ -376,13 +358,13 @@ class ChatTest {
         b.recyclerView.clickRow(row("二"), -1)
         latestPopup().findViewById<View>(R.id.tv_msg_choose).performClick()
         pass()
-        assertTrue(b.tvMsgDel.shownIn(screen) && !b.llInputBar.shownIn(screen))
+        assertTrue(b.tvMsgDel.isShown && !b.llInputBar.isShown)
         b.recyclerView.clickRow(row("四"), R.id.bubble_chat)
         b.tvMsgDel.performClick()
         (latestPopup() as android.view.ViewGroup).getChildAt(1).performClick()
         assertTrue(Driver.idleUntil { order.messages.map { it["content"] } == listOf("三") })
         assertTrue(Driver.idleUntil { screen.own().map { it.content } == listOf("三") })
-        assertFalse(b.tvMsgDel.shownIn(screen))
+        assertTrue(b.root.isShown && !b.tvMsgDel.isShown)
     }
 
     @Test
