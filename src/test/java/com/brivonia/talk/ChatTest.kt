@@ -117,10 +117,10 @@ class ChatTest {
         ARouterUtil.openOrder(OrderInfoBean().apply { orderNo = order.orderNo; businessType = order.businessType })
         val screen = Driver.launch(shadowOf(host).nextStartedActivity ?: Driver.nextStarted(app)!!).get() as TChatActivity
         val b = screen.binding!!
-        // Free messages: the bottom button starts the chat, then the input shows.
+        // Free messages: the bottom button starts the chat, then the input shows (the start's loading page gone).
         assertTrue(Driver.idleUntil { b.llBottomAction.visibility == View.VISIBLE })
         b.tvBottomAction.performClick()
-        assertTrue(Driver.idleUntil { b.llInputBar.visibility == View.VISIBLE && order.starting })
+        assertTrue(Driver.idleUntil { b.llInputBar.isShown && order.starting })
         return screen
     }
 
