@@ -11,8 +11,8 @@ val release = ConcurrentHashMap<String, Any>()
 /** The platform configurations by key, each value a JSON text (wwyy_app_cert_key: ConfigBean). */
 val configurations = ConcurrentHashMap<String, String>()
 
-/** Tickets shared through the clipboard (encodeTicket), each with the pop-up it stands for. */
-val tickets = ConcurrentHashMap<String, String>()
+/** Tickets shared through the clipboard (encodeTicket), each with the route it opens (ARouterBean's fields: extra.path, extra.params). */
+val tickets = ConcurrentHashMap<String, Map<String, Any?>>()
 
 internal fun BackendServer.appEndpoints() {
     handle("wwyy/article/app/checkAppUpdate") {

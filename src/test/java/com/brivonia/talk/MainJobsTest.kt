@@ -9,12 +9,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import backend.configurations
 import backend.release
 import backend.tickets
 import com.brivonia.community.AnswerActivity
+import com.brivonia.community.QuestionActivity
 import com.melrenia.des.common.model.PostTagBean
 import com.brivonia.talk.testing.DeviceSupport
 import com.brivonia.talk.testing.Driver
@@ -30,6 +32,7 @@ import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.model.UserInfoBean
 import com.melrenia.des.common.uplog.UpLogHelper
 import com.melrenia.des.utils.LoadingDialog
+import com.melrenia.des.widget.dialog.ClipPop
 import com.melrenia.des.utils.NetHelper
 import com.melrenia.des.utils.eventPost
 import com.melrenia.des.utils.getSpf
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -83,6 +87,7 @@ class MainJobsTest {
         BackendServer.blacklist.clear()
         release.clear()
         configurations.clear()
+        tickets.clear()
     }
 
     private fun hits(path: String) = BackendServer.hits[path]?.get() ?: 0
@@ -136,9 +141,16 @@ class MainJobsTest {
     }
 
     @Test
-    fun anUpdateIsAskedForOnlyWhenTheServerSaysSoAndOfferedWithTheNewVersion() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewerReleaseIsOfferedOnTheMainScreenAndAskedForAgainOnlyWhenTheServerSaysSo() {
         release.putAll(mapOf("versionCode" to 99999, "version" to "9.9.9", "loadUrl" to "http://127.0.0.1:18080/talk.apk"))
-        val main = openMain().get()
+        val main = openMain().windowFocusChanged(true).get()
+        // The main screen's pop check offers the new version in AppUpdatePop2.
+        assertTrue(Driver.idleUntil { main.updatePop?.isShowing == true })
+        val offer = main.updatePop!!.contentView
+        Driver.screenshot(offer.rootView, "main_update")
+        assertEquals("发现新版本 V9.9.9，建议立即更新", offer.findViewById<TextView>(R.id.tv_update_version).text.toString())
+        offer.findViewById<View>(R.id.tv_update_cancel).performClick()
         val checks = hits("wwyy/article/app/checkAppUpdate")
         // 911 with "0": no update, so the main screen asks nothing more.
         BackendServer.updateNotices["wwyy/talking/currentInfo"] = "0"
@@ -148,7 +160,7 @@ class MainJobsTest {
         assertEquals(checks, hits("wwyy/article/app/checkAppUpdate"))
         BackendServer.updateNotices["wwyy/talking/currentInfo"] = "1"
         main.mPresenter.getCurrentInfo { }
-        assertTrue(Driver.idleUntil { hits("wwyy/article/app/checkAppUpdate") == checks + 1 })
+        assertTrue(Driver.idleUntil { hits("wwyy/article/app/checkAppUpdate") == checks + 1 && main.updatePop?.isShowing == true })
 
         // A screen of the base library (WanActivity) offers the new version in AppUpdatePop2.
         BackendServer.updateNotices["wwyy/qa/question"] = "1"
@@ -177,16 +189,35 @@ class MainJobsTest {
     }
 
     @Test
-    fun aBlacklistedUserGetsADialogThatCannotBeClosedAndTheClipboardTicketIsLookedUp() {
+    fun aBlacklistedUserGetsADialogThatCannotBeClosed() {
         BackendServer.blacklist += "u1"
-        tickets["T8848"] = "invite"
-        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("ticket", "T8848"))
         val main = openMain().get()
         assertTrue(Driver.idleUntil { main.supportFragmentManager.fragments.any { it is LoadingDialog } })
         val dialog = main.supportFragmentManager.fragments.filterIsInstance<LoadingDialog>().single()
         assertFalse(dialog.isCancelable)
-        assertTrue(Driver.idleUntil { hits("wwyy/app/queryTicket") == 1 && hits("wwyy/fun/platform/configuration") >= 1 })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTicketOnTheClipboardOffersItsPageAndOneTheServerDoesNotKnowNothing() {
+        tickets["LX#OCEAN#2025"] = mapOf("extra" to mapOf("path" to "/community/question"))
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("ticket", "LX#OCEAN#2025"))
+        val controller = openMain().windowFocusChanged(true)
+        val main = controller.get()
+        assertTrue(Driver.idleUntil { main.popPriority.pop?.isShowing == true })
+        val pop = main.popPriority.pop as ClipPop
+        Driver.screenshot(pop.contentView.rootView, "main_clip")
+        pop.contentView.findViewById<View>(R.id.tv_clip_open).performClick()
+        assertFalse(pop.isShowing)
+        assertEquals(QuestionActivity::class.java.name, Driver.nextStarted(app)?.component?.className)
+
+        // Back on the main screen with a ticket the server doesn't know: it is looked up, and no pop shows.
+        clipboard.setPrimaryClip(ClipData.newPlainText("ticket", "LX#NOPE#0000"))
+        val asked = hits("wwyy/app/queryTicket")
+        controller.newIntent(Intent(app, TalkActivity::class.java)).windowFocusChanged(true)
+        assertTrue(Driver.idleUntil { hits("wwyy/app/queryTicket") == asked + 1 && main.popPriority.pop == null })
+        assertTrue(shadowOf(app).latestPopupWindow === pop)
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.melrenia.des.common.UserSession
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.HttpBase
 import com.melrenia.des.common.http.apiService
+import com.melrenia.des.common.model.APPVersionBean
 import com.melrenia.des.common.model.ARouterBean
 import com.melrenia.des.common.model.AliPushBean
 import com.melrenia.des.common.model.AuthTokenBean
@@ -212,8 +213,14 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         }
 
         // 调用服务接口
-        PresenterUtils.asyncError<String>(apiService().checkAppUpdate(paramMap))
-                .subscribe({ }, { })
+        PresenterUtils.asyncError<APPVersionBean>(apiService().checkAppUpdate(paramMap))
+                .subscribe({ result ->
+                    // As on the base library's screens (WanActivity): offered when the answer has a newer version.
+                    if (result.data?.canUpdate.toBooleanNonNull() || result.data?.needUpdate.toBooleanNonNull()) {
+                        updatePop = AppUpdatePop2(this, result.data)
+                        updatePop?.show()
+                    }
+                }, { })
     }
 
     open fun showPendingPop() {
