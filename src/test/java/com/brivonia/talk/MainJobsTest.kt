@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainJobsTest {
     private lateinit var app: Application
 
@@ -91,6 +92,10 @@ class MainJobsTest {
     }
 
     private fun hits(path: String) = BackendServer.hits[path]?.get() ?: 0
+
+    /** Waits for condition while the device's clock runs: a pop ready before the window had focus is retried each second. */
+    private fun whileTimePasses(condition: () -> Boolean) =
+        Driver.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); condition() }
 
     /** The main screen of user u1, logged in on a token the server knows, with its tabs set up. */
     private fun openMain(): ActivityController<TalkActivity> {
@@ -141,12 +146,11 @@ class MainJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNewerReleaseIsOfferedOnTheMainScreenAndAskedForAgainOnlyWhenTheServerSaysSo() {
         release.putAll(mapOf("versionCode" to 99999, "version" to "9.9.9", "loadUrl" to "http://127.0.0.1:18080/talk.apk"))
         val main = openMain().windowFocusChanged(true).get()
         // The main screen's pop check offers the new version in AppUpdatePop2.
-        assertTrue(Driver.idleUntil { main.updatePop?.isShowing == true })
+        assertTrue(whileTimePasses { main.updatePop?.isShowing == true })
         val offer = main.updatePop!!.contentView
         Driver.screenshot(offer.rootView, "main_update")
         assertEquals("发现新版本 V9.9.9，建议立即更新", offer.findViewById<TextView>(R.id.tv_update_version).text.toString())
@@ -198,14 +202,13 @@ class MainJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTicketOnTheClipboardOffersItsPageAndOneTheServerDoesNotKnowNothing() {
         tickets["LX#OCEAN#2025"] = mapOf("extra" to mapOf("path" to "/community/question"))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("ticket", "LX#OCEAN#2025"))
         val controller = openMain().windowFocusChanged(true)
         val main = controller.get()
-        assertTrue(Driver.idleUntil { main.popPriority.pop?.isShowing == true })
+        assertTrue(whileTimePasses { main.popPriority.pop?.isShowing == true })
         val pop = main.popPriority.pop as ClipPop
         Driver.screenshot(pop.contentView.rootView, "main_clip")
         pop.contentView.findViewById<View>(R.id.tv_clip_open).performClick()
