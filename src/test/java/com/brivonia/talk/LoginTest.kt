@@ -35,10 +35,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginTest {
     private lateinit var app: Application
     private lateinit var deviceToken: String
@@ -144,6 +146,23 @@ class LoginTest {
     }
 
     @Test
+    fun theWechatLandingShowsItsLabelOnATintOfTheMainColour() {
+        ARouterUtil.toLogin(type = 0)
+        val screen = Driver.launch(Driver.nextStarted(app)!!)
+        val root = (screen.get() as WeChatActivity).window.decorView
+        Driver.screenshot(root, "login_wechat")
+        val button = root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.ll_wechat_login)
+        val label = root.findViewById<TextView>(com.brivonia.login_ali.R.id.tv_wechat_login)
+        assertTrue(label.isShown)
+        assertEquals("微信登录", label.text.toString())
+        val fill = (button.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor
+        assertEquals(app.getColor(com.brivonia.login_ali.R.color.color_main_10), fill)
+        assertEquals(app.getColor(com.brivonia.login_ali.R.color.color_main), label.currentTextColor)
+        // Closed, so that it hears no WeChat answer of a later test.
+        screen.pause().stop().destroy()
+    }
+
+    @Test
     fun anEmailAccountLogsInWithItsPasswordAndAWrongPasswordIsRefused() {
         emailPasswords["user@example.com"] = "abc12345"
         val email = emailLogin("user@example.com", "abc99999")
@@ -167,13 +186,13 @@ class LoginTest {
         root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_register).performClick()
         assertEquals(app.getString(com.brivonia.login_ali.R.string.psw_tip), lastToast())
 
-        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_password).text = "abc12345"
+        root.findViewById<TextView>(com.brivonia.login_ali.R.id.txt_password).text = "Marin#2026"
         Thread.sleep(600)
         root.findViewById<android.view.View>(com.brivonia.login_ali.R.id.tv_register).performClick()
         assertTrue(Driver.idleUntil { lastToast() == "请到邮箱确认账号，即可注册成功" })
-        assertEquals("abc12345", emailPasswords["new@example.com"])
+        assertEquals("Marin#2026", emailPasswords["new@example.com"])
 
-        val email = emailLogin("new@example.com", "abc12345")
+        val email = emailLogin("new@example.com", "Marin#2026")
         assertTrue(Driver.idleUntil { email.isFinishing })
         assertEquals("new@example.com", UserSession.getUserInfo()!!.email)
     }

@@ -91,7 +91,7 @@ class WeChatActivity : TitleActivity<LoginPresenter>(),  LoginView {
         // WeChat green with an outlined phone button.
         if (ARouterUtil.getAppType() == 4) {
             binding?.tvTip?.viewGone()
-            binding?.llWechatLogin?.let { it.toSolidColor(colorRes(ColorRes.color_main), isRound = true) }
+            binding?.llWechatLogin?.let { it.toSolidColor(colorRes(ColorRes.color_main_10), isRound = true) }
             binding?.tvPhoneLogin?.let { it.toSolidColor(colorRes(ColorRes.color_main), isRound = true) }
             binding?.tvPhoneLogin?.setTextColor(Color.WHITE)
             binding?.tvWechatLogin?.setTextColor(colorRes(ColorRes.color_main))

@@ -125,10 +125,10 @@ fun setMidWechatName(name: String?): String {
     }
 }
 
-/** A password of 6 to 20 characters made of letters and digits, with at least one of each. */
+/** A password of 8 to 30 characters, as psw_tip (请设置8-30位密码) asks. */
 fun String?.isPsw(): Boolean {
     if (this == null) return false
-    return Regex("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{6,20}$").matches(this)
+    return length in 8..30
 }
 
 /** An unread count for a badge: "" for none, the number up to 99, then "99+". */
