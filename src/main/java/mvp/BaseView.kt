@@ -26,7 +26,8 @@ interface BaseView {
     fun onRequestStart() {}
     fun onNetworkError() {}
     fun onRetry() {}
-    fun onLoginExpired() {}
+    /** The server asks to log in again (code 1001): a screen signs out and opens the login. */
+    fun onLoginExpired() = loginAgain()
     fun loginAgain() {}
     fun exitHostActivity() {}
     fun addSubscription(subscription: Disposable) {}

@@ -9,6 +9,7 @@ import backend.BackendServer
 import backend.smsCodes
 import backend.userMessages
 import com.brivonia.login_ali.R
+import com.brivonia.login_ali.login.WeChatActivity
 import com.brivonia.login_ali.msg.MyMsgActivity
 import com.brivonia.login_ali.setting.BindPhoneActivity
 import com.brivonia.login_ali.setting.ChangeNameActivity
@@ -34,9 +35,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
     class Events {
         val seen = ArrayList<Int>()
@@ -55,6 +59,7 @@ class SettingsTest {
     @Before
     fun start() {
         BackendServer.start()
+        BackendServer.hits.clear()
         app = RuntimeEnvironment.getApplication()
         DeviceSupport.start(app)
         getSpf().clear().commit()
@@ -105,6 +110,38 @@ class SettingsTest {
         assertEquals("小红", BackendServer.users[userKey]!!["nickname"])
         assertEquals("小红", UserSession.getUserInfo()!!.nickname)
         assertTrue(2860 in events.seen)
+    }
+
+    @Test
+    fun aLoginTheServerDroppedTakesTheUserToTheLoginScreen() {
+        navigate("/login/changeName")
+        val screen = Driver.launch(nextScreen()).get() as ChangeNameActivity
+        BackendServer.tokens[token] = ""
+        screen.binding!!.etName.setText("小红")
+        screen.navBar!!.tvNavbarRight.performClick()
+
+        assertEquals(WeChatActivity::class.java.name, nextScreen().component!!.className)
+        assertNull(UserSession.getUserInfo())
+        assertEquals("小明", BackendServer.users[userKey]!!["nickname"])
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesTheFoldersTheSettingsRowCounts() {
+        val files = listOf(File(app.cacheDir, "voice/a.amr"), File(app.cacheDir, "image_manager_disk_cache/b.0"))
+        files.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(4096)) }
+        navigate("/login/set")
+        val screen = Driver.launch(nextScreen()).get() as SettingActivity
+        assertTrue(Driver.idleUntil { screen.getBinding()!!.tvCache.text.endsWith("KB") && screen.getBinding()!!.tvCache.text != "0KB" })
+
+        screen.getBinding()!!.rlClearCache.performClick()
+        assertTrue(Driver.idleUntil { files.none { it.exists() } })
+        val again = Driver.launch(Intent(app, SettingActivity::class.java)).get() as SettingActivity
+        val row = again.getBinding()!!.rlClearCache
+        assertTrue(Driver.idleUntil { again.getBinding()!!.tvCache.text == "0KB" })
+        row.requestRectangleOnScreen(android.graphics.Rect(0, 0, row.width, row.height), true)
+        Driver.idleUntil(200) { false }
+        assertTrue(again.getBinding()!!.tvCache.getLocalVisibleRect(android.graphics.Rect()))
+        Driver.screenshot(again.window.decorView, "settings_cache_cleared")
     }
 
     @Test

@@ -12,6 +12,9 @@ interface SettingView : LoadingView {
     /** The server no longer knows the login: the session is dropped and the page closes. */
     fun onSessionExpired() {}
 
+    /** The server's "log in again" answer (1001) ends the session here. */
+    override fun onLoginExpired() = onSessionExpired()
+
     /** The server logged the user out (the MQTT status was sent first). */
     fun onLogoutSuccess() {}
 

@@ -13,8 +13,8 @@ object ImageLoadUtil {
     fun buildTransaction(type: String?): String = (type ?: "") + System.currentTimeMillis()
 
     /**
-     * Empties Glide's image caches: the memory cache at once (call on the main thread), the disk
-     * cache on a background thread.
+     * Empties the app's caches: Glide's memory cache at once (call on the main thread), Glide's
+     * disk cache and the rest of the cache folders on a background thread.
      */
     fun clean(context: Context) {
         val app = context.applicationContext
@@ -23,7 +23,11 @@ object ImageLoadUtil {
         } catch (e: Exception) {
             LogUtils.loge(e, "clean memory")
         }
-        newThread { Glide.get(app).clearDiskCache() }
+        newThread {
+            Glide.get(app).clearDiskCache()
+            // The rest of the cache folders, all of which settings counts (RouterConfig.getCache).
+            listOfNotNull(app.cacheDir, app.externalCacheDir).forEach { dir -> dir.listFiles()?.forEach { it.deleteRecursively() } }
+        }
     }
 
     /** A byte count as text: "0KB", "512KB", "1.25MB", "2.5GB". */

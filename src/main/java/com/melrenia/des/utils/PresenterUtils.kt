@@ -156,6 +156,8 @@ object PresenterUtils {
         mvpView?.hideLoading()
         // 988: the server no longer knows the device token; the main screen fetches a new one.
         if (result.code == "988") eventPost(970)
+        // 1001: the login is gone on the server (请先登录); the view asks for a new one.
+        if (result.code == "1001") mvpView?.onLoginExpired()
         when {
             result.code == "911" -> mvpView?.showUpdate(result)
             isShowState -> mvpView?.showStateView(result.code, result.message)
