@@ -55,9 +55,11 @@ class StartTest {
 
         // Consent not given yet: the main screen hands over to the splash with the privacy notice.
         Driver.launch(main)
-        val splashIntent = next()!!
-        assertEquals(TSplashInitActivity::class.java.name, splashIntent.component!!.className)
-        val splash = Driver.launch(splashIntent).get() as TSplashInitActivity
+        // The hand-over comes after the screen's start-up coroutine has been to an IO thread.
+        var splashIntent: Intent? = null
+        assertTrue(Driver.idleUntil { splashIntent = next(); splashIntent != null })
+        assertEquals(TSplashInitActivity::class.java.name, splashIntent!!.component!!.className)
+        val splash = Driver.launch(splashIntent!!).get() as TSplashInitActivity
         assertTrue(Driver.idleUntil { privacyDialog(splash) != null })
         assertTrue(!SecureStore.getString(SecureStore.authTokenKey()).isNullOrEmpty())
 
