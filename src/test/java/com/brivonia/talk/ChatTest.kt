@@ -315,7 +315,8 @@ class ChatTest {
         val b = screen.binding!!
         b.ivVoiceSwitch.performClick()
         pass()
-        assertTrue(b.tvHoldToTalk.isShown)
+        // One hold-to-talk button in the input bar.
+        assertTrue(b.tvHoldToTalk.isShown && !b.btnVoice.isShown)
 
         var down = SystemClock.uptimeMillis()
         screen.touch(b.tvHoldToTalk, MotionEvent.ACTION_DOWN, down)
@@ -329,6 +330,9 @@ class ChatTest {
         // What the device's recorder writes while the finger is held.
         AudioRecorder.instance.recordedFile!!.writeBytes(ByteArray(4096) { it.toByte() })
         pass(2_000)
+        // The recording bubble shows the sound's level.
+        assertTrue(b.visualizer.isShown)
+        Driver.screenshot(screen.window.decorView, "chat_recording")
         screen.touch(b.tvHoldToTalk, MotionEvent.ACTION_UP, down)
         assertTrue(Driver.idleUntil { order.messages.any { it["msgType"] == "2" } })
         assertEquals(listOf("2"), order.messages.map { it["msgType"] })
