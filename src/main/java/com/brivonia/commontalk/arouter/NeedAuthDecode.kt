@@ -53,7 +53,7 @@ object NeedAuthDecode:(String)-> Pair<String,BaseResult<Any?>> {
                 }
             }
             Pair(result.getEmpty(),baseResult)
-        } catch (error: Error) {
+        } catch (error: Throwable) {
             LogUtils.loge(error, "请求出错")
             Pair(result.getEmpty(),BaseResult<Any?>())
         }
