@@ -56,7 +56,7 @@ object ToLoginByALiTokenDecode : (String) -> Pair<String,BaseResult<Any?>> {
                 }
             }
             Pair(result.getEmpty(),baseResult)
-        } catch (error: Error) {
+        } catch (error: Throwable) {
             LogUtils.loge(error, "请求出错")
             Pair(result.getEmpty(),BaseResult<Any?>())
         }
