@@ -210,6 +210,8 @@ internal fun BackendServer.chatEndpoints() {
         ""
     }
     handle("wwyy/talking/queryUserStatus") { req ->
+        // Without an order (the main screen asks by mobile when the app comes back): the user's own status.
+        if (req.params["orderNo"] == null) return@handle mapOf("onlineStatus" to true, "workStatus" to ChatStore.workStatus[userKey(req)])
         val (order, userKey) = order(req)
         val who = if (req.params["own"] == "1") userKey else order.other(userKey)
         mapOf("onlineStatus" to (ChatStore.workStatus[who] == "1" || who == userKey), "workStatus" to ChatStore.workStatus[who])

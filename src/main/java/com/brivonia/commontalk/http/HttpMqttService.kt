@@ -97,16 +97,16 @@ class HttpMqttService : MqttServiceProvider {
                         }
                     }
                     Pair(result.getEmpty(), parsed)
-                } catch (e: Error) {
+                } catch (e: Throwable) {
                     LogUtils.loge(e, "请求出错")
                     Pair(result.getEmpty(), BaseResult<Any>())
                 }
-                // Code and message are copied only when data decoded to an OnlineStatusBean. A
-                // list, a raw string, a non-object body or an empty body all leave the returned
-                // result with default code, message and data.
+                // Code and message are always copied. Data is set only when it decoded to an
+                // OnlineStatusBean; a list, a raw string, a non-object body or an empty body
+                // leave the returned data at its default.
+                it.code = gson.second.code
+                it.message = gson.second.message
                 if (gson.second.data is OnlineStatusBean) {
-                    it.code = gson.second.code
-                    it.message = gson.second.message
                     it.data = gson.second.data as OnlineStatusBean
                 }
             }
@@ -230,12 +230,11 @@ class HttpMqttService : MqttServiceProvider {
                             }
                         }
                         Pair(result.getEmpty(), parsed)
-                    } catch (e: Error) {
+                    } catch (e: Throwable) {
                         LogUtils.loge(e, "请求出错")
                         Pair(result.getEmpty(), BaseResult<Any>())
                     }
-                    // Code and message are always copied here, even when data is not a list,
-                    // unlike the online-status mapping above.
+                    // Code and message are always copied here, even when data is not a list.
                     it.code = gson.second.code
                     it.message = gson.second.message
                     // Only list payloads are kept. For example,
