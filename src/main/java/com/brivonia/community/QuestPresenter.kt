@@ -88,6 +88,7 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
     fun loadFirstTopic(onSuccess: (List<TopicBean>) -> Unit) {
         // Level-1 topics come first, followed by up to 1000 topics from the first page. A topic
         // returned by both calls appears twice. If either call fails, onSuccess is never called.
+        addSubscription(
         CommunityUtil.api().getTopicTags(hashMapOf("type" to "1", "level" to "1"))
             .subscribeOn(Schedulers.io())
             .asyncListError<TopicBean>()
@@ -99,7 +100,8 @@ class QuestPresenter(mView: TopicChildAction) : BasePresenter<TopicChildAction>(
                     .map { page -> list.data.orEmpty() + page.data.orEmpty() }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ onSuccess(it) }, { })
+            .subscribe({ onSuccess(it) }, { view?.showToast(getEmpty(it.message)) })
+        )
     }
 
     fun postQuestion(
