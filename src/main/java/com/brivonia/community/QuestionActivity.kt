@@ -511,6 +511,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
 
     private fun onCompressError(it: Throwable) {
         it.toastException("线程出错")
+        hideLoading()
     }
 
     private fun onPublishClick(v: View) {
