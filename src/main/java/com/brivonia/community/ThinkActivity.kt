@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
-import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
@@ -110,8 +109,8 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         if (postTag?.placeholder?.isNotEmpty() == true) {
             binding?.etDesc?.hint = postTag?.placeholder
         }
-        // Stored detail is parsed as HTML before display.
-        binding?.etDesc?.setText(Html.fromHtml(postTag?.detail.empty))
+        // Stored detail is plain text and shown as is.
+        binding?.etDesc?.setText(postTag?.detail.empty)
         // Places the cursor after the existing text.
         binding?.etDesc?.setSelection(binding?.etDesc?.length().toIntOrZero())
         binding?.etDesc?.isFocusable = true
@@ -311,7 +310,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 }
             }
             var next = string.toString()
-            if (next.contains(",")) {
+            if (next.endsWith(",")) {
                 next = next.dropLast(1)
             }
             postTag?.pictures = next
@@ -360,7 +359,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 }
             }
             var next = string.toString()
-            if (next.contains(",")) {
+            if (next.endsWith(",")) {
                 next = next.dropLast(1)
             }
             postTag?.pictures = next
@@ -371,6 +370,7 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
     }
 
     private fun onUploadError(throwable: Throwable) {
+        hideLoading()
         throwable.toastException("线程出错")
     }
 
