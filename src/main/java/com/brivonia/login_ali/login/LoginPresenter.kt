@@ -100,8 +100,8 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                 }
             }
             ?.subscribe(
-                {
-                    onSuccess.invoke()
+                { result ->
+                    if (result.code == "1") onSuccess.invoke()
                 },
                 {
                 }
@@ -322,6 +322,8 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                     // and never calls onSuccess.
                     if (bean.auditState != "2") {//审核未通过
                         view?.navigateAfterLogin(1)
+                    } else {
+                        onSuccess.invoke()
                     }
                 } else {
                     // Every role other than "0" continues to onSuccess, and so does a null bean,
