@@ -37,7 +37,7 @@ class PActivityQuickLogin : TitleActivity<PPresenterLogin>(), LoginView {
     override fun shouldWrapWithTitleBar(): Boolean = false
 
     override fun onLoginSuccess(userInfoBean: UserInfoBean?) {
-        SecureStore.save("", SecureStore.key())
+        userInfoBean?.let { SecureStore.save(it.userKey, SecureStore.key()) }
         eventPostLogin(userInfoBean)
         ARouterUtil.navigateToHome()
         finish()
