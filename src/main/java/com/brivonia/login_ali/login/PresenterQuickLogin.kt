@@ -40,17 +40,15 @@ class PresenterQuickLogin(view: LoginMvpView) : BasePresenter<LoginMvpView>(view
                     // With T = String, jsonToBaseResult keeps "data" as raw text, so the pair's
                     // second value carries String data or none.
                     return@map getEmpty(response) to jsonToBaseResult<String>(response)
-                } catch (e: Error) {
+                } catch (e: Throwable) {
                     LogUtils.loge(e, "请求出错")
                     return@map getEmpty(response) to BaseResult<Any>()
                 }
             }
 
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { PresenterUtils.errorHandle(it.second, isShowState, isOnlyLoading, true, view) }
             .doOnSubscribe {
                 if (isShowState || isOnlyLoading) view?.showLoading("")
-                view?.hideLoading()
             }
             .doOnError { PresenterUtils.onError(it, isShowState, isOnlyLoading, view, null) }
             .doOnComplete(CollectDisposeAction(view))
@@ -71,7 +69,7 @@ class PresenterQuickLogin(view: LoginMvpView) : BasePresenter<LoginMvpView>(view
                 if (it.code == "1") {
                     // 成功
                     if (!isShowState && (isShowState || isOnlyLoading))
-                        view?.showError()
+                        view?.hideLoading()
                     if (it.data is String) action(it.data as String)
                     else action(null)
                 } else {
@@ -113,17 +111,15 @@ class PresenterQuickLogin(view: LoginMvpView) : BasePresenter<LoginMvpView>(view
             .map { response ->
                 try {
                     return@map getEmpty(response) to jsonToBaseResult<String>(response)
-                } catch (e: Error) {
+                } catch (e: Throwable) {
                     LogUtils.loge(e, "请求出错")
                     return@map getEmpty(response) to BaseResult<Any>()
                 }
             }
 
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { PresenterUtils.errorHandle(it.second, isShowState, isOnlyLoading, false, view) }
             .doOnSubscribe {
                 if (isShowState || isOnlyLoading) view?.showLoading("")
-                view?.hideLoading()
             }
             .doOnError { PresenterUtils.onError(it, isShowState, isOnlyLoading, view, errorAction) }
             .doOnComplete(DeleteDisposeAction(view))
@@ -140,7 +136,7 @@ class PresenterQuickLogin(view: LoginMvpView) : BasePresenter<LoginMvpView>(view
                 if (it.code == "1") {
                     // 成功
                     if (!isShowState && (isShowState || isOnlyLoading))
-                        view?.showError()
+                        view?.hideLoading()
                     if (it.data is String) action(it.data as String)
                     else action(null)
                 } else {
