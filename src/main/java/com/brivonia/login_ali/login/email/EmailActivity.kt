@@ -43,7 +43,7 @@ class EmailActivity : TitleActivity<LoginPresenter>(), LoginView {
     }
 
     override fun onLoginSuccess(t: UserInfoBean?) {
-        SecureStore.save("", SecureStore.key())
+        t?.apply { SecureStore.save(userKey, SecureStore.key()) }
         if (isProfessWzhTalk()) {
             (ARouterUtil.navigateToHome())
         }
