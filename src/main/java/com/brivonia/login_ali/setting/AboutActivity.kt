@@ -89,7 +89,7 @@ class AboutActivity : TitleActivity<SettingPresenter>(),
                     }
                 } else {
                     if (appVersion?.canUpdate.toBooleanNonNull()) {
-                        if (appVersion?.filePath.toBooleanNonNull()) {
+                        if (appVersion?.filePath.toBooleanNonNull() || appVersion?.loadprogress == null) {
                             startUpdate(appVersion)
                         } else {
                             showToast("正在下载，请稍候安装！")
