@@ -35,12 +35,13 @@ class ChangeNameActivity : TitleActivity<StepPresenter>(), StepView {
         navBar?.setNavBarRightBtnListener {
             // Length is the only check; any non-empty text is sent.
             if(binding?.etName?.text?.length.toIntOrZero()>0){
-                getPresenter().changeName(binding?.etName?.text.toString(), {
+                val name = binding?.etName?.text.toString()
+                getPresenter().changeName(name, {
                     showToast("更新成功")
-                    // The session is updated only in the success callback, and the nickname is
-                    // read from the field again at that moment.
+                    // The session is updated only in the success callback, with the nickname
+                    // that was sent in the request.
                     val bean=UserSession.getUserInfo()
-                    bean?.nickname=binding?.etName?.text.toString()
+                    bean?.nickname=name
                     UserSession.saveUserInfo(bean)
                     // Posts event 2860, the same one posted after a phone bind, once the saved
                     // user info has changed.
