@@ -128,6 +128,7 @@ class ChangePhoneStep2 : TitleActivity<StepPresenter>(), StepView {
                     getPresenter().sendLoginCode {
                         if (it.isNullOrEmpty()) {
                             countdown = 60
+                            timerHandler.removeMessages(1)
                             timerHandler.sendEmptyMessageDelayed(1, 1000)
                         }
                     }
@@ -135,6 +136,7 @@ class ChangePhoneStep2 : TitleActivity<StepPresenter>(), StepView {
                     getPresenter().sendAuthCode(phone.getEmpty()) {
                         if (it.isNullOrEmpty()) {
                             countdown = 60
+                            timerHandler.removeMessages(1)
                             timerHandler.sendEmptyMessageDelayed(1, 1000)
                         }
                     }
