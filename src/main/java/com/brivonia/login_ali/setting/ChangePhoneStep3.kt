@@ -35,9 +35,9 @@ class ChangePhoneStep3 : TitleActivity<StepPresenter>(), StepView {
         binding?.tvPhone?.requestFocus()
         binding?.tvPhone?.addTextChangedListener(object : OnTextWatcher(){
             override fun afterTextChanged(text: String?) {
-                // Exactly 11 characters arms the send button. isSelected is what the click handler
+                // Exactly 11 characters, spaces not counted, arms the send button. isSelected is what the click handler
                 // checks.
-                if (text?.length == 11) {
+                if (text?.replace(" ", "")?.length == 11) {
                     binding?.tvSend?.isSelected = true
                     binding?.tvSend?.toSolidColor(colorRes(ColorRes.color_main), isRound = true)
                 } else {
@@ -47,7 +47,7 @@ class ChangePhoneStep3 : TitleActivity<StepPresenter>(), StepView {
             }
 
         })
-        // Starts dimmed until the field holds 11 characters.
+        // Starts dimmed until the field holds 11 characters, spaces not counted.
         binding?.tvSend?.toSolidColor(colorRes(ColorRes.color_main_40), isRound = true)
         binding?.tvSend?.setOnClickListener {
             // Spaces are stripped before the number is sent and passed on.
