@@ -256,7 +256,7 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
             LogUtils.logd("app_setting_qa $it")
             updateQaSetting(it)
         }
-        apiService().getQaUserSetting(hashMapOf<String, String>())
+        addSubscription(apiService().getQaUserSetting(hashMapOf<String, String>())
             .subscribeOn(Schedulers.io())
             .map {
                 parseResult<QaSettingBean>(it)
@@ -294,7 +294,7 @@ class NotifySettingActivity : TitleActivity<NotifyPresenter>(), NotifySettingVie
                 }
             }, {
                 hideLoading()
-            })
+            }))
     }
 
     fun updateQaSetting(open: Boolean) {
