@@ -36,6 +36,7 @@ import com.melrenia.des.widget.dialog.DialogLoginOut
 import com.melrenia.des.widget.dialog.WechatBindPop
 import db.ObjectBoxUtils
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -124,7 +125,7 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
             // Same rule as the WeChat row: a selected email row means no email is bound, and only
             // then does a click open the bind page.
             binding?.tvEmail?.isSelected = emailEmpty
-            binding?.rlEmail?.viewShow(!emailEmpty)
+            binding?.rlEmail?.viewShow(true)
             binding?.tvNickname?.text = nickname
             if (nickname.isNullOrEmpty()) {
                 binding?.tvNickname?.text = "请设置昵称"
@@ -235,10 +236,10 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
 
         Observable.just(this)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 ImageLoadUtil.getFormatSize(ARouterUtil.getRouterConfig()?.getCache().toLongOrZero())
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 binding?.tvCache?.text = it
             }) {
@@ -383,7 +384,7 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
             binding?.tvCache?.text = "已清空"
             ImageLoadUtil.clean(this)
             // 无论下载还是不下载文件都需要清空本地数据
-            lifecycleScope.launch {
+            lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     // 删除后台下载的课程文件
                     val list = ObjectBoxUtils.periodBox()?.query()
@@ -418,9 +419,9 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
                     }
                 } catch (e: Exception) {
                 }
-                // File.delete removes a directory only when it is empty.
+                // deleteRecursively removes the directory together with its contents.
                 val voice = "${BaseApplication.getInstance().cacheDir.path}" + File.separator + "voice"
-                File(voice).delete()
+                File(voice).deleteRecursively()
                 // Map.forEach with a (key, value) lambda needs API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val pairs = PreferencesDataStoreManager.getAllVideoPaths()
@@ -485,7 +486,8 @@ class SettingActivity : TitleActivity<SettingPresenter>(), SettingView {
 
                         /** Fired when a compression fails to complete, override to handle in your own code  */
                         override fun onError(e: Throwable) {
-
+                            hideLoading()
+                            showToast("图片处理失败")
                         }
                     }).launch()
             }
