@@ -59,8 +59,8 @@ object CurrentInfoParser : Function1<String, Pair<String, BaseResult<Any>>> {
                     }
                 }
             }
-        } catch (e: Error) {
-            // On a caught Error, the partly filled result is dropped and a fresh one is returned.
+        } catch (e: Throwable) {
+            // On a caught Error or Exception, the partly filled result is dropped and a fresh one is returned.
             LogUtils.loge(e, "请求出错")
             return Pair(getEmpty(s), BaseResult<Any>())
         }
