@@ -37,7 +37,7 @@ class ParseWechatResponse : Function1<String, Pair<String, BaseResult<Any>>> {
                 }
             }
             Pair(it.empty, parsed)
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             LogUtils.loge(e, "请求出错")
             Pair(it.empty, BaseResult())
         }
