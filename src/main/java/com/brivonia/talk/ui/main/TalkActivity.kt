@@ -247,11 +247,11 @@ class TalkActivity : BaseMainActivity(), TalkView {
                         "talk_tabbar_teacher", "倾诉_tabbar_点击「倾诉师」"
                     )
 
-                    1 -> UpLogHelper.reportEvent(
+                    2 -> UpLogHelper.reportEvent(
                         "talk_tabbar_community", "倾诉_tabbar_点击「社区」"
                     )
 
-                    2 -> {
+                    1 -> {
                         UpLogHelper.reportEvent(
                             "talk_tabbar_msg", "倾诉_tabbar_点击「消息」"
                         )
