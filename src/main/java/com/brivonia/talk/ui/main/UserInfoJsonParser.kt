@@ -58,7 +58,7 @@ internal object UserInfoJsonParser : (String) -> Pair<String, BaseResult<Any>> {
                 else -> Unit
             }
             json.getEmpty() to baseResult
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             LogUtils.loge(e, "请求出错")
             json.getEmpty() to BaseResult<Any>()
         }
