@@ -49,7 +49,8 @@ class AudioRecorder private constructor() {
         val dir = File(BaseApplication.getInstance().cacheDir, "voice").apply { mkdirs() }
         val output = File(dir, "voice_${System.currentTimeMillis()}.m4a")
         try {
-            mediaRecorder = MediaRecorder().apply {
+            mediaRecorder = MediaRecorder()
+            mediaRecorder?.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -100,6 +101,11 @@ class AudioRecorder private constructor() {
         } catch (e: Exception) {
             // 录音太短时 stop() 会抛出异常，文件不可用
             LogUtils.loge(e, "$TAG stop")
+            recorder.release()
+            recordedFile?.delete()
+            recordedFile = null
+            listener?.onStopRecord(null)
+            return null
         }
         recorder.release()
         return recordedFile
