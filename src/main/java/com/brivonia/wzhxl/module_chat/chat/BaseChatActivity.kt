@@ -1247,15 +1247,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
         }
     }
 
-    // 列表超过1000条且首个可见位置大于550时，在后台去掉最前面的500条，并通知删除对应的消息
+    // 列表超过1000条且首个可见位置大于550时，去掉最前面的500条，并通知删除对应的消息
     private fun msgLimit() {
         LogUtils.logd("msgLimit 限制了列表数量 ${adapter.data.size}")
         // Trimming only starts past 1000 rows and once the first visible position is beyond 550,
         // so the 500 dropped rows are ones the user has already scrolled past.
         if (adapter.data.size > 1000 && getLayoutManager().findFirstVisibleItemPosition() > 550) {
-            g_2.just(adapter).subscribeOn(Schedulers.io())
+            g_2.just(adapter).subscribeOn(AndroidSchedulers.mainThread())
                 .map { _ ->
-                    val isOverMsgSize = adapter.data.size - 500
                     val listMsgUid = ArrayList<String>()
                     adapter.data.take(500).forEach {
                         if (it is MsgInfoBean) {
@@ -1266,12 +1265,13 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     // Only MsgInfoBean rows contribute a uid, so other row types among the first
                     // 500 are dropped without being reported.
                     presenter.removeMsgUids(listMsgUid)
-                    adapter.data.takeLast(isOverMsgSize)//移除前500条记录
+                    adapter.data.take(500)//前500条记录
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         LogUtils.logd("msgLimit 限制了列表数量 完成删除了")
-                        adapter.setNewData(it)
+                        val dropped = it.toHashSet()
+                        adapter.setNewData(adapter.data.filterNot { row -> dropped.contains(row) })
                     },
                     {})
         }
@@ -1858,8 +1858,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             LogUtils.logd("onTask  Complete ${downLoadInfoBean?.filePath }  exists= ${file.exists()} file=${file.length()}")
             if (uri != null) {
                 try {
-                    val inputStream = FileInputStream(file)
-                    val outputStream = contentResolver.openOutputStream(uri)
+                    FileInputStream(file).use { inputStream ->
+                    contentResolver.openOutputStream(uri).use { outputStream ->
                     // The file is streamed into the MediaStore entry in 4096-byte chunks.
                     val buffer = ByteArray(4096)
                     var bytesRead: Int
@@ -1868,8 +1868,8 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         outputStream?.write(buffer, 0, bytesRead)
                     }
                     outputStream?.flush()
-                    inputStream.close()
-                    outputStream?.close()
+                    }
+                    }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                     toastException(e, "插入相册")
@@ -2143,7 +2143,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     "poBubbleMsg",
                     "历史消息提醒2,source=$message"
                 )
-                if ("Timeout".contains(message)) {
+                if (message.contains("Timeout")) {
                     LogUtils.printTimeOut(
                         "历史消息提醒2",
                         message,
