@@ -22,7 +22,7 @@ internal class MoreMsgListMerger(
             if (position >= 0) {
                 if ((position + 1) < activity.adapter.data.size) {
                     //将原有的列表中lastMsg之后的数据也加入进来
-                    newlist.addAll(activity.adapter.data.drop(position + 1))
+                    val tailItems = activity.adapter.data.drop(position + 1)
 
                     //此时的数据结构：   将数据的后边补充上去，补充的数据是发送失败的状态的数据
                     val dropSize = activity.adapter.data.size - (position + 1)
@@ -30,7 +30,7 @@ internal class MoreMsgListMerger(
                     // so takeLast reads the rows that follow lastMsg.
                     if (dropSize > 0) {
                         val result = mutableListOf<ChatItem>()
-                        val dropItems = activity.adapter.data.takeLast(dropSize)
+                        val dropItems = tailItems.takeLast(dropSize)
                         dropItems.forEach {
                             // From that tail only MsgInfoBean rows with status "2" and every
                             // MsgNofityBean are kept; other item types are left out.
