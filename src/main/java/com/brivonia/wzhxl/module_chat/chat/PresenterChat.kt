@@ -243,7 +243,7 @@ class PresenterChat(mView: ChatContract?) : BasePresenter<ChatContract>(mView) {
         refer: MsgInfoBean?
     ) = MsgInfoBean().apply {
         msgUid = UUID.randomUUID().toString().replace("-", "")
-        lastMsgUid = msgUidSet.lastOrNull()
+        lastMsgUid = msgUidSet.maxByOrNull { msgCache[it]?.msgTimestamp.toLongOrZero() }
         this.msgClassify = msgClassify
         this.msgType = msgType
         this.content = s
