@@ -55,7 +55,7 @@ object PresenterChatUpdateOnoffLineParse : (String) -> Pair<String, BaseResult<A
                 }
             }
             return Pair(it.getEmpty(), result)
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             LogUtils.loge(e, "请求出错")
             return Pair(it.getEmpty(), BaseResult())
         }
