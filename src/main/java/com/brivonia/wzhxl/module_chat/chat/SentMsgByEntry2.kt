@@ -43,6 +43,7 @@ class SentMsgByEntry2(
                     ?.and()?.equal(MsgDbBean_.orderNO, data?.orderNo, QueryBuilder.StringOrder.CASE_INSENSITIVE)?.build()
                 msgDb?.findFirst()
                 msgDb?.remove()
+                msgDb?.close()
                 // Non-empty data is the new uid; the old uid leaves msgUidSet and the audio URLs
                 // before the swap, so only the new one stays.
                 if (!it.data.isNullOrEmpty()) {
