@@ -54,7 +54,7 @@ object StartingChatExecute1 : Function1<String, Pair<String, BaseResult<Any>>> {
                 }
             }
             Pair(it.getEmpty(), target)
-        } catch (error: Error) {
+        } catch (error: Throwable) {
             com.melrenia.des.utils.LogUtils.loge(error, "请求出错")
             Pair(it.getEmpty(), BaseResult<Any>())
         }
