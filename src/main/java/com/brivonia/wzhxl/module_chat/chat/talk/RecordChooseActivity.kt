@@ -183,9 +183,9 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
                     // the load finishes.
                     canLoadMore = false
                     val data = this.adapterChat.data
-                    if (!data.isNullOrEmpty()) {
-                        // The first status "1" message in the adapter is the top of the list and
-                        // serves as the cursor for the next older page.
+                    if (!data.isNullOrEmpty() && selectedMsg == null) {
+                        // When no cursor is held yet, the first status "1" message in the adapter
+                        // is the top of the list and serves as the cursor for the next older page.
                         val findChoose = data.find {data ->
                             data is MsgInfoBean && data.status == "1"
                         }
