@@ -334,7 +334,7 @@ class TChatActivity : BaseChatActivity() {
     }
 
     override fun onInitFinished() {
-        if (isProfessTalk() && this.warningPop != null) {
+        if (isProfessTalk() && this.warningPop == null) {
             if (getOrderInfo()?.userCurrentInfo?.hasSuicideIdea == "1") {
                 onSuicideIdea()
             } else if (getOrderInfo()?.userCurrentInfo
@@ -435,16 +435,17 @@ class TChatActivity : BaseChatActivity() {
     }
 
     private fun showFreeChatState() {
-        // setStarting("1") is stored before the tap. This way the refreshChatInputState call
-        // inside the click listener takes the first branch and shows the input bar.
+        // setStarting("1") is stored on the tap, before refreshChatInputState runs. This way the
+        // refreshChatInputState call inside the click listener takes the first branch and shows
+        // the input bar.
         if (getOrderInfo()?.userConfig?.isStarting.toBooleanNonNull()) {
             binding?.llBottomAction?.viewShow(false)
             setSendingEnabled(true)
             binding?.llInputBar?.viewShow(true)
         } else {
-            getOrderInfo()?.userConfig?.isStarting = "1"
             binding?.llBottomAction?.viewShow(true)
             binding?.tvBottomAction?.setOnClickListener {
+                getOrderInfo()?.userConfig?.isStarting = "1"
                 presenter.startChat(getOrderInfo()?.orderNo)
                 refreshChatInputState(false)
                 UpLogHelper.reportEvent("app_chat_start", "聊天页_点击开始聊天", property = upProperty)
