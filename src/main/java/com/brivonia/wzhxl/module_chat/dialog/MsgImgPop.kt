@@ -30,11 +30,31 @@ class MsgImgPop(
 
     var player: ExoPlayer? = null
         private set
+    private var playingPosition = RecyclerView.NO_POSITION
     private val msgList: List<MsgInfoBean> get() = photoBrowserBean.msgList ?: emptyList()
 
     private fun mediaUrl(msg: MsgInfoBean): String? =
         msg.msgInfoExtraBean?.androidFilePath?.takeIf { java.io.File(it).exists() }
             ?: msg.msgInfoExtraBean?.url ?: msg.content
+
+    private fun bindVisibleVideo(recyclerView: RecyclerView, snapHelper: PagerSnapHelper) {
+        val itemView = snapHelper.findSnapView(recyclerView.layoutManager) ?: return
+        val position = recyclerView.getChildAdapterPosition(itemView)
+        if (position == RecyclerView.NO_POSITION || position == playingPosition) return
+        for (i in 0 until recyclerView.childCount) {
+            ((recyclerView.getChildAt(i) as? FrameLayout)?.getChildAt(0) as? PlayerView)?.player = null
+        }
+        playingPosition = position
+        val view = (itemView as? FrameLayout)?.getChildAt(0) as? PlayerView
+        if (view == null) {
+            player?.pause()
+            return
+        }
+        val exoPlayer = player ?: ExoPlayer.Builder(activity).build().also { player = it }
+        view.player = exoPlayer
+        exoPlayer.setMediaItem(MediaItem.fromUri(mediaUrl(msgList[position]) ?: ""))
+        exoPlayer.prepare()
+    }
 
     override fun getLayout(context: Context): View = RecyclerView(context).apply {
         setBackgroundColor(Color.BLACK)
@@ -45,7 +65,12 @@ class MsgImgPop(
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
         val recyclerView = contentView as? RecyclerView ?: return
-        PagerSnapHelper().attachToRecyclerView(recyclerView)
+        val snapHelper = PagerSnapHelper().also { it.attachToRecyclerView(recyclerView) }
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) bindVisibleVideo(rv, snapHelper)
+            }
+        })
         recyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = msgList.size
 
@@ -69,17 +94,16 @@ class MsgImgPop(
                 if (view is ImageView) {
                     Glide.with(view).load(mediaUrl(msg)).into(view)
                 } else if (view is PlayerView) {
-                    val exoPlayer = player ?: ExoPlayer.Builder(activity).build().also { player = it }
-                    view.player = exoPlayer
-                    exoPlayer.setMediaItem(MediaItem.fromUri(mediaUrl(msg) ?: ""))
-                    exoPlayer.prepare()
+                    view.player = if (position == playingPosition) player else null
                 }
             }
         }
         recyclerView.scrollToPosition((photoBrowserBean.index ?: 0).coerceIn(0, (msgList.size - 1).coerceAtLeast(0)))
+        recyclerView.post { bindVisibleVideo(recyclerView, snapHelper) }
         setOnDismissListeners {
             player?.release()
             player = null
+            playingPosition = RecyclerView.NO_POSITION
             onClose()
         }
     }
