@@ -75,6 +75,8 @@ class PraticeResultModel : ViewModel() {
 
     private var hideTimer: CountDownTimer? = null
 
+    private val downObservers = mutableListOf<Observer<VoiceStateBean>>()
+
     // 1: original and recording in separate players, 2: original and recording queued in one player
     var playMode by mutableStateOf(0)
     var isReadyToPlay by mutableStateOf(false)
@@ -144,6 +146,10 @@ class PraticeResultModel : ViewModel() {
                             LogUtils.logd(playTag + " onMediaItemTransition play success")
                         }
                     }
+                }
+
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
+                    this@PraticeResultModel.isPlaying = isPlaying
                 }
 
                 // The orientation is known only once a frame renders. Width must exceed height, so
@@ -403,7 +409,9 @@ class PraticeResultModel : ViewModel() {
                         val firstSection = sections.firstOrNull()
                         currentItem = firstSection
                         // sections is non-empty here, so firstSection is non-null.
-                        preparePlayers(firstSection!!)
+                        if (firstSection!!.recordPath.isNullOrEmpty().not() && firstSection.originVideoPath.isNullOrEmpty().not()) {
+                            preparePlayers(firstSection)
+                        }
                     } else {
                         // This opens the section whose subVideoId matches the routed videoId and
                         // falls back to the first section. A missing videoId becomes 0.
@@ -487,7 +495,7 @@ class PraticeResultModel : ViewModel() {
                                     }
                                 }
 
-                            })
+                            }.also { downObservers.add(it) })
                             DownHelper.download(result.data?.feedbackMediaUrl!!, feedBackKey, "practice")
                         } else {
                             result.data?.feedbackPath = feedbackPath
@@ -544,7 +552,7 @@ class PraticeResultModel : ViewModel() {
                                         }
                                     }
                                 }
-                            })
+                            }.also { downObservers.add(it) })
                             // A cached record path is copied onto the item here because the
                             // observer only fills paths as downloads finish.
                             if (needDownloadRecord) {
@@ -603,9 +611,14 @@ class PraticeResultModel : ViewModel() {
                             val subRecordList = result.data?.subRecordList
                             // The observer is registered before any download starts here, so
                             // finished downloads for these keys reach the key maps.
-                            DownHelper.getDownLiveData().observeForever { state ->
+                            val downObserver = Observer<VoiceStateBean> { state ->
                                 handleDownloadResult(state, feedBackKey, listKeyMapOrigin, listKeyMapRecord)
+                                if (recordPlayer.mediaItemCount == 0 && currentItem == sections.getOrNull(selectedSubVideoIndex)) {
+                                    queueMediaItems()
+                                }
                             }
+                            downObservers.add(downObserver)
+                            DownHelper.getDownLiveData().observeForever(downObserver)
                             subRecordList?.forEach { bean ->
                                 val subVideo = subVideoResult.data?.firstOrNull { it.id == bean.subVideoId }
                                 val originKey = bean.subVideoId.toString()
@@ -633,7 +646,8 @@ class PraticeResultModel : ViewModel() {
                             if (subRecordList != null) {
                                 sections = subRecordList
                                 currentItem = subRecordList.firstOrNull()
-                                // Nothing is queued when the first section still lacks a path.
+                                // Nothing is queued here when the first section still lacks a path;
+                                // the download observer queues it once its paths arrive.
                                 queueMediaItems()
                             }
                         }, { })
@@ -793,19 +807,20 @@ class PraticeResultModel : ViewModel() {
 
     override fun onCleared() {
         // Reading a lazy player here creates it if it was never used. The guards limit release to
-        // the mode-1 origin player and to the same feedback case that toggleFeedbackPlayer
-        // handles.
+        // an origin player that was used or bound and to a feedback player that was prepared or
+        // handled by toggleFeedbackPlayer.
         super.onCleared()
+        downObservers.forEach { DownHelper.getDownLiveData().removeObserver(it) }
         // 释放 recordPlayer
         recordPlayer.pause()
         recordPlayer.release()
 
         // 释放 feedbackPlayer
-        if (isFeedback && isWZH() && isOwn) {
+        if (hasFeedBackVoice || (isFeedback && isWZH() && isOwn)) {
             feedbackPlayer.release()
         }
         // 释放 originPlayer
-        if (playMode == 1) {
+        if (playMode == 1 || originPlayerView != null) {
             originPlayer.pause()
             originPlayer.release()
         }
