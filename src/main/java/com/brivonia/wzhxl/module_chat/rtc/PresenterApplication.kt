@@ -227,7 +227,7 @@ object PresenterApplication : PresenterMqtt<MqttView>(null) {
             map2["isRenewal"] = "1"
             map2["teacherId"] = orderInfoBean.userConfig?.teacherId.empty
             var arrange = getMqttServiceProvider()?.arrange(map2)?.asyncError<BaseResult<DayBean>>(this)
-            when (orderInfo?.orderBizType) {
+            when (orderInfoBean.orderBizType) {
                 TChatActivity.BIZ_TYPE_COMPLAINT -> {
                     map["type"] = "1"
                 }
