@@ -89,7 +89,7 @@ open class PresenterMqtt<V : MqttView>(mView: V?) : BasePresenter<V>(mView) {
         )
         val orders = getMqttServiceProvider()?.getUserOrders(map) ?: return callback(null)
         addSubscription(orders.executeUtilList<OrderVideoBean>(view) { list ->
-            val order = list?.firstOrNull { it.startTimeLong == current?.startTimeLong } ?: list?.firstOrNull()
+            val order = current?.let { slot -> list?.firstOrNull { it.startTimeLong == slot.startTimeLong } }
             callback(order?.hasNextTime)
         })
     }
