@@ -101,11 +101,11 @@ class RTCAgoraListener: RTCListener {
             }
 
             /**
-             * Both mute and enable events reach onUserVideoEnabled with the flag passed unchanged.
+             * Both mute and enable events reach onUserVideoEnabled; the mute flag is inverted first.
              */
             override fun onUserMuteVideo(userId: Int, available: Boolean) {
                 super.onUserMuteVideo(userId, available)
-                handler?.onUserVideoEnabled(userId.toString(), available)
+                handler?.onUserVideoEnabled(userId.toString(), !available)
             }
 
             override fun onUserEnableVideo(uid: Int, enabled: Boolean) {
