@@ -103,6 +103,13 @@ object ManageVideoRecord {
             LogUtils.loge(e, "$TAG startRecording")
             null
         }
+        if (mediaRecorder == null) {
+            file.delete()
+            clipFile = null
+            recording.set(false)
+            callback?.onFinish(null)
+            return
+        }
         startTime = SystemClock.elapsedRealtime()
         handler.post(progressTask)
     }
