@@ -162,7 +162,7 @@ class CallsTest {
         val status = activity.findViewById<TextView>(R.id.network_status_text)
         assertEquals("来源1：本地网络状况：正在检测，请稍候", status.text.toString())
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertEquals("来源1：本地网络状况：完全无法沟通。", status.text.toString())
+        assertEquals("来源1：本地网络状况：网络质量未知。", status.text.toString())
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertTrue(activity.findViewById<TextView>(R.id.result_text).text.contains("未进行网络质量探测"))
     }

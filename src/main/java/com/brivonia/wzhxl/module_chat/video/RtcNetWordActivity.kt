@@ -8,6 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.databinding.ActivityNetworkBinding
+import com.brivonia.wzhxl.module_chat.rtc.PresenterApplication
 import com.melrenia.des.base.SampleActivity
 import com.melrenia.des.common.uplog.UpLogHelper
 import com.melrenia.des.common.uplog.UpPropertyBean
@@ -37,9 +38,10 @@ class RtcNetWordActivity : SampleActivity() {
          * 获取视频质量的文本描述
          */
         private fun getQualityText(quality: Int): String {
-            // Only 1 to 5 have their own text; 0, negatives and anything above 5 fall through to
+            // Only 0 to 5 have their own text; negatives and anything above 5 fall through to
             // the last message.
             return when (quality) {
+                0 -> "网络质量未知"
                 1 -> "网络质量极好，沟通顺畅"
                 2 -> "网络质量较好，正常沟通"
                 3 -> "网络质量一般，不影响沟通"
@@ -96,6 +98,8 @@ class RtcNetWordActivity : SampleActivity() {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.mode = savedAudioMode
         rtcEngine?.stopLastmileProbeTest()
+        // The process has one RtcEngine; while a call holds its order, the engine is the call's.
+        if (PresenterApplication.getOrderInfo() == null) RtcEngine.destroy()
         rtcEngine = null
     }
 
