@@ -181,6 +181,7 @@ class TVideoActivity : VideoActivity() {
                 ft.replace(R.id.fra_video_h5, bottomH5Fragment!!)
                     .commitNowAllowingStateLoss()
             } catch (e: Exception) {
+                showContent()
                 e.toastException("mBottomH5Fragment")
             }
         }
