@@ -320,7 +320,7 @@ abstract class VideoActivity : WanActivity<PresenterMqtt<MqttView>>(), MqttView 
     /** 订单时间到等提示后结束通话 */
     fun showTalkHint(msgType: String, timeStr: String? = null) {
         showToast("本次预约时间已到，通话结束")
-        endCall(msgType, true, timeStr)
+        endCall(msgType, true, timeStr ?: this.timeStr)
     }
 
     /**
