@@ -62,6 +62,7 @@ class VideoRecordActivity : SampleActivity() {
         // Pending start messages are dropped before the recorder is released, so a delayed start
         // cannot reach a released recorder.
         handler.removeCallbacksAndMessages(null)
+        progressAnimator?.cancel()
         ManageVideoRecord.release()
     }
 
@@ -104,11 +105,12 @@ class VideoRecordActivity : SampleActivity() {
                 // Save the captured picture off the main thread, then return the result
                 g_2.just(intent).subscribeOn(Schedulers.io()).doOnNext {
                     // Checked again on the worker because back can clear the bitmap after the tap.
-                    if (capturedBitmap != null) {
+                    val bitmap = capturedBitmap
+                    if (bitmap != null) {
                         val pathPre =
                             BaseApplication.getInstance().filesDir.absolutePath + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "chat_video_img"
                         val coverPath = CompressImageUtil.bitmap2File(
-                            capturedBitmap!!,
+                            bitmap,
                             pathPre,
                             "${System.currentTimeMillis()}"
                         )
@@ -122,6 +124,7 @@ class VideoRecordActivity : SampleActivity() {
                     setResult(Activity.RESULT_OK, it)
                     finish()
                 }, {
+                    hideLoading()
                     toastException(it)
                 })
             } else {
@@ -158,14 +161,15 @@ class VideoRecordActivity : SampleActivity() {
                         ManageVideoRecord.takePicture { bitmap, bytes ->
                             if (bitmap != null) {
                                 // Only the latest picture is returned, so the previous bitmap is
-                                // freed before being replaced.
-                                capturedBitmap?.recycle()
+                                // freed once the new one is shown.
+                                val previous = capturedBitmap
                                 capturedBitmap = bitmap
                                 // The picture callback may arrive off the main thread, so view
                                 // updates are posted to it.
                                 runOnUiThread {
                                     setPreviewVisible(true, false)
                                     binding?.ivPicture?.setImageBitmap(bitmap)
+                                    previous?.recycle()
                                 }
                             }
                         }
@@ -209,9 +213,13 @@ class VideoRecordActivity : SampleActivity() {
                     override fun onFinish(outPath: String?) {
                         // A finished video replaces any earlier picture, so confirm then returns
                         // only the video path, with no cover image.
-                        capturedBitmap?.recycle()
+                        val previous = capturedBitmap
                         capturedBitmap = null
                         runOnUiThread {
+                            if (previous != null) {
+                                binding?.ivPicture?.setImageBitmap(null)
+                                previous.recycle()
+                            }
                             hideLoading()
                             if (!outPath.isNullOrEmpty()) {
                                 setPreviewVisible(true, true)
