@@ -78,6 +78,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         private var isDebug: Boolean = false
         @Volatile
         private var running = false
+        private var instanceCount = 0
 
         fun isDebugMode(): Boolean = isDebug
 
@@ -289,6 +290,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         if (savedInstanceState != null) removeSave(savedInstanceState)
 
         super.onCreate(savedInstanceState)
+        instanceCount++
         running = true
         // The main screen hears the app's events (log-in and out, tab switch, token refresh …).
         registerEvent(this)
@@ -707,7 +709,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 
     override fun onDestroy() {
         super.onDestroy()
-        running = false
+        running = --instanceCount > 0
         listTab.clear()
         // Cancels pending pop retries, the token timeout marker, scheduled refreshes and the
         // delayed push init.
