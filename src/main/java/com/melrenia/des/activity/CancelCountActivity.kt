@@ -110,6 +110,7 @@ class CancelCountActivity : TitleActivity<CancelPresenter>(), CancelView {
                 if (result.isNullOrEmpty()) {
                     // Reset on each successful send, so the first tick one second later shows 59.
                     count = 60
+                    handler.removeMessages(0x01)
                     handler.sendEmptyMessageDelayed(0x01, 1000)
                 }
             }
