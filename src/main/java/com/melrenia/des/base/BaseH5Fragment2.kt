@@ -210,7 +210,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     private var logTag: String? = "BaseH5Fragment "
 
     /**
-     * Set while the screen is kept on, cleared in onStop
+     * Set while the page keeps the screen on; onStop drops the flag and onResume adds it back
      */
     private var isError: Boolean = false
     private var isAccelerated: Boolean = false
@@ -666,6 +666,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
     override fun onLoginSuccess(userInfo: UserInfoBean?) {
         callJs(loginCallBean, CallJsBean(), true)
+        loginCallBean = null
         showToast("\u767b\u5f55\u6210\u529f")
         eventPostLogin(userInfo)
         // isReByOut = true forces the reload even if no page load has started.
@@ -971,6 +972,9 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             }
         }
         webView?.onResume()
+        if (isError) {
+            hostActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
 
         // Resume reload waits for the view to exist and uses a 2000 ms delay.
         if (isViewCreated()) {
@@ -1030,7 +1034,6 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         // Only clears keep-screen-on when this fragment set it, so a flag set elsewhere is left
         // alone.
         if (isError) {
-            isError = false
             hostActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
@@ -1309,9 +1312,9 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 val bean = UserSession.getUserInfo()
                 val openId = bean?.userKey
                 val avatar = bean?.avatar
-                // Values are joined as they are, and a null field becomes the text "null". The
+                // Values are url-encoded, and a null field becomes the text "null". The
                 // string is sent as the POST body.
-                val nickname = "nickname=" + bean?.nickname + "&avatar=" + avatar + "&openid=" + openId
+                val nickname = "nickname=" + Uri.encode(bean?.nickname) + "&avatar=" + Uri.encode(avatar) + "&openid=" + Uri.encode(openId)
                 isAccelerated = false
                 // Pages from sources 1100 and 1120 cannot be pulled to refresh and are not
                 // registered with AppManager.
@@ -1878,7 +1881,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                     ManageMeditationDownload.stopDownload(paramsP?.periodId)
                 } else {
                     bean?.mapProgressComplete?.keys?.forEach {
-                        ManageMeditationDownload.stopDownload(paramsP?.periodId)
+                        ManageMeditationDownload.stopDownload(it)
                     }
                 }
             }
@@ -2753,6 +2756,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         private fun showPhotoBrowser(photoBean: JsCallPhotoBrowserBean?) {
             // Any open popup is dropped before a new photo browser replaces it.
             if (getPopupWindow() != null) {
+                dismissPopupIfShowing()
                 setPopupWindow(null)
             }
             // Requires an attached host activity; a detached fragment throws here.
@@ -3331,9 +3335,11 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             // it, any other value keeps the screen on.
             if (lock != null) {
                 if (lock == 0) {
+                    isError = false
                     setKeepScreenOn(false)
                     getHostActivity()?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 } else {
+                    isError = true
                     setKeepScreenOn(true)
                     getHostActivity()?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
@@ -3820,21 +3826,35 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         fun wwyyRequireServices(param: String) {
             LogUtils.logd("wwyyRequireServices ${getLogPrefix()}  $param")
             val bean: JsCallBean? = param.fromJson<JsCallBean>()
-            openMapLocation(param)
             val paramsBean =
                 bean?.params?.fromJson<JsCallParamsBean>()
             if (paramsBean?.isOpen.toIntOrZero() == 1) { // 0 查询 1 打开
-                val isLocation = spf.getBoolean(SPF_MAP_LOCATION)
-                callJs(bean, CallJsBean().apply {
-                    status = if (isLocation) {
-                        1// 0 未设置   1已经设置定位功能    -1 拒绝定位功能
-                    } else {
-                        -1
+                val activity = hostActivity ?: return
+                activity.runOnUiThread {
+                    PermissionRequestFragment.request(
+                        activity,
+                        arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ) { granted ->
+                        spf.putBoolean(SPF_MAP_LOCATION, granted).apply()
+                        replyLocationState(bean)
                     }
-                    LogUtils.loge("${getLogPrefix()} wwyyRequireServices=$status")
-                }, true)
+                }
+            } else {
+                replyLocationState(bean)
             }
 
+        }
+
+        private fun replyLocationState(bean: JsCallBean?) {
+            val isLocation = spf.getBoolean(SPF_MAP_LOCATION)
+            callJs(bean, CallJsBean().apply {
+                status = if (isLocation) {
+                    1// 0 未设置   1已经设置定位功能    -1 拒绝定位功能
+                } else {
+                    -1
+                }
+                LogUtils.loge("${getLogPrefix()} wwyyRequireServices=$status")
+            }, true)
         }
 
         /**
