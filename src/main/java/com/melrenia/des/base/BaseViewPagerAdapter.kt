@@ -13,7 +13,7 @@ open class BaseViewPagerAdapter protected constructor(fm: FragmentManager) :
      * fragments must be set before the pager queries the adapter, and titles needs at least one
      * entry per fragment.
      */
-    private var fragments: MutableList<Fragment>? = null
+    private var fragments: MutableList<Fragment>? = mutableListOf()
     private var titles: MutableList<String>? = null
     override fun getCount(): Int {
         return fragments!!.size
