@@ -54,8 +54,8 @@ object ResponseParser : (String) -> Pair<String, BaseResult<Any>> {
 
             }
             Pair(getEmpty(it), result)
-        } catch (error: Error) {
-            // An Error is logged and still returns the same first element with an empty
+        } catch (error: Throwable) {
+            // An Error or Exception is logged and still returns the same first element with an empty
             // BaseResult.
             LogUtils.loge(error, "请求出错")
             Pair(getEmpty(it), BaseResult())
