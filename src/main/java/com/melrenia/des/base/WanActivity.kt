@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import java.util.HashMap
 
 abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, View.OnClickListener {
@@ -234,7 +235,7 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
             return
         }
     
-        PresenterUtils.asyncError<APPVersionBean>(
+        updateDisposable = PresenterUtils.asyncError<APPVersionBean>(
             apiService().checkAppUpdate(map).subscribeOn(Schedulers.io())
         ).subscribe({ result ->
             
@@ -304,6 +305,7 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
     override fun onDestroy() {
         super.onDestroy()
         unregisterEvent(this)
+        updateDisposable?.dispose()
         // Pending presenter subscriptions are disposed and the view reference is dropped, so late
         // results do not reach a destroyed activity.
         getPresenter().compositeDisposable?.dispose()
@@ -366,4 +368,5 @@ abstract class WanActivity<P : BasePresenter<*>> : BaseActivity<P>(), BaseView, 
     }
     
     private var updatePopup: AppUpdatePop2? = null
+    private var updateDisposable: Disposable? = null
 }
