@@ -14,9 +14,9 @@ class SizeFilter(var size: Int = 5) : Filter() {
     override fun filter(context: Context?, item: Item?): IncapableCause? {
         if (needFiltering(context, item)) {
             val sSize = toLongOrZero(item?.size)
-            // Integer division truncates. With size 5, a 6186598-byte file (5.9 MB) gives 5 and
-            // passes.
-            if (sSize.div(1024).div(1024) > size) {
+            // Compared in bytes, so a 6186598-byte file (5.9 MB) exceeds a limit of 5 and is
+            // rejected.
+            if (sSize > size.toLong() * 1024 * 1024) {
                 return IncapableCause(0, "仅支持${size}M以下的图片")
             }
         }
