@@ -2,6 +2,7 @@ package com.melrenia.des.utils
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -33,7 +34,9 @@ object BlueHelper : Observable() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val connected = when (intent?.action) {
                     Intent.ACTION_HEADSET_PLUG -> intent.getIntExtra("state", 0) == 1
-                    BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED, BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED ->
+                    BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED ->
+                        intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED) == BluetoothProfile.STATE_CONNECTED
+                    BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED ->
                         intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED) == BluetoothAdapter.STATE_CONNECTED
                     else -> isHeadsetOn()
                 }
