@@ -24,6 +24,7 @@ object DragViewUtil {
         private var downY = 0f
         private var downTime = 0L
         private var dragging = false
+        private var moved = false
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             val slop = ViewConfiguration.get(v.context).scaledTouchSlop
@@ -33,10 +34,12 @@ object DragViewUtil {
                     downY = event.rawY
                     downTime = System.currentTimeMillis()
                     dragging = false
+                    moved = false
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val dx = event.rawX - downX
                     val dy = event.rawY - downY
+                    if (Math.abs(dx) > slop || Math.abs(dy) > slop) moved = true
                     if (!dragging && (Math.abs(dx) > slop || Math.abs(dy) > slop) &&
                         System.currentTimeMillis() - downTime >= delay
                     ) {
@@ -49,7 +52,7 @@ object DragViewUtil {
                     }
                 }
                 MotionEvent.ACTION_UP -> {
-                    if (!dragging) v.performClick()
+                    if (!dragging && !moved) v.performClick()
                 }
             }
             return true
