@@ -43,6 +43,10 @@ object PresenterUtils {
             }
         } catch (e: Exception) {
             LogUtils.loge(e, "请求出错 $json")
+            if (result.code == "1") {
+                result.code = "-1"
+                result.message = e.message
+            }
         }
         return Pair(json, result)
     }
