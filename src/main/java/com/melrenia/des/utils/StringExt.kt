@@ -42,6 +42,7 @@ fun toIntOrZero(value: Any?): Int = value.toIntOrZero()
 fun Any?.toLongOrZero(): Long = when (this) {
     null -> 0L
     is Number -> this.toLong()
+    is Boolean -> if (this) 1L else 0L
     is CharSequence -> this.toString().trim().let { it.toLongOrNull() ?: it.toDoubleOrNull()?.toLong() ?: leadingNumber(it) ?: 0L }
     else -> 0L
 }
