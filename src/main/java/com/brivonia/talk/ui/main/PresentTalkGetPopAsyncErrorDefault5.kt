@@ -48,7 +48,7 @@ object PresentTalkGetPopAsyncErrorDefault5 :
                 }
             }
             Pair(it.getEmpty(), result)
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             // An Error during parsing is logged, and the caller still gets a pair holding an empty
             // BaseResult.
             LogUtils.loge(e, "\u8bf7\u6c42\u51fa\u9519")

@@ -42,7 +42,7 @@ object PresentTalkLoginByWechatParse : (String) -> Pair<String, BaseResult<Any>>
             }
             // The raw text travels on so the map step can hand it to actionString.
             Pair(it.getEmpty(), baseResult)
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             LogUtils.loge(e, "请求出错")
             Pair(it.getEmpty(), BaseResult<Any>())
         }
