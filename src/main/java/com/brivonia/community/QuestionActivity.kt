@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
-import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
@@ -831,10 +830,9 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         if (!postTag?.placeholder.isNullOrEmpty()) {
             binding?.etContent?.hint = postTag?.placeholder
         }
-        // Stored text goes through Html.fromHtml, so markup in title or detail becomes plain text
-        // with entities decoded before editing.
-        binding?.etContent?.setText(Html.fromHtml(postTag?.detail.empty))
-        binding?.etTitle?.setText(Html.fromHtml(postTag?.title.empty))
+        // Stored title and detail are plain text and shown as they are.
+        binding?.etContent?.setText(postTag?.detail.empty)
+        binding?.etTitle?.setText(postTag?.title.empty)
         // The counters are set by hand because the text watchers are bound later. Restoring the
         // title and detail therefore fires no autosave.
         updateTitleCount(postTag?.title.empty)

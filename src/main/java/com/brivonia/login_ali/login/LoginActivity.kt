@@ -55,7 +55,7 @@ class LoginActivity : TitleActivity<LoginPresenter>(), LoginView {
     override fun createPresenter(): LoginPresenter = LoginPresenter(this)
 
     override fun onLoginSuccess(t: UserInfoBean?) {
-        SecureStore.save("", SecureStore.key())
+        t?.let { SecureStore.save(it.userKey, SecureStore.key()) }
 
         if (isProfessWzhTalk()){
             ARouterUtil.navigateToHome()

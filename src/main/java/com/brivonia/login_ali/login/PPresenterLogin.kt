@@ -39,9 +39,11 @@ class PPresenterLogin(view: LoginView) : BasePresenter<LoginView>(view) {
             },
             onSuccess = { data ->
                 if (data?.role == "0") {
-                    // With role "0" and audit state "2", neither navigation nor onSuccess happens.
+                    // Role "0" goes to navigateAfterLogin(1) until the audit passes (state "2"), then on to onSuccess.
                     if (data.auditState != "2") {
                         view?.navigateAfterLogin(1)
+                    } else {
+                        onSuccess()
                     }
                 } else {
                     onSuccess()
