@@ -171,6 +171,7 @@ class EmailAuthPWActivity : TitleActivity<LoginPresenter>(), LoginView {
                 val type = if (emailSource == 0) "1" else "2"
                 getPresenter().emailSendCode(getEmpty(email),type) { result ->
                     countdownSeconds = 60// 重新开始倒计时
+                    countdownHandler.removeMessages(1)
                     countdownHandler.sendEmptyMessage(1)
                 }
             }
