@@ -92,6 +92,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
     open var popPriority: PopPriorityBean = PopPriorityBean()
     private var certInitialized = false
     open var updatePop: AppUpdatePop2? = null
+    private var updateDisposable: Disposable? = null
     private var canCheckClip = false
     var isNetworkConnected = true
 
@@ -214,7 +215,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         }
 
         // 调用服务接口
-        PresenterUtils.asyncError<APPVersionBean>(apiService().checkAppUpdate(paramMap))
+        updateDisposable = PresenterUtils.asyncError<APPVersionBean>(apiService().checkAppUpdate(paramMap))
                 .subscribe({ result ->
                     // As on the base library's screens (WanActivity): offered when the answer has a newer version.
                     if (result.data?.canUpdate.toBooleanNonNull() || result.data?.needUpdate.toBooleanNonNull()) {
@@ -716,6 +717,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         handler.removeCallbacksAndMessages(null)
         BlueHelper.unRegisterHeaderSet()
         unregisterEvent(this)
+        updateDisposable?.dispose()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
