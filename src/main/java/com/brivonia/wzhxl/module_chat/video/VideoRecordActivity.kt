@@ -223,6 +223,11 @@ class VideoRecordActivity : SampleActivity() {
                             hideLoading()
                             if (!outPath.isNullOrEmpty()) {
                                 setPreviewVisible(true, true)
+                            } else {
+                                // No clip, also when the recorder failed to start: the button is let go.
+                                progressAnimator?.cancel()
+                                binding?.progressRecord?.setPercent(0f)
+                                setButtonPressed(false)
                             }
                         }
                     }
