@@ -112,13 +112,14 @@ class ChatTest {
     }
 
     /** The chat as ARouterUtil.openOrder opens it (the message tab, a notification), started. */
-    private fun openChat(order: ChatOrder): TChatActivity {
+    private fun openChat(order: ChatOrder, start: Boolean = true): TChatActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ARouterUtil.openOrder(OrderInfoBean().apply { orderNo = order.orderNo; businessType = order.businessType })
         val screen = Driver.launch(shadowOf(host).nextStartedActivity ?: Driver.nextStarted(app)!!).get() as TChatActivity
         val b = screen.binding!!
         // Free messages: the bottom button starts the chat, then the input shows (the start's loading page gone).
         assertTrue(Driver.idleUntil { b.llBottomAction.visibility == View.VISIBLE })
+        if (!start) return screen
         b.tvBottomAction.performClick()
         assertTrue(Driver.idleUntil { b.llInputBar.isShown && order.starting })
         return screen
@@ -260,6 +261,38 @@ class ChatTest {
         assertEquals(listOf("换工作以后"), new.messages.map { it["content"] })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(shadowOf(screen).resultIntent.getStringExtra("msg_list")!!.contains("换工作以后"))
+    }
+
+    @Test
+    fun recordChooseReachesTheUsersOlderMessagesPastAPageOfOnlyTheTeachers() {
+        val old = ChatStore.newOrder(user, teacher)
+        (1..45).forEach { old.said(if (it in 6..25) teacher else user, "消息$it") }
+        val intent = Intent(app, RecordChooseActivity::class.java)
+            .putExtra("orderInfoBean", OrderInfoBean().apply { orderNo = old.orderNo; businessType = 1 })
+            .putExtra("taget", OrderInfoBean().apply { orderNo = ChatStore.newOrder(user, teacher).orderNo; businessType = 1 })
+        val screen = Driver.launch(intent).get() as RecordChooseActivity
+        val shown = { screen.adapterChat.data.map { (it as MsgInfoBean).content } }
+        assertTrue(Driver.idleUntil { shown().size == 20 })
+        pass(300)
+        // Scrolled to the top: the older pages load, past the one holding only the teacher's messages.
+        val list = screen.binding!!.recyclerView
+        list.scrollToPosition(0)
+        list.layoutRows()
+        Driver.idleUntil(3_000) { shown().size == 25 }
+        assertEquals(((1..5) + (26..45)).map { "消息$it" }, shown())
+    }
+
+    @Test
+    fun aFreeChatNotYetStartedKeepsItsStartButtonWhenTheOrderStateRefreshes() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        val screen = openChat(order, start = false)
+        val b = screen.binding!!
+        // The screen's own order-state refresh (its handler's 498) before the user taps 开始聊天.
+        screen.handler.sendEmptyMessage(498)
+        pass(300)
+        assertEquals(View.VISIBLE, b.llBottomAction.visibility)
+        assertFalse(b.llInputBar.visibility == View.VISIBLE)
+        assertFalse(order.starting)
     }
 
     @Test

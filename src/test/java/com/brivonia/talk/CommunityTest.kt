@@ -233,4 +233,17 @@ class CommunityTest {
         assertNotNull(qaTopics.flatMap { it["childList"] as List<*> }.map { it as Map<*, *> }.single { it["id"] == "102" && it["discussCount"] == "1" })
         assertTrue(180 in events.whats)
     }
+
+    @Test
+    fun aThoughtDraftReopensWithItsLineBreakAndPublishesItsSixPicturesIntact() {
+        val pictures = (1..6).map { "http://127.0.0.1:${BackendServer.PORT}/pictures/think/$it.png" }
+        val draft = PostTagBean().apply { detail = "第一行\n第二行"; pictureList = pictures }
+        val editor = open<ThinkActivity> { ARouter.getInstance().build("/community/think").withString("post", draft.toJson()).navigation(host, 130) }
+        assertEquals("第一行\n第二行", editor.binding!!.etDesc.text.toString())
+        editor.binding!!.tvPost.performClick()
+        assertTrue(Driver.idleUntil { editor.isFinishing })
+        val thought = qaQuestions.values.last()
+        assertEquals("第一行\n第二行", thought.detail)
+        assertEquals(pictures, thought.pictures)
+    }
 }
