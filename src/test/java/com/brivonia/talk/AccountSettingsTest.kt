@@ -94,11 +94,13 @@ class AccountSettingsTest {
         old.tvNext.performClick()
         val step3 = Driver.launch(nextScreen()).get() as ChangePhoneStep3
 
-        step3.binding!!.tvPhone.setText("13900005678")
+        // Typed with spaces, as the 13-character field allows: the number goes out without them.
+        step3.binding!!.tvPhone.setText("139 0000 5678")
         step3.binding!!.tvSend.performClick()
         val bindNew = Driver.launch(nextScreen()).get() as ChangePhoneStep2
         val new = bindNew.binding!!
         assertEquals(1, bindNew.sourceType)
+        assertEquals("13900005678", bindNew.phone)
         typeCode(new.etCode, wrong(smsCodes["13900005678"]))
         new.tvNext.performClick()
         Driver.idleUntil(1000) { false }

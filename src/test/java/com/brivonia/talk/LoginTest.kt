@@ -174,6 +174,8 @@ class LoginTest {
         assertTrue(Driver.idleUntil { email.isFinishing })
         assertEquals("user@example.com", UserSession.getUserInfo()!!.email)
         assertEquals(UserSession.getUserInfo()!!.userKey, BackendServer.tokens[deviceToken])
+        // The per-user key the fingerprint and face logins sign with is the user's own.
+        assertEquals(UserSession.getUserInfo()!!.userKey, SecureStore.getString(SecureStore.key()))
     }
 
     @Test

@@ -10,6 +10,7 @@ import backend.smsCodes
 import backend.userMessages
 import com.brivonia.login_ali.R
 import com.brivonia.login_ali.login.WeChatActivity
+import com.brivonia.login_ali.login.email.EmailBindActivity
 import com.brivonia.login_ali.msg.MyMsgActivity
 import com.brivonia.login_ali.setting.BindPhoneActivity
 import com.brivonia.login_ali.setting.ChangeNameActivity
@@ -159,6 +160,18 @@ class SettingsTest {
         assertTrue(1 in events.seen)
         assertTrue(Driver.idleUntil { screen.isFinishing })
         assertEquals("", BackendServer.tokens[token])
+    }
+
+    @Test
+    fun aUserWithoutAnEmailSeesTheEmailRowAndItOpensTheBindScreen() {
+        navigate("/login/set")
+        val screen = Driver.launch(nextScreen()).get() as SettingActivity
+        val row = screen.getBinding()!!.rlEmail
+        assertEquals("未绑定", screen.getBinding()!!.tvEmail.text.toString())
+        assertEquals(View.VISIBLE, row.visibility)
+
+        row.performClick()
+        assertEquals(EmailBindActivity::class.java.name, nextScreen().component!!.className)
     }
 
     @Test
