@@ -10,6 +10,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.WindowManager
 import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
@@ -43,6 +44,7 @@ import db.ObjectBoxManager
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -271,6 +273,9 @@ class BridgeTest {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         val (services, _) = page.call("""{"isOpen":1}""") { wwyyRequireServices(it) }
         assertEquals(1, page.answer(services)!!.getJSONObject("data").getInt("status"))
+        // A query (isOpen 0) is answered too, with the state kept.
+        val (state, _) = page.call("""{"isOpen":0}""") { wwyyRequireServices(it) }
+        assertEquals(1, page.answer(state)!!.getJSONObject("data").getInt("status"))
 
         // Not yet exempt from battery optimisation: the page is told so (type 1).
         val (right, _) = page.call("""{"type":"1","isCheck":true}""") { wwyyApplyRight(it) }
@@ -280,6 +285,19 @@ class BridgeTest {
         val answer = page.answer(exempt)!!
         assertEquals("1", answer.getString("code"))
         assertTrue(!answer.getJSONObject("data").has("type"))
+    }
+
+    @Test
+    fun theScreenAPageKeepsOnIsReleasedWhenTheUserLeavesAndKeptOnAgainOnReturn() {
+        val page = Page("#/meditation")
+        val (locked, _) = page.call("""{"lock":1}""") { wwyyLockScreen(it) }
+        assertEquals("1", page.answer(locked)!!.getString("code"))
+        fun keptOn() = page.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+        assertTrue(keptOn())
+        page.controller.pause().stop()
+        assertFalse(keptOn())
+        page.controller.start().resume()
+        assertTrue(keptOn())
     }
 
     @Test

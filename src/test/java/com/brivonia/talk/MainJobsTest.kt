@@ -147,13 +147,14 @@ class MainJobsTest {
 
     @Test
     fun aNewerReleaseIsOfferedOnTheMainScreenAndAskedForAgainOnlyWhenTheServerSaysSo() {
-        release.putAll(mapOf("versionCode" to 99999, "version" to "9.9.9", "loadUrl" to "http://127.0.0.1:18080/talk.apk"))
+        // The check sends the installed version (the manifest's versionCode 1), so release 2000 is newer.
+        release.putAll(mapOf("versionCode" to 2000, "version" to "2.0.0", "loadUrl" to "http://127.0.0.1:18080/talk.apk"))
         val main = openMain().windowFocusChanged(true).get()
         // The main screen's pop check offers the new version in AppUpdatePop2.
         assertTrue(whileTimePasses { main.updatePop?.isShowing == true })
         val offer = main.updatePop!!.contentView
         Driver.screenshot(offer.rootView, "main_update")
-        assertEquals("发现新版本 V9.9.9，建议立即更新", offer.findViewById<TextView>(R.id.tv_update_version).text.toString())
+        assertEquals("发现新版本 V2.0.0，建议立即更新", offer.findViewById<TextView>(R.id.tv_update_version).text.toString())
         offer.findViewById<View>(R.id.tv_update_cancel).performClick()
         val checks = hits("wwyy/article/app/checkAppUpdate")
         // 911 with "0": no update, so the main screen asks nothing more.
@@ -172,7 +173,7 @@ class MainJobsTest {
         Driver.launch(Driver.nextStarted(app)!!).get() as AnswerActivity
         assertTrue(Driver.idleUntil { shadowOf(app).latestPopupWindow?.isShowing == true })
         val pop = shadowOf(app).latestPopupWindow.contentView
-        assertEquals("发现新版本 V9.9.9，建议立即更新", pop.findViewById<TextView>(R.id.tv_update_version).text.toString())
+        assertEquals("发现新版本 V2.0.0，建议立即更新", pop.findViewById<TextView>(R.id.tv_update_version).text.toString())
     }
 
     @Test
