@@ -78,6 +78,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         private var isDebug: Boolean = false
         @Volatile
         private var running = false
+        private var instanceCount = 0
 
         fun isDebugMode(): Boolean = isDebug
 
@@ -91,6 +92,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
     open var popPriority: PopPriorityBean = PopPriorityBean()
     private var certInitialized = false
     open var updatePop: AppUpdatePop2? = null
+    private var updateDisposable: Disposable? = null
     private var canCheckClip = false
     var isNetworkConnected = true
 
@@ -213,7 +215,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         }
 
         // 调用服务接口
-        PresenterUtils.asyncError<APPVersionBean>(apiService().checkAppUpdate(paramMap))
+        updateDisposable = PresenterUtils.asyncError<APPVersionBean>(apiService().checkAppUpdate(paramMap))
                 .subscribe({ result ->
                     // As on the base library's screens (WanActivity): offered when the answer has a newer version.
                     if (result.data?.canUpdate.toBooleanNonNull() || result.data?.needUpdate.toBooleanNonNull()) {
@@ -289,6 +291,7 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
         if (savedInstanceState != null) removeSave(savedInstanceState)
 
         super.onCreate(savedInstanceState)
+        instanceCount++
         running = true
         // The main screen hears the app's events (log-in and out, tab switch, token refresh …).
         registerEvent(this)
@@ -707,13 +710,14 @@ abstract class BaseMainActivity : AppCompatActivity(), BaseView {
 
     override fun onDestroy() {
         super.onDestroy()
-        running = false
+        running = --instanceCount > 0
         listTab.clear()
         // Cancels pending pop retries, the token timeout marker, scheduled refreshes and the
         // delayed push init.
         handler.removeCallbacksAndMessages(null)
         BlueHelper.unRegisterHeaderSet()
         unregisterEvent(this)
+        updateDisposable?.dispose()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
