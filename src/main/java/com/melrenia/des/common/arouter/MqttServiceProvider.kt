@@ -6,8 +6,8 @@ import com.melrenia.des.common.model.LineFactoryBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.common.model.OnlineStatusBean
 import io.reactivex.Observable as g_2
-import retrofit2.http.FieldMap as d_2
-import retrofit2.http.QueryMap as u_2
+import retrofit2.http.FieldMap
+import retrofit2.http.QueryMap
 import java.util.HashMap
 
 /**
@@ -25,9 +25,9 @@ interface MqttServiceProvider : IProvider {
 
 
     /**
-     * Unlike most methods here, the map parameter carries the u_2 annotation.
+     * Unlike most methods here, the map parameter carries the QueryMap annotation.
      */
-    fun getTalkingUser(@u_2 parammap: HashMap<String, String>): g_2<String>
+    fun getTalkingUser(@QueryMap parammap: HashMap<String, String>): g_2<String>
 
 
     /**
@@ -164,7 +164,7 @@ interface MqttServiceProvider : IProvider {
     /**
      * 前置会话询前欢迎语
      */
-    fun initPreImGreetings(@d_2 parammap: HashMap<String, String>): g_2<BaseResult<MutableList<MsgInfoBean>>>
+    fun initPreImGreetings(@FieldMap parammap: HashMap<String, String>): g_2<BaseResult<MutableList<MsgInfoBean>>>
 
     /**
      * 根据订单获取信息
