@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import io.reactivex.Observable as ResponseStream
+import io.reactivex.Observable
 import java.util.HashMap
 
 /**
@@ -19,10 +19,10 @@ interface QaApi {
      * Query-map entries become URL query parameters.
      */
     @GET("wwyy/qa/tags")
-    fun getTags(@QueryMap parammap: HashMap<String, String>): ResponseStream<String>
+    fun getTags(@QueryMap parammap: HashMap<String, String>): Observable<String>
 
     @GET("wwyy/qa/getTopicTags")
-    fun getTopicTags(@QueryMap parammap: HashMap<String, String>): ResponseStream<String>
+    fun getTopicTags(@QueryMap parammap: HashMap<String, String>): Observable<String>
 
 
     /**
@@ -30,26 +30,26 @@ interface QaApi {
      */
     @Headers("Content-Type:application/json; charset=utf-8", "Accept: application/json")
     @POST("wwyy/qa/question/create")
-    fun createQuestion(@Body parammap: RequestBody): ResponseStream<String>
+    fun createQuestion(@Body parammap: RequestBody): Observable<String>
 
     @GET("wwyy/qa/question")
-    fun getQuestion(@QueryMap parammap: HashMap<String, String>): ResponseStream<String>
+    fun getQuestion(@QueryMap parammap: HashMap<String, String>): Observable<String>
 
     @GET("wwyy/qa/question/topicList")
-    fun getTopicList(@QueryMap parammap: HashMap<String, String>): ResponseStream<String>
+    fun getTopicList(@QueryMap parammap: HashMap<String, String>): Observable<String>
 
     @GET("wwyy/qa/answerDetail")
-    fun getAnswerDetail(@QueryMap parammap: HashMap<String, String>): ResponseStream<String>
+    fun getAnswerDetail(@QueryMap parammap: HashMap<String, String>): Observable<String>
 
     @Headers("Content-Type:application/json; charset=utf-8", "Accept: application/json")
     @POST("wwyy/qa/answer/create")
-    fun createAnswer(@Body parammap: RequestBody): ResponseStream<String>
+    fun createAnswer(@Body parammap: RequestBody): Observable<String>
 
     @Headers("Content-Type:application/json; charset=utf-8", "Accept: application/json")
     @POST("wwyy/qa/answer/modify")
-    fun modifyAnswer(@Body parammap: RequestBody): ResponseStream<String>
+    fun modifyAnswer(@Body parammap: RequestBody): Observable<String>
 
     @Headers("Content-Type:application/json; charset=utf-8", "Accept: application/json")
     @POST("wwyy/qa/question/modify")
-    fun modifyQuestion(@Body parammap: RequestBody): ResponseStream<String>
+    fun modifyQuestion(@Body parammap: RequestBody): Observable<String>
 }

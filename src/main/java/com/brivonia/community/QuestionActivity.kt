@@ -56,12 +56,12 @@ import com.melrenia.des.webview.UriFileCopier
 import com.melrenia.des.widget.dialog.BasePopupWindow
 import com.melrenia.des.widget.dialog.DefaultDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
-import io.reactivex.Observable as Call
+import io.reactivex.Observable
 import com.chad.library.adapter.base.entity.MultiItemEntity as ItemEntity
 import github.leavesczy.matisse.Matisse
 import github.leavesczy.matisse.MatisseContract
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
-import io.reactivex.schedulers.Schedulers as RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import store.DraftStore
 import java.io.File
 
@@ -597,13 +597,13 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
             // scheduler. Results are collected into one list before uploading on the main thread.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 //压缩文件并上传到某地服务器
-                Call.fromIterable(localPicList)
+                Observable.fromIterable(localPicList)
                     //1. 封装线程
-                    .subscribeOn(RxSchedulers.io())//文件读写操作
+                    .subscribeOn(Schedulers.io())//文件读写操作
                     //2. 转换线程（拷贝）
                     .map(accumulation)
                     .toList() //聚合
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         uploadPictures(
                             it,

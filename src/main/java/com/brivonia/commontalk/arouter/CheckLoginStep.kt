@@ -7,10 +7,10 @@ import com.melrenia.des.utils.isProfessTalk
 import io.reactivex.Observable as g_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.ObservableSource as h_2
+import io.reactivex.ObservableSource
 
-object CheckLoginStep:(BaseResult<UserInfoBean>) -> h_2<out BaseResult<*>>? {
-    override fun invoke(result: BaseResult<UserInfoBean>): h_2<out BaseResult<*>>? {
+object CheckLoginStep:(BaseResult<UserInfoBean>) -> ObservableSource<out BaseResult<*>>? {
+    override fun invoke(result: BaseResult<UserInfoBean>): ObservableSource<out BaseResult<*>>? {
         // The check runs only for isProfessTalk() with code "1". Any other result is passed on
         // unchanged.
         return if (isProfessTalk()&&result.code=="1") {

@@ -7,10 +7,10 @@ import com.melrenia.des.widget.dialog.ToastDialog
 import io.reactivex.Observable as g_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.ObservableSource as h_2
+import io.reactivex.ObservableSource
 
-object NeedAuthStep:(BaseResult<*>) -> h_2<out BaseResult<UserInfoBean>> {
-    override fun invoke(result: BaseResult<*>): h_2<out BaseResult<UserInfoBean>> {
+object NeedAuthStep:(BaseResult<*>) -> ObservableSource<out BaseResult<UserInfoBean>> {
+    override fun invoke(result: BaseResult<*>): ObservableSource<out BaseResult<UserInfoBean>> {
         // Only code "1" leads to the needAuth request. Any other code shows the message and emits
         // an empty result, which ends login as failed.
         return if (result.code=="1") {

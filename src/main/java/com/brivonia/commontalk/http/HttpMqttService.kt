@@ -13,8 +13,8 @@ import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.fromJson
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.jsonToArrayList
-import io.reactivex.Observable as Call
-import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import org.json.JSONObject
 
@@ -24,42 +24,42 @@ import org.json.JSONObject
 
 @Route(path = "/commontalk/mqttservicetalk")
 class HttpMqttService : MqttServiceProvider {
-    override fun getMqttConfig(parammap: HashMap<String, String>): Call<String> {
+    override fun getMqttConfig(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getMqttConfig(parammap)
     }
 
-    override fun startingChat(parammap: HashMap<String, String>): Call<String> {
+    override fun startingChat(parammap: HashMap<String, String>): Observable<String> {
         return talkService().startingChat(parammap)
     }
 
-    override fun getUserInfoByOrderNo(parammap: HashMap<String, String>): Call<String> {
+    override fun getUserInfoByOrderNo(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getUserInfoByOrderNo(parammap)
     }
 
-    override fun checkLogin(parammap: HashMap<String, String>): Call<String> {
+    override fun checkLogin(parammap: HashMap<String, String>): Observable<String> {
         return talkService().checkLogin(parammap)
     }
 
-    override fun consultArrange(parammap: HashMap<String, String>): Call<String> {
+    override fun consultArrange(parammap: HashMap<String, String>): Observable<String> {
         return talkService().consultArrange(parammap)
     }
 
-    override fun getOrderInfoZiXun(parammap: HashMap<String, String>): Call<String> {
+    override fun getOrderInfoZiXun(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getOrderInfoZiXun(parammap)
     }
 
-    override fun getOrderInfo(parammap: HashMap<String, String>): Call<String> {
+    override fun getOrderInfo(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getOrderInfo(parammap)
     }
 
-    override fun getUserOrders(parammap: HashMap<String, String>): Call<String> {
+    override fun getUserOrders(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getUserOrders(parammap)
     }
 
-    override fun queryClientOnlineStatus(parammap: HashMap<String, String>): Call<BaseResult<OnlineStatusBean>> {
+    override fun queryClientOnlineStatus(parammap: HashMap<String, String>): Observable<BaseResult<OnlineStatusBean>> {
         // subscribeOn moves both the request and this parsing onto the io scheduler. Callers only
         // ever receive the mapped BaseResult, never the raw body.
-        return talkService().queryClientOnlineStatus(parammap).subscribeOn(BackgroundSchedulers.io()).map { result: String ->
+        return talkService().queryClientOnlineStatus(parammap).subscribeOn(Schedulers.io()).map { result: String ->
             BaseResult<OnlineStatusBean>().also {
                 // Parse the raw JSON envelope into code, message and data
                 val gson = try {
@@ -113,93 +113,93 @@ class HttpMqttService : MqttServiceProvider {
         }
     }
 
-    override fun getTalkingUser(parammap: HashMap<String, String>): Call<String> {
+    override fun getTalkingUser(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getTalkingUser(parammap)
     }
 
-    override fun recall(parammap: HashMap<String, String>): Call<String> {
+    override fun recall(parammap: HashMap<String, String>): Observable<String> {
         return talkService().recall(parammap)
     }
 
-    override fun updateStatus(parammap: HashMap<String, String>): Call<String> {
+    override fun updateStatus(parammap: HashMap<String, String>): Observable<String> {
         return talkService().updateStatus(parammap)
     }
 
-    override fun laucherTalk(parammap: HashMap<String, String>): Call<String> {
+    override fun laucherTalk(parammap: HashMap<String, String>): Observable<String> {
         return talkService().laucherTalk(parammap)
     }
 
-    override fun getConfig(map: HashMap<String, String>): Call<String> {
+    override fun getConfig(map: HashMap<String, String>): Observable<String> {
         return talkService().getConfig(map)
     }
 
-    override fun createWord(parammap: HashMap<String, String>): Call<String> {
+    override fun createWord(parammap: HashMap<String, String>): Observable<String> {
         return talkService().createWord(parammap)
     }
 
-    override fun getWords(parammap: HashMap<String, String>): Call<String> {
+    override fun getWords(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getWords(parammap)
     }
 
-    override fun updateWord(parammap: HashMap<String, String>): Call<String> {
+    override fun updateWord(parammap: HashMap<String, String>): Observable<String> {
         return talkService().updateWord(parammap)
     }
 
-    override fun delete(parammap: HashMap<String, String>): Call<String> {
+    override fun delete(parammap: HashMap<String, String>): Observable<String> {
         return talkService().delete(parammap)
     }
 
-    override fun unreadCount(parammap: HashMap<String, String>): Call<String> {
+    override fun unreadCount(parammap: HashMap<String, String>): Observable<String> {
         return talkService().unreadCount(parammap)
     }
 
-    override fun getList(parammap: HashMap<String, String>): Call<String> {
+    override fun getList(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getList(parammap)
     }
 
-    override fun networkinfo(parammap: HashMap<String, String>): Call<String> {
+    override fun networkinfo(parammap: HashMap<String, String>): Observable<String> {
         return talkService().networkinfo(parammap)
     }
 
-    override fun updateOnoffLine(parammap: HashMap<String, String>): Call<String> {
+    override fun updateOnoffLine(parammap: HashMap<String, String>): Observable<String> {
         return talkService().updateOnoffLine(parammap)
     }
 
-    override fun arrange(parammap: HashMap<String, String>): Call<String> {
+    override fun arrange(parammap: HashMap<String, String>): Observable<String> {
         return talkService().arrange(parammap)
     }
 
-    override fun userCanOrder(parammap: HashMap<String, String>): Call<String> {
+    override fun userCanOrder(parammap: HashMap<String, String>): Observable<String> {
         return talkService().userCanOrder(parammap)
     }
 
-    override fun recordSwitch(parammap: HashMap<String, String>): Call<String> {
+    override fun recordSwitch(parammap: HashMap<String, String>): Observable<String> {
         return talkService().recordSwitch(parammap)
     }
 
-    override fun currentInfo(parammap: HashMap<String, String>): Call<String> {
+    override fun currentInfo(parammap: HashMap<String, String>): Observable<String> {
         return talkService().currentInfo(parammap)
     }
 
-    override fun forwardMessage(parammap: HashMap<String, String>): Call<String> {
+    override fun forwardMessage(parammap: HashMap<String, String>): Observable<String> {
         return talkService().forwardMessage(parammap)
     }
 
-    override fun remindConsultant(parammap: HashMap<String, String>): Call<String> {
+    override fun remindConsultant(parammap: HashMap<String, String>): Observable<String> {
         return talkService().remindConsultant(parammap)
     }
 
-    override fun getLiveConfig(parammap: HashMap<String, String>): Call<String> {
+    override fun getLiveConfig(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getLiveConfig(parammap)
     }
 
-    override fun getLiveReceive(parammap: HashMap<String, String>): Call<String> {
+    override fun getLiveReceive(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getLiveReceive(parammap)
     }
 
-    override fun factoryType(map: HashMap<String, String>): Call<BaseResult<MutableList<LineFactoryBean>>> {
+    override fun factoryType(map: HashMap<String, String>): Observable<BaseResult<MutableList<LineFactoryBean>>> {
         return talkService().factoryType(map)
-            .subscribeOn(BackgroundSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .map { result: String ->
                 BaseResult<MutableList<LineFactoryBean>>().also {
                     // Parse the raw JSON envelope into code, message and data
@@ -251,55 +251,55 @@ class HttpMqttService : MqttServiceProvider {
             }
     }
 
-    override fun deleteWord(parammap: HashMap<String, String>): Call<String> {
+    override fun deleteWord(parammap: HashMap<String, String>): Observable<String> {
         return talkService().deleteWord(parammap)
     }
 
-    override fun myVideoOrders(parammap: HashMap<String, String>): Call<String> {
+    override fun myVideoOrders(parammap: HashMap<String, String>): Observable<String> {
         return talkService().myVideoOrders(parammap)
     }
 
     /**
      * Emits an empty string without any request, so callers must treat "" as no data.
      */
-    override fun getOrderInfoSuperVision(parammap: HashMap<String, String>): Call<String> =
-        Call.just("")
+    override fun getOrderInfoSuperVision(parammap: HashMap<String, String>): Observable<String> =
+        Observable.just("")
 
-    override fun getMqttStatus(parammap: HashMap<String, String>): Call<String> {
+    override fun getMqttStatus(parammap: HashMap<String, String>): Observable<String> {
         return talkService().getMqttStatus(parammap)
     }
 
     /**
      * Emits an empty string without any request, so callers must treat "" as no data.
      */
-    override fun getPbMqttConfig(parammap: HashMap<String, String>): Call<String> =
-        Call.just("")
+    override fun getPbMqttConfig(parammap: HashMap<String, String>): Observable<String> =
+        Observable.just("")
 
-    override fun mqttHistoryMsg(parammap: HashMap<String, String>): Call<String> {
+    override fun mqttHistoryMsg(parammap: HashMap<String, String>): Observable<String> {
         // This is the only plain passthrough that sets the io scheduler. The others return the
-        // service Call unchanged.
-        return talkService().mqttHistoryMsg(parammap).subscribeOn(BackgroundSchedulers.io())
+        // service Observable unchanged.
+        return talkService().mqttHistoryMsg(parammap).subscribeOn(Schedulers.io())
     }
 
-    override fun mqttSentMsg(parammap: HashMap<String, String>): Call<String> {
+    override fun mqttSentMsg(parammap: HashMap<String, String>): Observable<String> {
         return talkService().mqttSentMsg(parammap)
     }
 
-    override fun updateAll2Read(parammap: HashMap<String, String>): Call<String> {
+    override fun updateAll2Read(parammap: HashMap<String, String>): Observable<String> {
         return talkService().updateAll2Read(parammap)
     }
 
-    override fun initPreImGreetings(parammap: HashMap<String, String>): Call<BaseResult<MutableList<MsgInfoBean>>> {
+    override fun initPreImGreetings(parammap: HashMap<String, String>): Observable<BaseResult<MutableList<MsgInfoBean>>> {
         // The service already returns a typed BaseResult here, so no JSON envelope parsing is
         // done.
         return talkService().initPreImGreetings(parammap)
     }
 
-    override fun joining(parammap: HashMap<String, String>): Call<String> {
+    override fun joining(parammap: HashMap<String, String>): Observable<String> {
         return talkService().joining(parammap)
     }
 
-    override fun deleteIM(parammap: HashMap<String, String>): Call<String> {
+    override fun deleteIM(parammap: HashMap<String, String>): Observable<String> {
         // This call goes through apiService rather than talkService.
         return apiService().deleteIM(parammap)
     }
@@ -308,13 +308,13 @@ class HttpMqttService : MqttServiceProvider {
     /**
      * Emits an empty string without any request, so callers must treat "" as no data.
      */
-    override fun consultantDetail(parammap: HashMap<String, String>): Call<String> = Call.just("")
+    override fun consultantDetail(parammap: HashMap<String, String>): Observable<String> = Observable.just("")
 
-    override fun agreementCreate(parammap: HashMap<String, String>): Call<String> {
+    override fun agreementCreate(parammap: HashMap<String, String>): Observable<String> {
         return talkService().agreementCreate(parammap)
     }
 
-    override fun agreementRead(parammap: HashMap<String, String>): Call<String> {
+    override fun agreementRead(parammap: HashMap<String, String>): Observable<String> {
         return talkService().agreementRead(parammap)
     }
 

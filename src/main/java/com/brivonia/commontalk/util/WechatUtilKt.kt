@@ -41,7 +41,7 @@ import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toastException
 import com.melrenia.des.widget.dialog.ToastDialog
 import io.reactivex.Observable as g_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.ByteArrayInputStream
 
@@ -138,7 +138,7 @@ fun shareByLink( transaction:String?,isSession: Boolean, mJsCallShareBean:JsCall
     message.description = mJsCallShareBean?.desc.empty
 
     g_2.just(mJsCallShareBean?.imgUrl.empty)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
             .map { imgUrl ->
                 var bitmap: Bitmap? =try {
                     val bitmapFeature = Glide.with(BaseApplication.getInstance())
@@ -301,7 +301,7 @@ fun shareByType(
     message.description = mJsCallShareBean.desc.empty
 
     g_2.just(mJsCallShareBean.imgUrl.empty)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
             .map { imgUrl ->
                 var bitmap: Bitmap? =if (mJsCallShareBean.shareIcon!=null&&(mJsCallShareBean.imgUrl==null||mJsCallShareBean.imgUrl?.isEmpty()==true)){
                     var drawableIntArray=mJsCallShareBean.shareIcon
@@ -454,7 +454,7 @@ fun shareMiniProgram( jsCallPlayBean: JsCallShareBean ) {
     }else{
         val imgUrl = jsCallPlayBean.hdImageUrl.empty
         g_2.just(imgUrl)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
             .map { url ->
                 val shareIcon = ARouterUtil.getRouterConfig()?.getShareIcon()
                 var bitmap: Bitmap? =if (url.isEmpty()){

@@ -2,8 +2,7 @@ package com.brivonia.login_ali.setting
 
 import com.melrenia.des.base.BasePresenter
 import com.melrenia.des.base.BaseResult
-import io.reactivex.functions.Consumer as ErrorConsumer
-import io.reactivex.functions.Consumer as SuccessConsumer
+import io.reactivex.functions.Consumer
 import com.melrenia.des.common.Constants
 import com.melrenia.des.common.arouter.ARouterUtil
 import com.melrenia.des.common.http.apiService
@@ -141,7 +140,7 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
         getUpLoadService().uploadFile("wwyy/course/uploadFile", body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SuccessConsumer { result: BaseResult<List<String>> ->
+            .subscribe(Consumer { result: BaseResult<List<String>> ->
                     if (!result.data.isNullOrEmpty()) {
                         // Only the first URL is used; a null or empty list leaves the avatar
                         // unchanged.
@@ -156,7 +155,7 @@ class SettingPresenter constructor(mView: SettingView) : BasePresenter<SettingVi
                             )
                         }
                     }
-                }, ErrorConsumer { _: Throwable -> }
+                }, Consumer { _: Throwable -> }
             )
     }
 }

@@ -20,7 +20,7 @@ import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toastException
 import date.DateUtils
 import db.CertRepository
-import io.reactivex.schedulers.Schedulers as SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 
 class OaidService : IntentService("OaidService") {
     companion object {
@@ -124,7 +124,7 @@ class OaidService : IntentService("OaidService") {
     private fun updateOaid() {
         val keys = "wwyy_app_cert_key"
         apiService().getPlatformConfigurations(hashMapOf("key" to keys))
-            .subscribeOn(SchedulerProvider.io()).subscribe({
+            .subscribeOn(Schedulers.io()).subscribe({
                 val configJson = it.data
                 if (configJson?.containsKey(keys).toBooleanNonNull()) {
                     val configJsons = fromJson(configJson?.get(keys), ConfigBean::class.java)

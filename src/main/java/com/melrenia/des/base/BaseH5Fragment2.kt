@@ -38,10 +38,10 @@ import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.listener.OnMultiListener as OnMultiPurposeListener
+import com.scwang.smart.refresh.layout.listener.OnMultiListener
 import com.umeng.analytics.MobclickAgent
 import com.bumptech.glide.Glide
-import com.gyf.immersionbar.ImmersionBar as j_2
+import com.gyf.immersionbar.ImmersionBar
 import com.melrenia.des.activity.BaseApplication
 import com.melrenia.des.activity.BaseMainActivity
 import com.melrenia.des.common.Constants
@@ -1220,7 +1220,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             h5Param?.title = "  "
             navigationBar?.showBack()
         }
-        refreshLayout2?.setOnMultiListener(object : OnMultiPurposeListener {
+        refreshLayout2?.setOnMultiListener(object : OnMultiListener {
             override fun onHeaderMoving(header: RefreshHeader, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
                 LogUtils.logd("onHeaderMoving ScrollChange offset=$offset headerHeight=$headerHeight ")
 
@@ -2895,13 +2895,13 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         private fun applyStatusBarStyle(paramsBean: JsCallParamsBean?, fragment: BaseH5Fragment2<T>, jsCallBean: JsCallBean?) {
             if (paramsBean?.textcolor == 0) {
                 fragment.hostActivity?.let {
-                    val immersionBar = j_2.with(it, false)!!
+                    val immersionBar = ImmersionBar.with(it, false)!!
                     immersionBar.statusBarDarkFont(false)
                     immersionBar.init()
                 }
             } else {
                 fragment.hostActivity?.let {
-                    val immersionBar = j_2.with(it, false)!!
+                    val immersionBar = ImmersionBar.with(it, false)!!
                     immersionBar.statusBarDarkFont(true)
                     immersionBar.init()
                 }

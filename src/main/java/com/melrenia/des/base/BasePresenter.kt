@@ -2,10 +2,10 @@ package com.melrenia.des.base
 
 import com.melrenia.des.utils.PresenterUtils
 import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function as Mapper
+import io.reactivex.functions.Function
 import io.reactivex.disposables.Disposable
 import mvp.LoadingView
-import io.reactivex.Observable as Call
+import io.reactivex.Observable
 import mvp.BaseView
 
 open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
@@ -24,10 +24,10 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     /**
-     * Extension on Call declared inside the presenter, so it can only be called within a presenter
+     * Extension on Observable declared inside the presenter, so it can only be called within a presenter
      * subclass, where the current view is passed along.
      */
-    fun <T> Call<out BaseResult<T>>.execute(
+    fun <T> Observable<out BaseResult<T>>.execute(
         isShowState: Boolean = false,
         isDisposable: Boolean = true,
         isOnlyLoading: Boolean = false,
@@ -60,7 +60,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     /**
-     * Adapts a Kotlin lambda to the Consumer interface. The numbered Consumer and Mapper adapters
+     * Adapts a Kotlin lambda to the Consumer interface. The numbered Consumer and Function adapters
      * below are identical and forward each value unchanged.
      */
     class ConsumerAdapter1(private val function: Function1<Any?, Unit>) : Consumer<Any?> {
@@ -70,11 +70,11 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     /**
-     * Adapts a Kotlin lambda to Mapper; whatever the lambda returns, including null, is passed
+     * Adapts a Kotlin lambda to Function; whatever the lambda returns, including null, is passed
      * through as the mapped value.
      */
     class FunctionAdapter1(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -87,7 +87,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter2(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -100,7 +100,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter3(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -113,7 +113,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter4(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -126,7 +126,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter5(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -139,7 +139,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter6(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -152,7 +152,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter7(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -165,7 +165,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter8(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -178,7 +178,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter9(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }
@@ -191,7 +191,7 @@ open class BasePresenter<V : BaseView>(mvpView: V?) : mvp.BasePresenter() {
     }
 
     class FunctionAdapter10(private val function: Function1<Any?, Any?>) :
-        Mapper<Any?, Any?> {
+        Function<Any?, Any?> {
         override fun apply(t: Any?): Any? {
             return function.invoke(t)
         }

@@ -13,7 +13,7 @@ import com.melrenia.des.utils.showState
 import com.melrenia.des.utils.toastException
 import com.melrenia.des.utils.unregisterEvent
 import com.melrenia.des.widget.dialog.ToastDialog
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.Subscribe
 import mvp.BaseView
 import com.kdegrupo.kcr.baselibs.R.id as ViewIds
 import mvp.BasePresenter
@@ -111,7 +111,7 @@ abstract class WanFragment<T : BasePresenter> : BaseFragment<T>(), View.OnClickL
         ToastDialog.show(msg)
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(event: MessageEvent) {
 
     }

@@ -10,13 +10,13 @@ import com.melrenia.des.utils.PopPriorityBean
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.widget.dialog.ClipPop
-import io.reactivex.Observable as Call
-import io.reactivex.ObservableSource as ReactivePublisher
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import kotlin.jvm.internal.Ref
 
 @Suppress("FunctionName")
-class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayList<PopPriorityBean>) -> ReactivePublisher<out PopPriorityBean> {
-    override fun invoke(list: ArrayList<PopPriorityBean>): ReactivePublisher<out PopPriorityBean> {
+class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayList<PopPriorityBean>) -> ObservableSource<out PopPriorityBean> {
+    override fun invoke(list: ArrayList<PopPriorityBean>): ObservableSource<out PopPriorityBean> {
         // the pop with the highest priority wins
         val theOne = list.maxByOrNull { it.priorityQueue.toIntOrZero() } ?: PopPriorityBean()
         when(theOne.priorityQueue){
@@ -45,17 +45,17 @@ class PresentTalkGetPop2(private val mainActivity: BaseMainActivity) : (ArrayLis
                 // These business types go through the provider's route lookup; if the provider or
                 // its result is null, the pop is emitted unchanged.
                 21, 22, 23, 26, 27 -> {
-                    ARouterUtil.getMedicationProvider()?.getRouteInfo(clipPop, theOne.arouterBean!!, theOne)?.map { it } ?: Call.just<PopPriorityBean>(theOne)
+                    ARouterUtil.getMedicationProvider()?.getRouteInfo(clipPop, theOne.arouterBean!!, theOne)?.map { it } ?: Observable.just<PopPriorityBean>(theOne)
                 }
                 else -> {
                     // A ClipPop is attached only when the route has a non-empty path; otherwise
                     // the bean is emitted without one.
                     if (theOne.arouterBean?.extra?.path?.isNotEmpty() == true) theOne.pop = ClipPop(clipPop, theOne.arouterBean, PresentTalkGetPop2ClipPop1(clipPop, Ref.ObjectRef<PopPriorityBean>().also { it.element = theOne }))
-                    Call.just<PopPriorityBean>(theOne)
+                    Observable.just<PopPriorityBean>(theOne)
                 }
             }
         }
         // Every priority other than 100 is emitted as is, after the logging above.
-        return Call.just<PopPriorityBean>(theOne)
+        return Observable.just<PopPriorityBean>(theOne)
     }
 }

@@ -133,11 +133,11 @@ import com.melrenia.des.widget.dialog.RtcPop
 import com.melrenia.des.widget.dialog.TitltDialog
 import com.melrenia.des.widget.dialog.ToastDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
-import io.reactivex.Flowable as c_2
+import io.reactivex.Flowable
 import io.reactivex.Observable as g_2
 import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItemEntity
 import com.chad.library.adapter.base.entity.MultiItemEntity as b_2
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 import github.leavesczy.matisse.MatisseContract
 import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
 import com.brivonia.wzhxl.module_chat.R.string as StringRes
@@ -153,7 +153,6 @@ import kotlin.text.contains
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.Dispatchers as u0_2
 import kotlinx.coroutines.withContext
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -280,7 +279,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
 
     // Polls the connection state every 10 seconds
     private val checkOnline by lazy {
-        c_2.interval(10000L, 10000L, TimeUnit.MILLISECONDS)
+        Flowable.interval(10000L, 10000L, TimeUnit.MILLISECONDS)
             .doOnNext { LogUtils.logd("$TAG checkOnline") }
             .retry(5000L)
             .subscribe(CheckOnlineTick(this), CheckOnlineErrorHandler)
@@ -2342,7 +2341,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                                 // so only that row is rebound.
                                 scope.launch {
                                     val position =
-                                        withContext(u0_2.IO) { MessageIndexFinder(this@BaseChatActivity, Ref.ObjectRef<MsgInfoBean>().apply { element = msgInfo }).invoke(this) }
+                                        withContext(Dispatchers.IO) { MessageIndexFinder(this@BaseChatActivity, Ref.ObjectRef<MsgInfoBean>().apply { element = msgInfo }).invoke(this) }
                                     adapter.notifyItemChanged(position, "10")
                                     LogUtils.logd("mAdapterChat   notifyItemChanged MSG_CLASSIFY_ORDER")
                                 }
@@ -2688,13 +2687,13 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    d_2<String> {
+                    Consumer<String> {
                         // The reply arrived in time, so the 10 s guard is lifted and the next gap
                         // can be requested at once.
                         handler.removeMessages(989)
                         presenter.sendHistoryLostMsg(it, msgInfoBean?.msgTimestamp)
                     },
-                    d_2<Throwable> {
+                    Consumer<Throwable> {
                     })
         }
     }
@@ -2743,7 +2742,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         list
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(d_2<ArrayList<b_2>> { list ->
+                    .subscribe(Consumer<ArrayList<b_2>> { list ->
                         if (!list.isNullOrEmpty()) {
                             list.addAll(resultList)
                             adapterChat.setNewData(list)
@@ -2758,7 +2757,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         if (isSrcollToBottom) {
                             scrollToBottom(0)
                         }
-                    }, d_2<Throwable> { t ->
+                    }, Consumer<Throwable> { t ->
                     })
             }
         }

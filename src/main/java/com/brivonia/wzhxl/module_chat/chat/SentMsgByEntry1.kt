@@ -10,7 +10,7 @@ import com.melrenia.des.utils.isProfessWzhTalk
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toJson
 import io.reactivex.Observable as g_2
-import io.reactivex.ObservableSource as h_2
+import io.reactivex.ObservableSource
 import db.DbManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,8 +29,8 @@ class SentMsgByEntry1(
     private val msgClassify: String?,
     private val imSentHashMap: HashMap<String, String>
 ) :
-    Function1<BaseResult<String>, h_2<out BaseResult<String>>?> {
-    override fun invoke(it: BaseResult<String>): h_2<out BaseResult<String>>? {
+    Function1<BaseResult<String>, ObservableSource<out BaseResult<String>>?> {
+    override fun invoke(it: BaseResult<String>): ObservableSource<out BaseResult<String>>? {
         // This path makes no network call; the model is stored keyed by msgUid and order number,
         // and the result already held is returned.
         if (item is MsgSentTypeBean) {

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator
 import com.melrenia.des.utils.toastException
 import com.melrenia.des.widget.listeners.OnAnimatorListener
 import io.reactivex.Observable as g_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -70,7 +70,7 @@ class LineScaleIndicator : Indicator() {
                         500,
                         TimeUnit.MILLISECONDS
                     )
-                        .observeOn(a_2.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ start() }, { e: Throwable -> e.toastException() })
                 }
             }
