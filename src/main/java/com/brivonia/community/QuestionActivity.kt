@@ -57,7 +57,7 @@ import com.melrenia.des.widget.dialog.BasePopupWindow
 import com.melrenia.des.widget.dialog.DefaultDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
 import io.reactivex.Observable
-import com.chad.library.adapter.base.entity.MultiItemEntity as ItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import github.leavesczy.matisse.Matisse
 import github.leavesczy.matisse.MatisseContract
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -127,7 +127,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 binding?.etTitle?.clearFocus()
                 binding?.etContent?.clearFocus()
             }
-            ((adapter.data[index] as ItemEntity) as? QuestionTagBeanItem?)?.apply {
+            ((adapter.data[index] as MultiItemEntity) as? QuestionTagBeanItem?)?.apply {
                 isSelect = true
                 showChildTags(this, adapterTag2)
             }
@@ -881,7 +881,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         }
 
         getPresenter().loadTags {
-            val newDataList = arrayListOf<ItemEntity>()
+            val newDataList = arrayListOf<MultiItemEntity>()
             if (!it.isNullOrEmpty()) {
                 // The parent and its children are marked before setNewData, so the first bind
                 // already shows the draft's selection.

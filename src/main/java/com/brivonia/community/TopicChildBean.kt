@@ -2,7 +2,7 @@ package com.brivonia.community
 
 import androidx.annotation.Keep
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as IItemBean
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Declared outside the constructor, so equals, hashCode and copy ignore it.
@@ -17,7 +17,7 @@ data class TopicChildBean(
     var remark: String? = null,
     var primaryTagId: String? = null,
     var hotTopicType: String? = null
-): IItemBean {
+): MultiItemEntity {
     var isSelect: Boolean = false
 
     var listIdString: List<String>? = null

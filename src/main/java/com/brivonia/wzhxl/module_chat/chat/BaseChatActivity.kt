@@ -135,8 +135,7 @@ import com.melrenia.des.widget.dialog.ToastDialog
 import com.melrenia.des.widget.listeners.OnTextWatcher
 import io.reactivex.Flowable
 import io.reactivex.Observable as g_2
-import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItemEntity
-import com.chad.library.adapter.base.entity.MultiItemEntity as b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import io.reactivex.functions.Consumer
 import github.leavesczy.matisse.MatisseContract
 import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
@@ -1349,14 +1348,14 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
             // A single match is refreshed alone, offset by the header count. Zero or several
             // matches fall through to a full refresh.
             if (indexList.size == 1) {
-                val s: b_2 = indexList.last()
+                val s: MultiItemEntity = indexList.last()
                 if (s is MsgInfoBean)
                     s.referMsgRecallStatus = "1"
                 val index = mAdapterChat.data.indexOf(s)
                 mAdapterChat.notifyItemChanged(index + mAdapterChat.headerLayoutCount)
                 LogUtils.logd("mAdapterChat   notifyItemChanged notifyItemReferByReBack")
             } else {
-                for (s: b_2 in indexList) {
+                for (s: MultiItemEntity in indexList) {
                     if (s is MsgInfoBean)
                         s.referMsgRecallStatus = "1"
                 }
@@ -1511,7 +1510,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                 // msgUid holds comma-separated ids. Empty pieces are dropped so stray commas match
                 // nothing.
                 val split = msgInfoBean?.msgInfoExtraBean?.msgUid?.split(",")?.filter { it.isNotEmpty() }
-                val list = mutableListOf<b_2>()
+                val list = mutableListOf<MultiItemEntity>()
                 mAdapterChat.data.forEach {
                     if (it is MsgInfoBean) {
                         // Voice messages are marked read only when their uid is listed. Every
@@ -2165,7 +2164,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     // 获取正在播放的音频消息
-    fun findPlayingAudioMessage(): ChatItemEntity? {
+    fun findPlayingAudioMessage(): MultiItemEntity? {
         // Returns null when no message matches the id currently playing.
         return adapter.data.firstOrNull { it is MsgInfoBean && it.msgUid == AudioPlayerNew.currentMsgId }
     }
@@ -2204,7 +2203,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     override fun onMessageArrived(data: List<MsgInfoBean>?) {
         LogUtils.logd("messageArrived addGreetMsg ${data?.size} ")
         data?.forEach {
-            var allMsgData = mutableListOf<ChatItemEntity>()
+            var allMsgData = mutableListOf<MultiItemEntity>()
             if (!adapter?.data.isNullOrEmpty()) {
                 allMsgData.addAll(adapter.data!!)
             }
@@ -2703,7 +2702,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
     }
 
     override fun onMoreMsg(
-        resultList: MutableList<b_2>,
+        resultList: MutableList<MultiItemEntity>,
         direction: String,
         lastMsg: MsgInfoBean?
     ) {
@@ -2728,7 +2727,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                     onPrepareInit()
                 }
             } else {
-                g_2.just(ArrayList<b_2>()).subscribeOn(Schedulers.io())
+                g_2.just(ArrayList<MultiItemEntity>()).subscribeOn(Schedulers.io())
                     .map { list ->
                         // keeps the items up to lastMsg, the loaded ones follow it
                         val data = adapterChat.data
@@ -2742,7 +2741,7 @@ abstract class BaseChatActivity : TitleActivity<PresenterChat>(), ChatContract, 
                         list
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer<ArrayList<b_2>> { list ->
+                    .subscribe(Consumer<ArrayList<MultiItemEntity>> { list ->
                         if (!list.isNullOrEmpty()) {
                             list.addAll(resultList)
                             adapterChat.setNewData(list)

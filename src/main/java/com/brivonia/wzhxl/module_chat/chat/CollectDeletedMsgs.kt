@@ -8,7 +8,7 @@ import com.melrenia.des.utils.LogUtils
 import com.melrenia.des.utils.getEmpty
 import com.melrenia.des.utils.toLongOrZero
 import db.ObjectBoxHelper
-import com.chad.library.adapter.base.entity.MultiItemEntity as ChatListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import io.objectbox.query.QueryBuilder
 
 /**
@@ -16,12 +16,12 @@ import io.objectbox.query.QueryBuilder
  * remaining items plus a flag saying whether anything was actually chosen, so
  * [reloadAfterDelete] can either refresh the list or just notify.
  */
-internal fun BaseChatActivity.collectDeletedMsgs(): Pair<MutableList<ChatListItem>, Boolean> {
+internal fun BaseChatActivity.collectDeletedMsgs(): Pair<MutableList<MultiItemEntity>, Boolean> {
         // A null adapter list gives null here; isNullOrEmpty below treats it as nothing chosen.
         val lastItems = adapter.data?.filter {
             if (it is MsgInfoBean) it.isChoose else false
         }
-        val lastItemList = mutableListOf<ChatListItem>()
+        val lastItemList = mutableListOf<MultiItemEntity>()
         val isFistDelete = !lastItems.isNullOrEmpty()
         if (!lastItems.isNullOrEmpty()) {
             // The position of the first chosen item bounds the rebuild: items before it are copied

@@ -20,7 +20,7 @@ import com.melrenia.des.utils.isWZH
 import com.melrenia.des.utils.toBooleanNonNull
 import com.melrenia.des.utils.toIntOrZero
 import com.melrenia.des.utils.toSolidColor
-import com.chad.library.adapter.base.entity.MultiItemEntity as ItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.brivonia.wzhxl.module_chat.R.drawable as DrawableRes
 import com.brivonia.wzhxl.module_chat.R.layout as LayoutRes
 import com.brivonia.wzhxl.module_chat.R.color as ResColor
@@ -60,7 +60,7 @@ class FragmentChatFun : SampleFragment() {
         }
     }
 
-    private val funItems = arrayListOf<ItemEntity>()
+    private val funItems = arrayListOf<MultiItemEntity>()
     private val loaded: Boolean = false
 
     /**

@@ -3,7 +3,7 @@ package com.brivonia.wzhxl.module_chat.chat
 import com.brivonia.wzhxl.module_chat.chat.model.MsgNofityBean
 import com.melrenia.des.common.model.MsgInfoBean
 import com.melrenia.des.utils.LogUtils
-import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,8 +13,8 @@ internal class MoreMsgListMerger(
     private val lastMsg: MsgInfoBean?,
     private val activity: BaseChatActivity,
     private val isSrcollToBottom: Ref.BooleanRef
-) : (MutableList<ChatItem>) -> MutableList<ChatItem> {
-    override fun invoke(newlist: MutableList<ChatItem>): MutableList<ChatItem> {
+) : (MutableList<MultiItemEntity>) -> MutableList<MultiItemEntity> {
+    override fun invoke(newlist: MutableList<MultiItemEntity>): MutableList<MultiItemEntity> {
         if (lastMsg != null) {
             val position = activity.adapter.data.indexOf(lastMsg)
             // If lastMsg is not in the adapter, newlist comes back unchanged and the scroll flag
@@ -29,7 +29,7 @@ internal class MoreMsgListMerger(
                     // dropSize counts rows after lastMsg: 10 rows with lastMsg at index 6 give 3,
                     // so takeLast reads the rows that follow lastMsg.
                     if (dropSize > 0) {
-                        val result = mutableListOf<ChatItem>()
+                        val result = mutableListOf<MultiItemEntity>()
                         val dropItems = tailItems.takeLast(dropSize)
                         dropItems.forEach {
                             // From that tail only MsgInfoBean rows with status "2" and every

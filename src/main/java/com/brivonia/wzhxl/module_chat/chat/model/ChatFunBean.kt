@@ -1,6 +1,6 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
@@ -8,7 +8,7 @@ import java.io.Serializable
  * videoType.
  */
 @Suppress("PropertyName")
-class ChatFunBean : ItemType, Serializable {
+class ChatFunBean : MultiItemEntity, Serializable {
     companion object {
 
         const val TYPE_CHAT_VIDEO = 1

@@ -1,9 +1,9 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
 import android.text.SpannedString
-import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class MsgNofityBean : ItemType {
+class MsgNofityBean : MultiItemEntity {
     /**
      * Defaults to 1009; changing adapterType changes which view type the adapter uses.
      */

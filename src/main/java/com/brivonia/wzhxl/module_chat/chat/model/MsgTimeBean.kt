@@ -1,8 +1,8 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class MsgTimeBean: ItemType {
+class MsgTimeBean: MultiItemEntity {
     /**
      * View type comes from the mutable type, 108 unless reassigned.
      */

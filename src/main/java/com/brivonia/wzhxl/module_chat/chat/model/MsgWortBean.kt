@@ -1,9 +1,9 @@
 package com.brivonia.wzhxl.module_chat.chat.model
 
 import android.text.Spanned
-import com.chad.library.adapter.base.entity.MultiItemEntity as ItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class MsgWortBean: ItemType {
+class MsgWortBean: MultiItemEntity {
 
     var type = 700
     var imgRes:Int? = null

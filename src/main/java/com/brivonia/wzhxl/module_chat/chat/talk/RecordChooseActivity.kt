@@ -1,6 +1,6 @@
 package com.brivonia.wzhxl.module_chat.chat.talk
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as ChatItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -87,7 +87,7 @@ class RecordChooseActivity : TitleActivity<PresenterChat>(), ChatView {
     override fun onMessageArrived(data: List<MsgInfoBean>?) {
     }
 
-    override fun onMoreMsg(items: MutableList<ChatItem>, direction: String, lastMsg: MsgInfoBean?) {
+    override fun onMoreMsg(items: MutableList<MultiItemEntity>, direction: String, lastMsg: MsgInfoBean?) {
         // Only messages with status "1", type 101, classify "1" and msgType 1, 3 or 5 are shown;
         // any other history item is dropped here.
         val msglists  = items.filterIsInstance<MsgInfoBean>().filter {
