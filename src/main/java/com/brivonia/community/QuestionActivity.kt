@@ -127,7 +127,7 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 binding?.etTitle?.clearFocus()
                 binding?.etContent?.clearFocus()
             }
-            ((adapter.data[index] as MultiItemEntity) as? QuestionTagBeanItem?)?.apply {
+            (adapter.data[index] as? QuestionTagBeanItem)?.apply {
                 isSelect = true
                 showChildTags(this, adapterTag2)
             }
