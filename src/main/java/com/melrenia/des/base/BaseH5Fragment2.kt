@@ -2348,7 +2348,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     /**
      * 申请定位权限，结果记在 SPF_MAP_LOCATION 里，供 wwyyRequireServices 查询
      */
-    private fun openMapLocation(param: String) {
+    private fun openMapLocation(param: String, onResult: () -> Unit = {}) {
         LogUtils.logd("$logTag openMapLocation $param")
         val activity = hostActivity ?: return
         activity.runOnUiThread {
@@ -2357,6 +2357,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             ) { granted ->
                 spf.putBoolean(SPF_MAP_LOCATION, granted).apply()
+                onResult()
             }
         }
     }
@@ -3829,16 +3830,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             val paramsBean =
                 bean?.params?.fromJson<JsCallParamsBean>()
             if (paramsBean?.isOpen.toIntOrZero() == 1) { // 0 查询 1 打开
-                val activity = hostActivity ?: return
-                activity.runOnUiThread {
-                    PermissionRequestFragment.request(
-                        activity,
-                        arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    ) { granted ->
-                        spf.putBoolean(SPF_MAP_LOCATION, granted).apply()
-                        replyLocationState(bean)
-                    }
-                }
+                openMapLocation(param) { replyLocationState(bean) }
             } else {
                 replyLocationState(bean)
             }
