@@ -13,8 +13,8 @@ import java.util.HashMap
 /**
  * Every endpoint takes one string map. Methods marked FormUrlEncoded and POST pass it with
  * FieldMap, and the rest pair GET with QueryMap, so keep that pairing when adding one. Most return
- * g_2<String>, which leaves
- * parsing the raw body to the caller. initPreImGreetings is the only typed result.
+ * g_2<String>, which leaves parsing the raw body to the caller. initPreImGreetings is the only
+ * typed result.
  */
 interface TalkingApi {
     /***
