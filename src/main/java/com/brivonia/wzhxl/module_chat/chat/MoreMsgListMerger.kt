@@ -21,16 +21,13 @@ internal class MoreMsgListMerger(
             // is left alone.
             if (position >= 0) {
                 if ((position + 1) < activity.adapter.data.size) {
-                    //将原有的列表中lastMsg之后的数据也加入进来
-                    val tailItems = activity.adapter.data.drop(position + 1)
-
                     //此时的数据结构：   将数据的后边补充上去，补充的数据是发送失败的状态的数据
                     val dropSize = activity.adapter.data.size - (position + 1)
                     // dropSize counts rows after lastMsg: 10 rows with lastMsg at index 6 give 3,
                     // so takeLast reads the rows that follow lastMsg.
                     if (dropSize > 0) {
                         val result = mutableListOf<MultiItemEntity>()
-                        val dropItems = tailItems.takeLast(dropSize)
+                        val dropItems = activity.adapter.data.takeLast(dropSize)
                         dropItems.forEach {
                             // From that tail only MsgInfoBean rows with status "2" and every
                             // MsgNofityBean are kept; other item types are left out.
