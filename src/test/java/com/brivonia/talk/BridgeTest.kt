@@ -419,4 +419,25 @@ class BridgeTest {
         // The page is in the app's assets and reads its url parameter.
         assertTrue(app.assets.open("pdf_viewer.html").bufferedReader().readText().contains("get('url')"))
     }
+
+    @Test
+    fun onlyAPageOnTheAppsOwnHostGetsTheTokensAndStartsAnUpdate() {
+        SecureStore.save("token_page", SecureStore.authTokenKey())
+        val page = Page("#/mine")
+        val client = shadowOf(page.webView).webViewClient
+        val toasts = ShadowToast.shownToastCount()
+        // The WebView starts the app's page; a link on it to another host then navigates in place.
+        client.onPageStarted(page.webView, toH5Url("#/mine"), null)
+        val (own, _) = page.call("{}") { wwyySetAppToken(it) }
+        assertEquals("token_page", page.answer(own)!!.getJSONObject("data").getString("authToken"))
+        page.call("""{"url":"http://127.0.0.1:${BackendServer.PORT}/talk.apk"}""") { wwyyAPPUpdate(it) }
+        assertTrue(Driver.idleUntil { ShadowToast.shownToastCount() == toasts + 1 })
+
+        client.onPageStarted(page.webView, "https://pages.example/offer.html", null)
+        val (foreign, _) = page.call("{}") { wwyySetAppToken(it) }
+        page.call("""{"url":"https://pages.example/app.apk"}""") { wwyyAPPUpdate(it) }
+        Driver.idleUntil(1000) { false }
+        assertFalse(shadowOf(page.webView).lastLoadedUrl.startsWith("javascript:$foreign("))
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+    }
 }

@@ -234,6 +234,8 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     var handler: Handler? = null
     private var blankCheckEnabled: Boolean = false
     private var lastUrl: String? = null
+    // The page the web view shows now, read on the bridge thread
+    @Volatile private var pageUrl: String? = null
     private var pageTitle: String? = null
     private var shareBean: JsCallShareBean? = null
     private var navigationBar: NavigationBar? = null
@@ -926,6 +928,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
 
     open fun onPageStarted(url: String?) {
         LogUtils.logd("$logTag onPage Started  url $url")
+        pageUrl = url
         hostActivity?.runOnUiThread {
             hideShareButtonIfNeeded()
         }
@@ -1629,6 +1632,9 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
     }
 
     open fun handleUrlRoute(url: String?) = -1
+
+    /** Whether the page now shown is one of the app's own, on ApiH5's host. */
+    fun isAppPage() = pageUrl?.let { Uri.parse(it).host } == Uri.parse(ApiH5.instance.hostH5).host
 
     fun isSamePage(str: String?, otherUrl: String?): Boolean {
         val uri = Uri.parse(str)
@@ -3364,6 +3370,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
         @JavascriptInterface
         fun wwyyAPPUpdate(param: String) {
             LogUtils.logd("wwyyAPPUpdate ${getLogPrefix()}  $param")
+            if (!isAppPage()) return
             val bean: JsCallBean? = param.fromJson<JsCallBean>()
             val paramsBean =
                 bean?.params.fromJson<JsCallParamsBean>()
@@ -4287,6 +4294,7 @@ abstract class BaseH5Fragment2<T : BaseH5Presenter<*>> : WanFragment<T>(), BaseH
             LogUtils.logd("wwyySetAppToken " + logTag + "  " + param)
             setKeepScreenOn(false)
             val bean = GsonUtil.fromJson(param, JsCallBean::class.java)
+            if (!isAppPage()) return
             val appToken = SecureStore.getString(SecureStore.appTokenKey())
             val authToken = SecureStore.getString(SecureStore.authTokenKey())
             val callBean = CallJsBean()
