@@ -47,6 +47,11 @@ import com.melrenia.des.common.model.LiveConfigBean
 import com.melrenia.des.utils.fromJson
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowDialog
+import com.brivonia.wzhxl.module_chat.audio.AudioPlayerNew
+import android.view.ViewGroup
 import com.brivonia.talk.testing.Driver
 import com.brivonia.wzhxl.module_chat.R
 import com.brivonia.wzhxl.module_chat.chat.talk.RecordChooseActivity
@@ -209,12 +214,50 @@ class ChatTest {
     }
 
     /** A message already on the server, as sender wrote it. */
-    private fun ChatOrder.said(sender: String, content: String) {
+    private fun ChatOrder.said(sender: String, content: String, type: String = "1", extra: String = "") {
         messages.add(mutableMapOf(
-            "msgUid" to "m" + ChatStore.nextId(), "msgClassify" to "1", "msgType" to "1", "content" to content,
-            "extra" to """{"orderNo":"$orderNo"}""", "msgTimestamp" to System.currentTimeMillis().toString(),
+            "msgUid" to "m" + ChatStore.nextId(), "msgClassify" to "1", "msgType" to type, "content" to content,
+            "extra" to """{"orderNo":"$orderNo"${if (extra.isEmpty()) "" else ",$extra"}}""", "msgTimestamp" to System.currentTimeMillis().toString(),
             "status" to "1", "targetReadStatus" to 1, "sender" to sender
         ))
+    }
+
+    @Test
+    fun aTeachersVoiceMessageStartsAtOnceAndPlaysOnceItsClipHasLoaded() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        val url = "http://127.0.0.1:${BackendServer.PORT}/files/voice_1.m4a"
+        order.said(teacher, "", "2", """"url":"$url"""")
+        // The clip takes three seconds to load from the network.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 3000))
+        val screen = openChat(order)
+        val list = screen.binding!!.recyclerView
+        assertTrue(Driver.idleUntil { screen.adapter.data.any { it is MsgInfoBean && it.msgType == "2" } })
+        val before = SystemClock.uptimeMillis()
+        list.clickRow(screen.adapter.headerLayoutCount + screen.adapter.data.indexOfFirst { it is MsgInfoBean && it.msgType == "2" }, R.id.lin_chat_left_bg)
+        // The tap returns before the clip has loaded; the clip plays once it has.
+        assertTrue(SystemClock.uptimeMillis() - before < 3000)
+        pass(3100)
+        assertTrue(AudioPlayerNew.playing.get())
+        // Two seconds later the clip has played to its end.
+        pass(2000)
+        assertFalse(AudioPlayerNew.playing.get())
+    }
+
+    @Test
+    fun aQuotedMessageOpensInFullAndKeepsItsTextWhenTheScreenTurns() {
+        val order = ChatStore.newOrder(user, teacher).apply { freeMessages = 10 }
+        order.said(user, "换工作以后")
+        order.messages.last().putAll(mapOf("referMsgUid" to "m0", "referMsgBean" to mapOf("content" to "能说说是从什么时候开始的吗")))
+        val screen = openChat(order)
+        assertTrue(Driver.idleUntil { screen.adapter.data.any { it is MsgInfoBean && it.content == "换工作以后" } })
+        screen.binding!!.recyclerView.clickRow(screen.adapter.headerLayoutCount + screen.adapter.data.indexOfFirst { it is MsgInfoBean && it.content == "换工作以后" }, R.id.tv_chat_quote_msg)
+        fun shown() = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString()
+        assertTrue(Driver.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("能说说是从什么时候开始的吗", shown())
+        screen.recreate()
+        assertTrue(Driver.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("能说说是从什么时候开始的吗", shown())
+        Driver.screenshot(ShadowDialog.getLatestDialog().window!!.decorView, "chat_quote")
     }
 
     private fun RecyclerView.layoutRows() {

@@ -122,8 +122,9 @@ object AudioPlayerNew {
             // reset() returns the player to Idle from any state, including the paused state left
             // by stop(); setDataSource needs Idle.
             reset()
-            setDataSource(url)
-            prepare()
+            // Without a url here, the one cached for the message is played.
+            setDataSource(if (url.isNullOrEmpty()) urlMap[msgId] else url)
+            prepareAsync()
             // State 3 means preparing; stop() sends 4.
             stateListener?.invoke(3)
         }

@@ -14,7 +14,13 @@ import com.melrenia.des.utils.dip
 /**
  * 点击引用框查看被引用消息的全文（点任意处关闭）。
  */
-class ReferMsgPop(private val content: CharSequence? = null) : DialogFragment() {
+class ReferMsgPop() : DialogFragment() {
+    // Kept in the arguments, so the dialog rebuilt after a rotation shows it again.
+    constructor(content: CharSequence?) : this() {
+        arguments = Bundle().apply { putCharSequence("content", content) }
+    }
+
+    private val content: CharSequence? get() = arguments?.getCharSequence("content")
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
