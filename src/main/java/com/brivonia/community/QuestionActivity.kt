@@ -3,6 +3,7 @@ package com.brivonia.community
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -868,13 +869,17 @@ class QuestionActivity : WanActivity<QuestPresenter>(), TopicChildAction {
         binding?.rvPic?.adapter = picAdapter
 
 
-        // Restored pictures carry only a url and no uri, so publishing treats them as already
-        // online and never uploads them again.
+        // A restored picture's url is its remote address, or the path of one picked from the
+        // device, which gets its file uri so that publishing uploads it again.
         val pictures = postTag?.pictureList
         if (!pictures.isNullOrEmpty()) {
             val list = pictures.map {
                 PicBean().apply {
                     url = it
+                    if (!it.startsWith("http")) {
+                        uri = Uri.fromFile(File(it))
+                        name = File(it).name
+                    }
                 }
             }
             addPictures(list.toMutableList())

@@ -3,6 +3,7 @@ package com.brivonia.community
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -133,6 +134,12 @@ class ThinkActivity : WanActivity<QuestPresenter>(), TopicChildAction {
                 set.forEach {
                     val pic = PicBean()
                     pic.url = it
+                    // A picture picked from the device is kept by its path, and is uploaded
+                    // again from it.
+                    if (!it.startsWith("http")) {
+                        pic.uri = Uri.fromFile(File(it))
+                        pic.name = File(it).name
+                    }
                     mutableListOf.add(pic)
                 }
                 addPicturesToAdapter(mutableListOf)

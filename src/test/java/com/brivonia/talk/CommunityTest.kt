@@ -246,4 +246,25 @@ class CommunityTest {
         assertEquals("第一行\n第二行", thought.detail)
         assertEquals(pictures, thought.pictures)
     }
+
+    @Test
+    fun aDraftsPictureFromThePhoneIsUploadedWhenTheQuestionOrTheThoughtIsPublished() {
+        val png = File(app.cacheDir, "sea.png")
+        FileOutputStream(png).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A draft keeps a picked picture by its path on the phone.
+        val question = PostTagBean().apply {
+            title = "一看到海就放松下来，这正常吗？"; detail = "说明"; parentId = "2"; secondaryTagIds = listOf("21"); pictureList = listOf(png.path)
+        }
+        val editor = open<QuestionActivity> { ARouterUtil.toPostEdit(host, question.toJson(), 130) }
+        assertTrue(Driver.idleUntil { editor.parentTagAdapter.data.isNotEmpty() })
+        editor.binding!!.tvPublish.performClick()
+        assertTrue(Driver.idleUntil { editor.isFinishing })
+        assertTrue(qaPictures[qaQuestions.values.last().pictures.single()]!!.name.contains("sea"))
+
+        val thought = PostTagBean().apply { detail = "看海"; pictureList = listOf(png.path) }
+        val think = open<ThinkActivity> { ARouter.getInstance().build("/community/think").withString("post", thought.toJson()).navigation(host, 130) }
+        think.binding!!.tvPost.performClick()
+        assertTrue(Driver.idleUntil { think.isFinishing })
+        assertTrue(qaPictures[qaQuestions.values.last().pictures.single()]!!.name.contains("sea"))
+    }
 }
