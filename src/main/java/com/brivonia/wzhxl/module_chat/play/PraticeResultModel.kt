@@ -447,8 +447,8 @@ class PraticeResultModel : ViewModel() {
                     // content is empty.
                     hasFeedbackUser = result.data?.feedbackUserKey.isNullOrEmpty().not()
                     // This is the preference and download key for the feedback media. For example,
-                    // videoId 12 gives "12_feedback".
-                    val feedBackKey = result.data?.videoId.toString() + "_" + "feedback"
+                    // videoId 12 and record 300 give "12_300_feedback".
+                    val feedBackKey = result.data?.videoId.toString() + "_" + result.data?.id + "_" + "feedback"
                     result.data?.feedbackKey = feedBackKey
                     PracticeDetailCache.update(result.data)
 
