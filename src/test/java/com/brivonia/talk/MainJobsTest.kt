@@ -177,6 +177,19 @@ class MainJobsTest {
     }
 
     @Test
+    fun aForcedUpdateWhoseDownloadFailsGivesItsButtonBackToTryAgain() {
+        // The server has no file at loadUrl: the download gets a 404.
+        release.putAll(mapOf("versionCode" to 2000, "version" to "2.0.0", "loadUrl" to "http://127.0.0.1:18080/talk.apk", "force" to true))
+        val main = openMain().windowFocusChanged(true).get()
+        assertTrue(whileTimePasses { main.updatePop?.isShowing == true })
+        val confirm = main.updatePop!!.contentView.findViewById<TextView>(R.id.tv_update_confirm)
+        confirm.performClick()
+        assertTrue(Driver.idleUntil { confirm.text.toString() == "立即更新" })
+        confirm.performClick()
+        assertEquals("正在下载 0%", confirm.text.toString())
+    }
+
+    @Test
     fun aNetworkChangeReachesTheMainScreen() {
         val main = openMain().get()
         val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -14,6 +14,7 @@ import com.melrenia.des.utils.LogUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
 import kotlin.concurrent.thread
 
 /**
@@ -27,8 +28,8 @@ object DownHelper {
 
     /**
      * Downloads the bean's installer; onProgress gets (percent, bytes so far, total bytes, file
-     * path) while bean.loadprogress and, at 100, bean.filePath follow it. With isShowNotify the
-     * progress shows as a notification.
+     * path) while bean.loadprogress and, at 100, bean.filePath follow it; percent -1 when it fails,
+     * which leaves loadprogress as it was. With isShowNotify the progress shows as a notification.
      */
     fun downloadApk(
         bean: APPVersionBean?,
@@ -39,7 +40,7 @@ object DownHelper {
         if (url.isNullOrEmpty()) return
         val file = File(dir(), "app_${bean.version ?: "new"}.apk")
         fetch(url, file) { percent, current, total ->
-            bean.loadprogress = percent
+            if (percent >= 0) bean.loadprogress = percent
             if (percent == 100) bean.filePath = file.path
             if (isShowNotify) notifyProgress(percent)
             onProgress(percent, current, total, bean.filePath)
@@ -47,7 +48,8 @@ object DownHelper {
     }
 
     /**
-     * Downloads a media file for key (unionid); its states go to getDownLiveData.
+     * Downloads a media file for key (unionid); its states go to getDownLiveData, percent -1 when it
+     * fails.
      */
     fun download(url: String, key: String, type: String) {
         val file = File(dir(), "${type}_${key.hashCode()}_${url.substringAfterLast('/')}")
@@ -69,8 +71,8 @@ object DownHelper {
         thread(name = "DownHelper") {
             try {
                 client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    val body = response.body ?: return@use
-                    if (!response.isSuccessful) return@use
+                    val body = response.body
+                    if (!response.isSuccessful || body == null) throw IOException("HTTP ${response.code}")
                     val total = body.contentLength()
                     var current = 0L
                     var lastPercent = -1
@@ -91,11 +93,13 @@ object DownHelper {
                             }
                         }
                     }
+                    if (current == 0L) throw IOException("empty body")
                     part.renameTo(file)
                     onProgress(100, current, total)
                 }
             } catch (e: Exception) {
                 LogUtils.loge(e, "DownHelper $url")
+                onProgress(-1, 0, 0)
             }
         }
     }
@@ -114,7 +118,7 @@ object DownHelper {
         notificationManager.notify(
             0xD0, NotificationCompat.Builder(context, "download")
                 .setSmallIcon(context.applicationInfo.icon)
-                .setContentTitle(if (percent == 100) "下载完成" else "正在下载")
+                .setContentTitle(if (percent == 100) "下载完成" else if (percent < 0) "下载失败" else "正在下载")
                 .setProgress(100, percent, false)
                 .build()
         )

@@ -18,6 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.io.IOException
 import java.util.HashMap
 import java.util.Observer
 import java.util.concurrent.ConcurrentHashMap
@@ -158,7 +159,7 @@ object ManageMeditationDownload : java.util.Observable() {
 
     /**
      * The states DownHelper gives for one download of url, on the main thread, ending with the
-     * one at 100 (which carries filePath); an error when it stalls.
+     * one at 100 (which carries filePath); an error when it fails or stalls.
      */
     private fun download(url: String): Observable<VoiceStateBean> =
         Observable.create<VoiceStateBean> { emitter ->
@@ -168,7 +169,7 @@ object ManageMeditationDownload : java.util.Observable() {
             var listening = false
             val liveObserver = androidx.lifecycle.Observer<VoiceStateBean> { state ->
                 if (!listening || state.unionid != key) return@Observer
-                emitter.onNext(state)
+                if (state.percent == -1) emitter.onError(IOException("download failed: $url")) else emitter.onNext(state)
                 if (state.percent == 100 && !state.filePath.isNullOrEmpty()) emitter.onComplete()
             }
             DownHelper.getDownLiveData().observeForever(liveObserver)

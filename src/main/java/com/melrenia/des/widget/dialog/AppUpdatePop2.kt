@@ -62,13 +62,17 @@ class AppUpdatePop2(private val hostActivity: Activity, private val versionBean:
             return
         }
         tvConfirm.text = "正在下载 0%"
-        DownHelper.downloadApk(bean, isShowNotify = false) { _, _, _, _ ->
+        DownHelper.downloadApk(bean, isShowNotify = false) { percent, _, _, _ ->
             // Progress arrives off the main thread; the text is updated on the view's thread.
             tvConfirm.post {
                 if (bean.loadprogress == 100) {
                     isDownloading = false
                     tvConfirm.text = "立即安装"
                     if (!bean.filePath.isNullOrEmpty()) install(bean)
+                } else if (percent < 0) {
+                    // A failed download gives the button back, to try again.
+                    isDownloading = false
+                    tvConfirm.setText(R.string.widget_update_confirm)
                 } else {
                     tvConfirm.text = "正在下载 ${bean.loadprogress}%"
                 }
